@@ -1,0 +1,165 @@
+package app.billing;
+
+import O.r_2;
+
+import O0.n_2;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import app.ads.PurchasesResponseListener;
+
+import app.tasks.RefreshListener;
+
+import app.webview.compat.MultiTypeAdapter;
+
+import dev.soldavo.android.applocker.billing.BillingJobService;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import app.log.Logger;
+
+import app.util.ErrorLogger;
+
+public final class BillingJobHandler extends Handler {
+    // delay before queued purchases are handled
+    public static final long RETRY_DELAY_MS;
+
+    static {
+        TimeUnit unit = TimeUnit.SECONDS;
+        long seconds = 30L;
+        long ms1 = unit.toMillis(seconds);
+        RETRY_DELAY_MS = ms1;
+    }
+
+    public final String logTag;
+    public BillingManager billingManager;
+    public final BillingJobService jobService;
+    public final AtomicInteger consumeRemaining = new AtomicInteger(0);
+    public final AtomicInteger consumeTotal = new AtomicInteger(0);
+    public final AtomicInteger responseCount = new AtomicInteger(0);
+    public final AtomicBoolean cancelRequested = new AtomicBoolean(false);
+    public final AtomicBoolean finished = new AtomicBoolean(false);
+
+    public BillingJobHandler(BillingJobService context, BillingJobService jobService, Looper looper) {
+        super(looper);
+        String name = BillingJobHandler.class.getSimpleName();
+        this.logTag = "BillingJobService: " + name + ": ";
+        this.jobService = jobService;
+        this.stopBillingManager();
+
+        try {
+            MultiTypeAdapter productListCallback = new MultiTypeAdapter(this, 10);
+            String tag = logTag;
+            BillingManager manager = new BillingManager(context, tag, productListCallback);
+            billingManager = manager;
+            manager.queryCallback = new PurchaseCallback(this, 2);
+            BillingManager billingManager2 = manager;
+
+            n_2 ownerListener = new PurchaseCallback(this, 3);
+            billingManager2.startConnection(null, null, new RefreshListener(this), ownerListener);
+        } catch (Exception e) {
+            Logger.error(logTag + "initBillingHelper: " + e);
+            this.finishJob(false);
+        }
+    }
+
+    public final synchronized void finishJob(boolean reschedule) {
+        this.stopBillingManager();
+        if (this.cancelRequested.getAndSet(true)) {
+            return;
+        }
+        Looper looper = this.getLooper();
+        Thread thread = looper.getThread();
+        boolean alive = thread.isAlive();
+        if (!alive) {
+            return;
+        }
+        this.removeMessages(1);
+        Message message = this.obtainMessage();
+        message.what = 2;
+        int arg1 = (reschedule) ? 1 : 0;
+        message.arg1 = arg1;
+        this.sendMessageAtFrontOfQueue(message);
+    }
+
+    public final synchronized void startHandlePurchases(int total) {
+        Looper looper = this.getLooper();
+        Thread thread = looper.getThread();
+
+        boolean alive = thread.isAlive();
+        if (!alive) {
+            Logger.debug(new StringBuilder().append(this.logTag).append("startHandlePurchases: thread not alive").toString());
+            return;
+        }
+
+        if (this.cancelRequested.get()) {
+            Logger.debug(new StringBuilder().append(this.logTag).append("startHandlePurchases: requested cancel").toString());
+            return;
+        }
+
+        this.consumeTotal.set(total);
+        this.consumeRemaining.set(total);
+        Message message = Message.obtain();
+        message.what = 1;
+        message.arg1 = total;
+        this.sendMessageDelayed(message, RETRY_DELAY_MS);
+    }
+
+    public final void stopBillingManager() {
+        try {
+            BillingManager manager = this.billingManager;
+            if (manager == null) {
+                return;
+            }
+
+            manager.endConnection();
+            this.billingManager = null;
+        } catch (Exception e) {
+            ErrorLogger.logFailure(new StringBuilder(), this.logTag, "stopBillingHelper: ", e);
+        }
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        Logger.debug(this.logTag + "handleMessage: msg=" + message.what);
+        if (message.what != 1) {
+            if (message.what == 2) {
+                boolean reschedule = message.arg1 == 1;
+                BillingJobService jobService = this.jobService;
+                StringBuilder jobFinishedInternal = new StringBuilder();
+                Object reschedule2 = reschedule ? "true" : "false";
+                String jobParameters = jobFinishedInternal.append("BillingJobService: jobFinishedInternal: reschedule=")
+                        .append(reschedule2)
+                        .append(",param=").append(jobService.jobParameters == null ? "false" : "true")
+                        .toString();
+                Logger.debug(jobParameters);
+
+                if (jobService.jobParameters != null) {
+                    jobService.jobFinished(jobService.jobParameters, reschedule);
+                }
+            }
+        } else {
+            BillingManager manager = this.billingManager;
+            if (manager == null) {
+                Logger.error(new StringBuilder().append(this.logTag).append("handleMessage: client null").toString());
+                this.finishJob(true);
+            } else {
+                // count the pending in-app purchases that still need to be consumed
+                PurchaseCallback callback = new PurchaseCallback(this, 0);
+                O0.b_2 client = manager.billingClient;
+                if (client == null) {
+                    Logger.error(manager.logTag + "countPendingConsumePurchases: client null");
+                    callback.onCompleted(0);
+                } else {
+                    r_2 queryPurchasesBuilder = new r_2(2);
+                    queryPurchasesBuilder.e = "inapp";
+                    client.g(new O0.a_2(queryPurchasesBuilder), new PurchasesResponseListener(1, manager, callback));
+                }
+            }
+        }
+    }
+}

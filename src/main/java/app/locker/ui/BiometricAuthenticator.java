@@ -1,0 +1,119 @@
+package app.locker.ui;
+
+import android.content.ContextWrapper;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.Y_2;
+import androidx.lifecycle.ViewModelProvider;
+
+import auth.BiometricChecker;
+import biometric.PromptViewModel;
+import consent.ConsentOwner;
+import app.tasks.RefreshListener;
+import toast.ToastMaker;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Checks whether biometrics can be used and, when built from a FragmentActivity, holds what is
+ * needed to show the prompt.
+ */
+public final class BiometricAuthenticator {
+
+  public static final String TAG = BiometricAuthenticator.class.getSimpleName() + ": ";
+  public final ContextWrapper context;
+  public final BiometricChecker biometricManager;
+  public RefreshListener promptHolder;
+
+  /**
+   * No prompt holder is set here, so promptHolder stays null; BiometricCancelCallback checks for
+   * that.
+   */
+  public BiometricAuthenticator(ContextWrapper ctx) {
+    this.context = ctx;
+    this.biometricManager = new BiometricChecker(new ConsentOwner(ctx));
+  }
+
+  /**
+   * Returns true only for result 0. Every other result returns false, and a result-specific toast
+   * is shown only when alertNotAvailable is set.
+   */
+  public final boolean checkAvailability(boolean alertNotAvailable) {
+    final int result = biometricManager.canAuthenticate();
+
+    switch (result) {
+      case 0:
+        return true;
+
+      case -2: {
+        if (alertNotAvailable) {
+          ToastMaker.make(context, 2131755063, 0).show();
+        }
+        break;
+      }
+
+      case 15: {
+        if (alertNotAvailable) {
+          ToastMaker.make(context, 2131755065, 0).show();
+        }
+        break;
+      }
+
+      case 1: {
+        if (alertNotAvailable) {
+          ToastMaker.make(context, 2131755062, 0).show();
+        }
+        break;
+      }
+
+      case 11: {
+        if (alertNotAvailable) {
+          ToastMaker.make(context, 2131755064, 0).show();
+        }
+        break;
+      }
+
+      case 12: {
+        if (alertNotAvailable) {
+          ToastMaker.make(context, 2131755061, 0).show();
+        }
+        break;
+      }
+
+      default:
+        if (alertNotAvailable) {
+          ToastMaker.make(context, 2131755060, 0).show();
+        }
+    }
+
+    return false;
+  }
+
+  /**
+   * The view model comes from the activity, so every instance built for the same activity writes
+   * its executor and callback into one shared model.
+   */
+  public BiometricAuthenticator(FragmentActivity activity, BiometricAuthCallback callback) {
+    this.context = activity;
+    this.biometricManager = new BiometricChecker(new ConsentOwner(activity));
+
+    ExecutorService executor = Executors.newSingleThreadExecutor();
+    final BiometricCancelCallback biometricCancelCallbackInner = new BiometricCancelCallback(this, callback);
+    RefreshListener holderFragment = new RefreshListener();
+    if (activity == null) {
+      throw new IllegalArgumentException("FragmentActivity must not be null.");
+    }
+    if (executor == null) {
+      throw new IllegalArgumentException("Executor must not be null.");
+    }
+    Y_2 fragmentManager = activity.t();
+    PromptViewModel viewModel = new ViewModelProvider(activity).get(PromptViewModel.class);
+    // BiometricCancelCallback later reads this fragment manager back to find and cancel the
+    // prompt.
+    holderFragment.target = fragmentManager;
+    viewModel.executor = executor;
+    viewModel.clientCallback = biometricCancelCallbackInner;
+    this.promptHolder = holderFragment;
+  }
+}

@@ -1,0 +1,112 @@
+package app.settings.listeners;
+
+import app.locker.ProviderUris;
+import app.locker.ViewUtils;
+import app.locker.ui.LockInputView;
+import app.tasks.ActionRunner;
+import toast.ToastMaker;
+import logging.Logger;
+import constants.LogTags;
+
+import android.content.ContentValues;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.view.View;
+import android.widget.Toast;
+
+import dev.soldavo.android.applocker.setting.LockSettingsActivity;
+
+import java.nio.charset.StandardCharsets;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.PBEKeySpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public final class LockSettingsClickListener implements View.OnClickListener {
+    public final LockSettingsActivity activity;
+    public final int action;
+
+    public LockSettingsClickListener(LockSettingsActivity lockSettingsActivity, int i) {
+        this.action = i;
+        this.activity = lockSettingsActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        LockSettingsActivity lockSettingsActivity = this.activity;
+        switch (this.action) {
+            case 0:
+                LockInputView lockInputView = lockSettingsActivity.lockPadView;
+                if (lockInputView != null) {
+                    View passwordInput = lockInputView.passwordInput;
+                    passwordInput.clearFocus();
+                    ViewUtils.hideSoftInput(lockSettingsActivity.activity, passwordInput);
+                }
+                lockSettingsActivity.onBackPressed();
+                return;
+            default:
+                int i = lockSettingsActivity.passType;
+                LockInputView lockInputView2 = lockSettingsActivity.lockPadView;
+                String str2 = i == 1 ? lockInputView2.lastPattern : i == 2 ? lockInputView2.lastPin : lockInputView2.enteredText;
+                if (i == 1) {
+                    if (TextUtils.isEmpty(str2) || str2.length() < 2) {
+                        ToastMaker.makeText(lockSettingsActivity.getApplicationContext(), 2131755202, 0).show();
+                        return;
+                    }
+                } else if (i == 2) {
+                    if (TextUtils.isEmpty(str2)) {
+                        ToastMaker.makeText(lockSettingsActivity.getApplicationContext(), lockSettingsActivity.getResources().getString(2131755204, new Object[]{lockSettingsActivity.getResources().getString(2131755158, new Object[]{Integer.valueOf(20)})}), 0).show();
+                        return;
+                    }
+                } else if (TextUtils.isEmpty(str2)) {
+                    ToastMaker.makeText(lockSettingsActivity.getApplicationContext(), lockSettingsActivity.getResources().getString(2131755203), 0).show();
+                    return;
+                }
+                if (TextUtils.isEmpty(str2)) {
+                    Logger.warn(LogTags.TAG + "savePassword: empty");
+                } else {
+                    String str3;
+                    try {
+                        // Encrypts a fixed plain text with a key derived from the password; the result is stored for later checks
+                        SecretKeySpec secretKeySpec = new SecretKeySpec(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(new PBEKeySpec(str2.toCharArray(), "app_locker_cipher_key_salt".getBytes(), 10, 128)).getEncoded(), "AES");
+                        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                        cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, new IvParameterSpec("1234567890123456".getBytes()));
+                        str3 = Base64.encodeToString(cipher.doFinal("app_locker_cipher_plain_text".getBytes(StandardCharsets.UTF_8)), Base64.DEFAULT);
+                    } catch (Exception e) {
+                        Logger.warn(LogTags.TAG + "encrypt: " + e);
+                        str3 = null;
+                    }
+                    if (str3 != null) {
+                        ContentValues contentValues = new ContentValues();
+                        contentValues.put("_key", "lock_pass_data");
+                        contentValues.put("value", str3);
+                        try {
+                            Uri withAppendedPath = Uri.withAppendedPath(ProviderUris.PREFERENCE_URI, "lock_pass_data");
+                            if (lockSettingsActivity.getContentResolver().update(withAppendedPath, contentValues, null, null) <= 0) {
+                                lockSettingsActivity.getContentResolver().insert(withAppendedPath, contentValues);
+                            }
+                        } catch (Exception e2) {
+                        }
+                        Logger.info(LogTags.TAG + "savePassword: ok");
+                        lockSettingsActivity.settings.putString("lock_pass_type", String.valueOf(i), true);
+                        if (i == 2) {
+                            lockSettingsActivity.settings.putString("lock_pin_length", String.valueOf(str2.length()), true);
+                        }
+                        if (!lockSettingsActivity.firstSetting) {
+                            Toast.makeText(lockSettingsActivity.getApplicationContext(), 2131755245, 0).show();
+                        }
+                        View passwordInput = lockSettingsActivity.lockPadView.passwordInput;
+                        passwordInput.clearFocus();
+                        ViewUtils.hideSoftInput(lockSettingsActivity.activity, passwordInput);
+                        lockSettingsActivity.mainHandler.postDelayed(new ActionRunner(this, 12), 0L);
+                        return;
+                    }
+                }
+                Toast.makeText(lockSettingsActivity.getApplicationContext(), 2131755124, 0).show();
+                return;
+        }
+    }
+}

@@ -1,0 +1,176 @@
+package app.settings.listeners;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.text.TextUtils;
+import android.view.View;
+
+import app.billing.BillingManager;
+import app.locker.AppUtils;
+
+import dev.soldavo.android.applocker.setting.SettingsActivity;
+
+import host.HostActivity;
+
+import prefs.ErrorLogger;
+
+import products.ProductEntry;
+
+import toast.ToastMaker;
+
+import java.util.Iterator;
+
+/**
+ * One click handler shared by several settings views; caseIndex picks the action. Values other
+ * than 0 to 5 do nothing.
+ */
+public final class SettingsClickListener implements View.OnClickListener {
+
+    public final int caseIndex;
+    public final SettingsActivity activity;
+
+    public SettingsClickListener(SettingsActivity activity, int caseIndex) {
+        this.caseIndex = caseIndex;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (caseIndex) {
+            case 0:
+                // When locking is on, turning it off needs no checks. Turning it on needs the
+                // permission and a purchase.
+                if (!activity.passStore.isLockingEnabled()) {
+                    // Without the permission the options view is hidden and the setting stays off.
+                    if (!activity.permissionChecker.isGranted(true)) {
+                        activity.lockingOptionsView.setVisibility(View.GONE);
+                    } else {
+                        activity.lockingOptionsView.setVisibility(View.VISIBLE);
+                        // With no purchase, this only starts the purchase flow for product index
+                        // 4. The stored flag and the switch stay unchanged.
+                        if (!activity.passStore.isLockingPurchased()) {
+                            SettingsActivity.startPurchase(activity, (String) BillingManager.featureInAppIds.get(4));
+                        } else {
+                            activity.passStore.setLockingEnabled(true);
+                            activity.lockingSwitch.setChecked(true);
+                        }
+                    }
+                } else {
+                    activity.passStore.setLockingEnabled(false);
+                    activity.lockingSwitch.setChecked(false);
+                }
+                return;
+            case 1:
+                if (!activity.passStore.isAdvancedProtectionEnabled()) {
+                    // Same pattern as the locking toggle, using product index 1.
+                    if (!activity.passStore.isAdvancedProtectionPurchased()) {
+                        SettingsActivity.startPurchase(activity, (String) BillingManager.featureInAppIds.get(1));
+                    } else {
+                        activity.passStore.setAdvancedProtectionEnabled(true);
+                        activity.advancedProtectionSwitch.setChecked(true);
+                    }
+                } else {
+                    activity.passStore.setAdvancedProtectionEnabled(false);
+                    activity.advancedProtectionSwitch.setChecked(false);
+                }
+                return;
+            case 2:
+                AppUtils.openDeveloperPage(activity.hostActivity);
+                return;
+            case 3:
+                {
+                    // Ads are on, so this tap is a request to hide them.
+                    if (activity.passStore.isAdsEnabled()) {
+                        // A no-ads purchase lets ads be turned off directly, with no dialog.
+                        if (!activity.passStore.hasNoAdsPurchase()) {
+                            Dialog dialog = activity.activeDialog;
+                            // Ignored while a dialog is already showing, so repeated taps don't
+                            // stack dialogs.
+                            if (dialog == null || !dialog.isShowing()) {
+                                boolean expired = System.currentTimeMillis()
+                                        > activity.passStore.getLong("hide_ads_expiration_time");
+                                String productId = (String) BillingManager.featureInAppIds.get(3);
+                                // Look up the formatted price of the product
+                                String price = null;
+                                // Takes the first matching product that has offer details. The
+                                // price stays null if the list is null or nothing matches.
+                                if (activity.productList != null) {
+                                    Iterator iterator = activity.productList.iterator();
+                                    while (iterator.hasNext()) {
+                                        ProductEntry product = (ProductEntry) iterator.next();
+                                        if (product != null && productId.equals(product.productId)
+                                                && product.getOfferDetails() != null) {
+                                            price = product.getOfferDetails().formattedPrice;
+                                            break;
+                                        }
+                                    }
+                                }
+                                // With no price, no dialog is offered. After expiry only a toast
+                                // appears and ads stay on; before expiry ads are turned off.
+                                if (TextUtils.isEmpty(price)) {
+                                    if (expired) {
+                                        HostActivity host = activity.hostActivity;
+                                        ToastMaker.make(host, host.getResources().getString(2131755113), 0).show();
+                                    } else {
+                                        activity.autoLockSwitch.setChecked(false);
+                                        activity.passStore.setAdsEnabled(false);
+                                    }
+                                } else {
+                                    int hours = activity.passStore.getInt("hide_ads_hours_by_watch_ad");
+                                    // A stored value of zero or less falls back to 12 hours.
+                                    if (hours <= 0) {
+                                        hours = 12;
+                                    }
+                                    SettingsDialogClickListener buyListener = new SettingsDialogClickListener(activity, 0);
+                                    RewardedAdDialogListener watchAdListener = new RewardedAdDialogListener(activity, hours);
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(activity.hostActivity)
+                                            .setTitle(activity.hostActivity.getString(2131755143)).setCancelable(true);
+                                    // After expiry the dialog offers buying or watching an ad.
+                                    // Before expiry it offers buying, or a negative button that
+                                    // turns ads off.
+                                    if (expired) {
+                                        builder.setMessage(String.format(activity.hostActivity.getString(2131755214), price,
+                                                Integer.valueOf(30)) + "\n\n"
+                                                + String.format(activity.hostActivity.getString(2131755259), Integer.valueOf(hours)));
+                                        builder.setPositiveButton(2131755212, buyListener);
+                                        builder.setNeutralButton(2131755258, watchAdListener);
+                                    } else {
+                                        builder.setMessage(String.format(activity.hostActivity.getString(2131755215), price,
+                                                Integer.valueOf(30)));
+                                        builder.setPositiveButton(2131755261, buyListener);
+                                        builder.setNegativeButton(2131755169, new SettingsDialogClickListener(activity, 1));
+                                    }
+                                    // Kept in activeDialog so the isShowing check above sees it on
+                                    // the next tap.
+                                    activity.activeDialog = builder.create();
+                                    activity.activeDialog.show();
+                                }
+                            }
+                        } else {
+                            activity.autoLockSwitch.setChecked(false);
+                            activity.passStore.setAdsEnabled(false);
+                        }
+                    } else {
+                        // Turning ads back on needs no purchase. It also writes the
+                        // show_ads_guide_tip flag.
+                        activity.autoLockSwitch.setChecked(true);
+                        ErrorLogger.setFlag(activity.passStore, false, true, "show_ads_guide_tip");
+                        activity.passStore.setAdsEnabled(true);
+                    }
+                    return;
+                }
+            case 4:
+                activity.onBackPressed();
+                return;
+            case 5:
+                activity.closeMe(false);
+                return;
+            case 6:
+                // Nothing to do
+                return;
+            default:
+                // Nothing to do
+                return;
+        }
+    }
+}

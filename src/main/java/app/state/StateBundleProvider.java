@@ -1,0 +1,122 @@
+package app.state;
+
+import app.tasks.SavedStateStore;
+
+import components.ActivityComponent;
+
+import results.ResultRegistry;
+
+import host.HostActivity;
+
+import androidx.fragment.app.F_2;
+import androidx.fragment.app.X_2;
+import androidx.lifecycle.o_2;
+
+import android.os.Bundle;
+
+import providers.StateProvider;
+
+import symbols.ValueMarker;
+
+import helpers.CollectionHelper;
+
+import tuples.KeyValuePair;
+
+import collect.CollectionUtils;
+
+import flow.Holder;
+
+import markers.Markers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * kind chooses what source is cast to and how it is saved. Kind 0 is SavedStateStore, 1
+ * HostActivity, 2 X_2, and any other kind ActivityComponent.
+ */
+public final class StateBundleProvider implements StateProvider {
+
+    public final int kind;
+    public final Object source;
+
+    public StateBundleProvider(Object source, int kind) {
+        this.kind = kind;
+        this.source = source;
+    }
+
+    @Override
+    public final Bundle saveState() {
+        switch (kind) {
+            case 0:
+                SavedStateStore activity = (SavedStateStore) source;
+                // Property values are written into bundleEntries first and nested provider bundles
+                // second. Only then is the map turned into a bundle.
+                for (Map.Entry entry : (Set<Map.Entry>) CollectionUtils.copyOf((LinkedHashMap) activity.savedProperties).entrySet()) {
+                    String str = (String) entry.getKey();
+                    Holder holder = (Holder) entry.getValue();
+                    ValueMarker nullMarker = Markers.NULL;
+                    Object value = Holder.stateUpdater.get(holder);
+                    // Markers.NULL stands for a stored null and is turned back into a real null
+                    // before saving.
+                    if (value == nullMarker) {
+                        value = null;
+                    }
+                    activity.putValue(value, str);
+                }
+                for (Map.Entry entry : (Set<Map.Entry>) CollectionUtils.copyOf((LinkedHashMap) activity.savedProviders).entrySet()) {
+                    String str2 = (String) entry.getKey();
+                    Object obj2 = entry.getValue();
+                    activity.putValue(((StateProvider) obj2).saveState(), str2);
+                }
+                LinkedHashMap entries = (LinkedHashMap) activity.bundleEntries;
+                KeyValuePair[] pairs;
+                // An empty map yields an empty array, and so an empty bundle.
+                if (entries.isEmpty()) {
+                    pairs = new KeyValuePair[0];
+                } else {
+                    ArrayList list = new ArrayList(entries.size());
+                    for (Map.Entry entry : (Set<Map.Entry>) entries.entrySet()) {
+                        String key = (String) entry.getKey();
+                        Object value = entry.getValue();
+                        list.add(new KeyValuePair(key, value));
+                    }
+                    pairs = (KeyValuePair[]) list.toArray(new KeyValuePair[0]);
+                }
+                return CollectionHelper.bundleOf(Arrays.copyOf(pairs, pairs.length));
+            case 1:
+                F_2 activity2 = (HostActivity) source;
+                // Repeat until the call reports no further change
+                while (F_2.u(activity2.t())) {
+                }
+                // The ON_STOP event is sent only after the loop ends. An empty bundle is always
+                // returned.
+                activity2.x_3.e(o_2.ON_STOP);
+                return new Bundle();
+            case 2:
+                return ((X_2) source).U();
+            default:
+                ActivityComponent component = (ActivityComponent) source;
+                Bundle outState = new Bundle();
+                ResultRegistry registry = component.activityResultRegistry;
+
+                // Codes and keys come from the same unchanged HashMap, so both lists iterate in
+                // the same order. Index i of one list matches index i of the other.
+                HashMap keyToRc = registry.keyToCode;
+                outState.putIntegerArrayList("KEY_COMPONENT_ACTIVITY_REGISTERED_RCS", new ArrayList(keyToRc.values()));
+                outState.putStringArrayList("KEY_COMPONENT_ACTIVITY_REGISTERED_KEYS", new ArrayList(keyToRc.keySet()));
+
+                outState.putStringArrayList("KEY_COMPONENT_ACTIVITY_LAUNCHED_KEYS", new ArrayList(registry.launchedKeys));
+
+                // The bundle is cloned so later changes to the registry's pendingResult don't
+                // alter the saved state.
+                outState.putBundle("KEY_COMPONENT_ACTIVITY_PENDING_RESULT", (Bundle) registry.pendingResult.clone());
+                outState.putSerializable("KEY_COMPONENT_ACTIVITY_RANDOM_OBJECT", registry.randomObject);
+                return outState;
+        }
+    }
+}

@@ -1,0 +1,546 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.format.DateFormat;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+
+import app.ads.AdsUtil;
+import app.ads.HeaderViewHolder;
+import app.locker.AppStore;
+import app.locker.AppUtils;
+import app.locker.ViewUtils;
+import app.log.LogBuilder;
+import app.log.Logger;
+import app.model.AppItem;
+import app.model.AppRow;
+
+import dev.soldavo.android.applocker.MainActivity;
+
+import i0.D_2;
+import i0.K_2;
+import i0.b0_2;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+
+public final class AppListAdapter extends D_2 {
+
+    public final MainActivity context;
+    public int pendingCount;
+    /** Cached results — guarded by {@link #lock}. */
+    public ArrayList items;
+    public final Object lock;
+    public boolean updated;
+    public final Object iconLock;
+    public final int helperId;
+    public Calendar today;
+    public int[] todayParts;
+    public final ArrayAdapter adapter;
+
+    public boolean hasNativeAd;
+    public HashMap iconCache;
+    public final boolean is24Hour;
+    public String query;
+    /** From prefs, defaults to 3 when unset. */
+    public final int fullscreenAdCount;
+    public final MainActivity activity;
+
+    /**
+     * Constructor.
+     *
+     * @param activity activity that owns this adapter
+     * @param context  context used for resources and formatting
+     */
+    public AppListAdapter(MainActivity activity, MainActivity context) {
+        this.lastVisiblePosition = 0;
+        this.items = new ArrayList();
+        this.lock = new Object();
+        this.iconCache = null;
+        this.iconLock = new Object();
+        this.updated = false;
+        this.hasNativeAd = false;
+        this.pendingCount = 0;
+        this.activity = activity;
+        this.context = context;
+        if (this.a.a()) {
+            throw new IllegalStateException("Cannot change whether this adapter has stable IDs while the adapter has registered observers.");
+        }
+        this.b = true;
+
+        int configuredCount = activity.prefs.getInt("count_for_fullscreen_ad");
+        // Any negative value falls back to 3; a stored 0 is kept as 0.
+        this.fullscreenAdCount = configuredCount < 0 ? 3 : configuredCount;
+
+        is24Hour = DateFormat.is24HourFormat(context);
+        String[] spinnerItems = new String[]{
+                context.getResources().getString(2131755146),
+                context.getResources().getString(2131755054)
+        };
+        adapter = new ArrayAdapter(context, android.R.layout.simple_list_item_1, spinnerItems);
+        helperId = ViewUtils.measureMaxWidth(context, adapter);
+    }
+
+    /**
+     * Does nothing unless a native ad header is present; forceLoad zeroes loadedAtMs before the
+     * call.
+     */
+    public static void reloadNativeAd(AppListAdapter self, boolean forceLoad) {
+        if (self.hasNativeAd) {
+            Logger.debug("MainActivity: reloading native ad");
+            if (forceLoad)
+                self.activity.nativeAdHolder.loadedAtMs = 0;
+            self.a.c();
+        }
+    }
+
+    /**
+     * Counts rows whose item's locked flag differs from lockedState and for which the store
+     * accepts setSelected; header rows with no item are skipped, and the items themselves are not
+     * changed. The lock is held across all store calls.
+     */
+    public static int countMatching(AppListAdapter self, boolean lockedState) {
+        int count = 0;
+        synchronized (self.lock) {
+            ArrayList list = self.items;
+            if (list != null) {
+                for (AppRow row : (ArrayList<AppRow>) list) {
+                    AppItem item = row.item;
+                    if (item == null) continue;
+                    boolean currentlyLocked = item.locked;
+                    if (currentlyLocked != lockedState) {
+                        String pkg = item.packageName;
+                        if (self.activity.recentAppsStore.setSelected(pkg, lockedState)) {
+                            count++;
+                        }
+                    }
+                }
+            }
+        }
+        return count;
+    }
+
+    /**
+     * Number of rows, or 0 before any list exists.
+     */
+    @Override
+    public int a() {
+        ArrayList list;
+        synchronized (lock) {
+            list = items;
+            if (list == null) return 0;
+            return list.size();
+        }
+    }
+
+    /**
+     * App rows (kind 1) report their lastLockId; every other row, and any position past the end,
+     * reports -1.
+     */
+    @Override
+    public long b(int position) {
+        synchronized (lock) {
+            ArrayList list = items;
+            if (list != null && position < list.size()) {
+                AppRow row = (AppRow) items.get(position);
+                boolean isApp = row.kind == 1;
+                if (isApp) {
+                    return (long) row.item.lastLockId;
+                }
+                return -1L;
+            }
+            return -1L;
+        }
+    }
+
+    /**
+     * The row kind doubles as the view type passed to f; past the end it is 0.
+     */
+    @Override
+    public int c(int position) {
+        synchronized (lock) {
+            ArrayList list = items;
+            if (list == null || position >= list.size()) return 0;
+            return ((AppRow) items.get(position)).kind;
+        }
+    }
+
+    @Override
+    public void e(b0_2 holder, int position) {
+
+        synchronized (lock) {
+            if (items == null || position >= items.size()) return;
+            AppRow row = (AppRow) items.get(position);
+            if (holder instanceof AppViewHolder) {
+                AppViewHolder vh = (AppViewHolder) holder;
+                AppItem app = row.item;
+
+                // divider visibility
+                if (position == items.size() - 1) {
+                    boolean inputFocusedFlag;
+                    if (this.activity.appListLayoutManager != null) {
+                        inputFocusedFlag = this.activity.appListLayoutManager.t;
+                    } else {
+                        inputFocusedFlag = false;
+                    }
+
+                    if (inputFocusedFlag) {
+                        vh.divider.setVisibility(View.VISIBLE);
+                    } else {
+                        vh.divider.setVisibility(View.GONE);
+                    }
+
+                } else {
+                    vh.divider.setVisibility(View.GONE);
+                }
+
+                // icon
+                Drawable icon = getIcon(app);
+                vh.icon.setImageDrawable(icon);
+
+                // lock state UI
+                boolean appLocked = app.locked;
+                if (appLocked) {
+                    vh.statusIcon.setImageResource(2131230857);
+                    ColorStateList tint = ColorStateList.valueOf(this.activity.getResources().getColor(2131099765));
+                    vh.statusIcon.setImageTintList(tint);
+                    vh.title.setTextColor(context.getResources().getColor(2131099765));
+                    vh.subtitle.setTextColor(context.getResources().getColor(2131099766));
+                } else {
+                    vh.statusIcon.setImageResource(2131230864);
+                    ColorStateList tint2 = ColorStateList.valueOf(this.activity.getResources().getColor(2131099766));
+                    vh.statusIcon.setImageTintList(tint2);
+                    vh.title.setTextColor(context.getResources().getColor(2131099766));
+                    vh.subtitle.setTextColor(context.getResources().getColor(2131099767));
+                }
+
+                // subtitle determined by package name overrides
+                Context ctx = context;
+                String pkg = app.packageName;
+                String subtitle = null;
+                // The installer check comes first, so it wins over the three fixed package names;
+                // every other package gets no subtitle.
+                if (AppUtils.isPackageInstaller(pkg)) {
+                    subtitle = ctx.getString(2131755144);
+                } else if (pkg.equals("com.android.systemui")) {
+                    subtitle = ctx.getString(2131755051);
+                } else if (pkg.equals("com.android.shell")) {
+                    subtitle = ctx.getString(2131755217);
+                } else if (pkg.equals("com.android.settings")) {
+                    subtitle = ctx.getString(2131755101);
+                }
+
+                if (TextUtils.isEmpty(subtitle)) {
+                    vh.subtitle.setVisibility(View.GONE);
+                } else {
+                    vh.subtitle.setVisibility(View.VISIBLE);
+                    vh.subtitle.setText(subtitle);
+                }
+
+                // Status text: default hidden; shown only when we have something to say.
+                vh.lockIcon.setVisibility(View.GONE);
+                vh.status.setVisibility(View.GONE);
+
+                int state = app.lockState;
+                if (state == 2) {
+                    long lockedUntilTs = AppStore.getLockedUntil(this.activity.recentAppsStore, app, app.packageName, false);
+
+                    boolean lockedUntilFlavor = 0L < lockedUntilTs;
+                    if (lockedUntilFlavor) {
+                        vh.lockIcon.setVisibility(View.VISIBLE);
+                        vh.status.setVisibility(View.VISIBLE);
+
+                        String timeText = AppUtils.formatLockTime(lockedUntilTs, today, todayParts, is24Hour);
+                        if (!TextUtils.isEmpty(timeText)) {
+                            vh.status.setText(this.activity.getResources().getString(2131755152, timeText));
+                        } else {
+                            // The delta is not clamped, so a lock time already in the past gives a
+                            // negative duration.
+                            long delta = lockedUntilTs - System.currentTimeMillis();
+                            String durationText = AppUtils.formatDuration(delta);
+                            vh.status.setText(this.activity.getResources().getString(2131755150, durationText));
+                        }
+                    } else {
+                        // When no future lock time is known (0 or less), binding marks the package
+                        // as needing a lock and leaves the status hidden.
+                        this.activity.recentAppsStore.setLockNeeded(app.packageName, true);
+                    }
+                } else if (state == 1) {
+                    // updated is only ever set to true here, by updateList and replaceList, so the
+                    // reset branch below runs only for binds before the first list update.
+                    boolean updatedFlavor = updated;
+                    if (updatedFlavor) {
+                        boolean shown = app.promptShown;
+                        if (!shown) {
+                            vh.status.setVisibility(View.VISIBLE);
+                            vh.status.setText(2131755151);
+                        }
+                    } else {
+                        // This clears the prompt state on the item and in the store during
+                        // binding, so such a row never shows the prompt text later.
+                        app.lockState = 0;
+                        app.promptShown = true;
+                        this.activity.recentAppsStore.resetFrequencyOneLocks();
+                    }
+                }
+
+                String q = query;
+                if (TextUtils.isEmpty(q)) {
+                    String title = app.appName;
+                    if (title == null) title = "";
+                    vh.title.setText(title.trim());
+                } else {
+                    String mode = app.sortMode;
+                    if ("name".equals(mode)) {
+                        String title = app.appName;
+                        if (title == null) title = "";
+                        vh.title.setText(highlightQuery(title.trim()));
+                    } else {
+                        String title = app.appName;
+                        if (title == null) title = "";
+                        vh.title.setText(title.trim());
+                        // In search mode the status line is reused for the match, replacing any
+                        // lock-state text set above.
+                        vh.status.setVisibility(View.VISIBLE);
+                        String mode2 = app.sortMode;
+                        if ("uid".equals(mode2)) {
+                            int uid = app.uid;
+                            // For example uid 10123 gives "UID=10123", highlighted only when the
+                            // query occurs in that text.
+                            vh.status.setText(highlightQuery("UID=" + uid));
+                        } else {
+                            vh.status.setText(highlightQuery(app.packageName));
+                            MainActivity main = context;
+                            int colorRes = 2131099767;
+                            int color = Build.VERSION.SDK_INT >= 23
+                                    ? main.getResources().getColor(colorRes, main.getTheme())
+                                    : main.getResources().getColor(colorRes);
+                            vh.status.setTextColor(color);
+                        }
+                    }
+                }
+
+                vh.container.setOnClickListener(new RowClickListener(this, app, vh));
+                // The argument order differs from the line above, which selects a different
+                // RowClickListener constructor.
+                vh.anchor.setOnClickListener(new RowClickListener(this, vh, app));
+
+            } else if (holder instanceof HeaderViewHolder) {
+                HeaderViewHolder vh = (HeaderViewHolder) holder;
+                // next row color hint
+                if (position + 1 < items.size()) {
+                    AppRow next = (AppRow) items.get(position + 1);
+                    boolean isApp = next.kind == 1;
+                    if (isApp && next.item.locked) {
+                        vh.primaryText.setTextColor(context.getResources().getColor(2131099765));
+                        vh.secondaryText.setTextColor(context.getResources().getColor(2131099766));
+                        vh.accentText.setTextColor(context.getResources().getColor(2131099765));
+                    } else {
+                        vh.primaryText.setTextColor(context.getResources().getColor(2131099766));
+                        vh.secondaryText.setTextColor(context.getResources().getColor(2131099767));
+                        vh.accentText.setTextColor(context.getResources().getColor(2131099766));
+                    }
+                }
+                MainActivity main = this.activity;
+                main.nativeAdHolder.bind(main, vh);
+            }
+        }
+    }
+
+    @Override
+    public b0_2 f(ViewGroup parent, int viewType) {
+        MainActivity context = this.context;
+        // Only types 1 and 2 are accepted; any other value throws.
+        if (viewType == 1) {
+            android.view.LayoutInflater inf = android.view.LayoutInflater.from(context);
+            View view = inf.inflate(2131492900, parent, false);
+            return new AppViewHolder(view);
+        } else if (viewType == 2) {
+            android.view.LayoutInflater inf = android.view.LayoutInflater.from(context);
+            View view = inf.inflate(2131492897, parent, false);
+            return new HeaderViewHolder(context, inf, view);
+        } else {
+            throw new ClassCastException(LogBuilder.concat(viewType, "Unknown viewType "));
+        }
+    }
+
+    public final void insertAdHeader(ArrayList items) {
+        synchronized (lock) {
+            // Cleared first so that when ads are not allowed, a header flag from an earlier list
+            // does not survive.
+            hasNativeAd = false;
+            MainActivity main = context;
+            boolean ok = AdsUtil.ensureAdsAllowed(main, this.activity.prefs);
+            if (ok) {
+                hasNativeAd = true;
+                // This mutates the list passed in, shifting every app row down by one.
+                items.add(0, new AppRow());
+            }
+        }
+    }
+
+    public final Drawable getIcon(AppItem app) {
+        if (app.icon == null) {
+            Drawable cached = null;
+            synchronized (iconLock) {
+                HashMap cache = iconCache;
+                if (cache != null) {
+                    cached = (Drawable) cache.get(app.packageName);
+                }
+            }
+            // Only the cache lookup holds iconLock; loading happens outside it. The result is kept
+            // on the item, so later binds skip both, but a null result is retried on the next
+            // call.
+            app.icon = (cached == null) ? AppUtils.loadIcon(context, app.packageName) : cached;
+        }
+        return app.icon;
+    }
+
+    public final SpannableString highlightQuery(String text) {
+        String q = query;
+        SpannableString ss = new SpannableString(text);
+
+        String source = text.toLowerCase();
+        // Matching ignores case and marks only the first occurrence; query must not be null, which
+        // the callers ensure by testing it with TextUtils.isEmpty first.
+        String target = q.toLowerCase();
+        int idx = source.indexOf(target);
+        if (idx < 0) {
+            return ss;
+        }
+
+        // The span ends after the query's own length from the match, for example text "Google
+        // Maps" with query "map" gives idx 7 and end 10, covering "Map".
+        int end = q.length() + idx;
+
+        int sdkInt = Build.VERSION.SDK_INT;
+        MainActivity context = this.context;
+
+        int colorRes = 2131099810;
+        int color = sdkInt >= 23
+                ? context.getResources().getColor(colorRes, context.getTheme())
+                : context.getResources().getColor(colorRes);
+
+        ForegroundColorSpan color_span = new ForegroundColorSpan(color);
+        ss.setSpan(color_span, idx, end, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+        // Style 1 is Typeface.BOLD.
+        StyleSpan weight_span = new StyleSpan(1);
+        ss.setSpan(weight_span, idx, end, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+        return ss;
+    }
+
+    /**
+     * -1 means no last visible position has been recorded yet.
+     */
+    public int lastVisiblePosition;
+    public static void updateList(int id, AppListAdapter self, String query, ArrayList nextItems
+            , boolean flag) {
+
+        synchronized (self.lock) {
+            self.updated = true;
+
+            // An id of 0 starts a new list: it snapshots the date and query, clears items and
+            // resets the scroll tracking; other ids only continue the pass.
+            boolean wasZero = (id == 0);
+            if (wasZero) {
+                if (nextItems == null || nextItems.size() < 1) {
+                    self.items.clear();
+                    self.activity.appListView.setVisibility(View.INVISIBLE);
+                    return;
+                }
+                // This prepends the header to nextItems; the call re-takes lock, which is allowed
+                // because Java monitors are reentrant.
+                self.insertAdHeader(nextItems);
+                Calendar cal = Calendar.getInstance();
+                self.today = cal;
+                int d = self.today.get(Calendar.DATE);
+                int m = self.today.get(Calendar.MONTH);
+                int y = self.today.get(Calendar.YEAR);
+                // Holds day of month, 0-based month (March gives 2) and year.
+                self.todayParts = new int[]{d, m, y};
+                self.query = query;
+                self.lastVisiblePosition = -1;
+                self.items.clear();
+                self.d();
+                self.activity.appListView.setVisibility(View.VISIBLE);
+                self.activity.appListView.setVerticalScrollBarEnabled(false);
+
+                // d0() on the list view runs only when flag is false, here and in replaceList.
+                if (!flag) self.activity.appListView.d0();
+            }
+
+            // Compute last visible item position
+            NoScrollLayoutManager lm = self.activity.appListLayoutManager;
+            int count = lm.v();
+            View lastChild = lm.H0(count - 1, -1, false, true);
+            int lastIndex = -1;
+            if (lastChild != null) {
+                lastIndex = K_2.D(lastChild);
+            }
+
+            // After a reset to -1 this test always fails, because it also needs lastIndex >= 0, so
+            // the first pass of a new list records the position instead of dispatching.
+            if (self.lastVisiblePosition == lastIndex && lastIndex >= 0) {
+                Logger.verbose("AppListAdapter: updateList: LastVisibleItemIndex=" + self.lastVisiblePosition);
+                // Posted runnables run after this method returns and the lock is released, so they
+                // see whatever items holds at that later time.
+                DispatchRunnable runnable = new DispatchRunnable(self, flag, nextItems);
+                self.activity.appListView.post(runnable);
+            } else {
+                self.lastVisiblePosition = lastIndex;
+                // A null nextItems with a non-zero id reaches this size() call.
+                if (id < nextItems.size()) {
+                    ValidationRunnable runnable = new ValidationRunnable(id, self, query, nextItems, flag);
+                    self.activity.appListView.post(runnable);
+                } else {
+                    ScrollEnableRunnable runnable = new ScrollEnableRunnable(self, flag);
+                    self.activity.appListView.post(runnable);
+                }
+            }
+        }
+    }
+
+    public static void replaceList(AppListAdapter self, String query, ArrayList nextItems,
+                             boolean flag, boolean smooth) {
+        synchronized (self.lock) {
+            self.updated = true;
+            if (nextItems == null || nextItems.size() < 1) {
+                self.items.clear();
+                self.activity.appListView.setVisibility(View.INVISIBLE);
+                return;
+            }
+            Calendar cal = Calendar.getInstance();
+            self.today = cal;
+            int d = self.today.get(Calendar.DATE);
+            int m = self.today.get(Calendar.MONTH);
+            int y = self.today.get(Calendar.YEAR);
+            self.todayParts = new int[]{d, m, y};
+            self.query = query;
+            self.activity.appListView.setVisibility(View.VISIBLE);
+            // The header goes in before items is replaced, so index 0 is already the header row
+            // when the observers are notified.
+            self.insertAdHeader(nextItems);
+            // The caller's list is adopted as is, header included, so later changes to it show up
+            // in this adapter.
+            self.items = nextItems;
+            if (smooth) {
+                self.d();
+            } else {
+                self.d();
+            }
+            if (!flag) self.activity.appListView.d0();
+        }
+    }
+}

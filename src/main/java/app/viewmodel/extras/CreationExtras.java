@@ -1,0 +1,21 @@
+package app.viewmodel.extras;
+
+import java.util.LinkedHashMap;
+
+import l2.f_2;
+
+public abstract class CreationExtras {
+    public final LinkedHashMap extras = new LinkedHashMap();
+
+    public final boolean equals(Object other) {
+        return other instanceof CreationExtras && f_2.a(this.extras, ((CreationExtras) other).extras);
+    }
+
+    public final int hashCode() {
+        return this.extras.hashCode();
+    }
+
+    public final String toString() {
+        return "CreationExtras(extras=" + this.extras + ")";
+    }
+}

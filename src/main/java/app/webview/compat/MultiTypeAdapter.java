@@ -1,0 +1,728 @@
+package app.webview.compat;
+
+import json.JsonElement;
+import json.JsonObject;
+
+import tasks.PendingRunnable;
+
+import http.Route;
+
+import billingclient.BillingResult;
+import billingclient.BillingStateListener;
+import billingclient.PeerFactory;
+import billingclient.PricingPhase;
+
+import app.billing.BillingJobHandler;
+import app.billing.BillingManager;
+import app.billing.ProductListCallback;
+
+import biometric.AnimationHelper;
+import biometric.FingerprintDialogFragment;
+
+import concurrent.TaskRunner;
+
+import connection.RealConnectionPool;
+
+import content.ContextCompat;
+
+import app.tasks.CursorQuery;
+import core.EditTextHelper;
+import app.tasks.RefreshListener;
+
+import inputcontent.InputContentInfoApi25;
+
+import app.settings.listeners.RewardedAdDialogListener;
+
+import app.locker.ui.InputVerifier;
+import app.locker.ui.LockInputView;
+import app.locker.ui.LockScreenBaseView;
+
+import logging.ErrorLogger;
+
+import menu.CascadingMenuInfo;
+import menu.CascadingMenuPopup;
+import menu.MenuBuilder;
+import menu.MenuBuilderCallback;
+import menu.MenuItemImpl;
+import menu.MenuPresenterCallback;
+import menu.SubMenuBuilder;
+
+import prefs.AppPreferences;
+
+import recycler.LayoutManager;
+import recycler.LayoutParams;
+import recycler.ViewBoundsCallback;
+
+import result.ActivityResult;
+import result.ResultCallback;
+
+import app.locker.base.LockGuardActivity;
+
+import tags.LogTags;
+
+import threads.TaskThreadFactory;
+
+import util.Logger;
+
+import view.ContentDescriptor;
+import view.ContentInfoWrapper;
+import view.ViewControllerApi30;
+
+import webkit.WebMessage;
+import webkit.WebMessageListener;
+
+import webmessage.MessagePort;
+
+import widget.ActionMenuPresenter;
+import widget.MenuItemHoverListener;
+import widget.PageChangeListener;
+
+import android.content.ClipData;
+import android.content.ClipDescription;
+import android.content.ContentProviderClient;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.database.Cursor;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.RemoteException;
+import android.os.ResultReceiver;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.util.Log;
+import android.view.ContentInfo;
+import android.view.MenuItem;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.P_2;
+import androidx.lifecycle.Observer;
+
+import com.android.billingclient.api.ProxyBillingActivityV2;
+import com.google.ads.mediation.vungle.VungleMediationAdapter;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.internal.play_billing.zzco;
+import com.google.android.gms.internal.play_billing.zze;
+import com.vungle.ads.BaseAd;
+import com.vungle.ads.VungleError;
+import com.vungle.ads.w_2;
+import com.vungle.mediation.VungleInterstitialAdapter;
+
+import dev.soldavo.android.applocker.MainActivity;
+import dev.soldavo.android.applocker.locker.LockScreenBaseActivity;
+
+import java.lang.reflect.InvocationHandler;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.PBEKeySpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.chromium.support_lib_boundary.JsReplyProxyBoundaryInterface;
+import org.chromium.support_lib_boundary.WebMessageBoundaryInterface;
+import org.chromium.support_lib_boundary.WebMessageListenerBoundaryInterface;
+import org.chromium.support_lib_boundary.WebMessagePayloadBoundaryInterface;
+import org.chromium.support_lib_boundary.WebMessagePortBoundaryInterface;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class MultiTypeAdapter implements WebMessageListenerBoundaryInterface, CursorQuery, ContentInfoWrapper, w_2, BillingStateListener, ProductListCallback, ResultCallback, InputVerifier, OnUserEarnedRewardListener, ViewBoundsCallback, MenuItemHoverListener, MenuPresenterCallback, PageChangeListener, MenuBuilderCallback, Observer {
+    public Object target;
+    public final int kind;
+    public MultiTypeAdapter(Object object, int oop) {
+        this.kind = oop;
+        this.target = object;
+    }
+
+    public MultiTypeAdapter(Context paramContext, Uri paramUri) {
+        this.kind = 1;
+        target = paramContext.getContentResolver().
+                acquireUnstableContentProviderClient(paramUri);
+    }
+
+    public MultiTypeAdapter(View paramView) {
+        this.kind = 4;
+        if (Build.VERSION.SDK_INT >= 30) {
+            ViewControllerApi30 localObject = new ViewControllerApi30(paramView);
+            localObject.view = paramView;
+            target = localObject;
+        } else {
+            target = new RefreshListener(paramView);
+        }
+    }
+
+    public MultiTypeAdapter(JSONArray jsonArray) {
+        this.kind = 14;
+        ArrayList localArrayList = new ArrayList();
+        this.target = localArrayList;
+        if (jsonArray == null) {
+            return;
+        }
+        for (int i = 0; ; i++) {
+            if (i >= jsonArray.length()) {
+                return;
+            }
+            JSONObject jsonObject = jsonArray.optJSONObject(i);
+            if (jsonObject == null) {
+                continue;
+            }
+            PricingPhase localObject = new PricingPhase(jsonObject);
+            localArrayList.add(localObject);
+        }
+    }
+
+    public MultiTypeAdapter(Uri paramUri1, ClipDescription paramClipDescription, Uri paramUri2) {
+        this.kind = 9;
+        if (Build.VERSION.SDK_INT >= 25) {
+            Object localObject = new InputContentInfoApi25(paramUri1, paramClipDescription, paramUri2);
+            target = localObject;
+        } else {
+            Object localObject = new ContentDescriptor(paramUri1, paramClipDescription, paramUri2, 3);
+            target = localObject;
+        }
+    }
+
+    public MultiTypeAdapter(RefreshListener paramRefreshListener) {
+        this.kind = 15;
+        this.target = (zzco) paramRefreshListener.payload;
+    }
+
+    public JsonObject getEntries() {
+        return new JsonObject((LinkedHashMap) target);
+    }
+
+    public JsonElement putElement(JsonElement element, String key) {
+        return (JsonElement) ((LinkedHashMap) target).put(key, element);
+    }
+
+    public synchronized void removeRoute(Route route) {
+       ((LinkedHashSet) target).remove(route);
+    }
+
+    public MultiTypeAdapter(EditText paramEditText) {
+        this.kind = 18;
+        target = new EditTextHelper(paramEditText);
+    }
+
+
+    public MultiTypeAdapter(int kind) {
+        this.kind = kind;
+        switch (kind) {
+            case 2:
+                this.target = new LinkedHashMap();
+                break;
+            case 8:
+                this.target = new RealConnectionPool(TaskRunner.INSTANCE);
+                break;
+            case 12:
+                this.target = new LinkedHashSet();
+                break;
+        }
+    }
+
+    public MultiTypeAdapter(TaskThreadFactory threadFactory) {
+        this.kind = 11;
+        this.target = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, new SynchronousQueue(), threadFactory);
+    }
+
+    public MultiTypeAdapter(ContentInfo info) {
+        this.kind = 3;
+        info.getClass();
+        this.target = info;
+    }
+
+    @Override
+    public ClipData getClip() {
+        return ((ContentInfo) target).getClip();
+    }
+
+    @Override
+    public void onChanged(Object o) {
+        Integer num = (Integer) o;
+        FingerprintDialogFragment fingerprintDialogFragment = (FingerprintDialogFragment) target;
+        Handler handler = fingerprintDialogFragment.handler;
+        Runnable resetRunnable = fingerprintDialogFragment.resetDialogRunnable;
+        handler.removeCallbacks(resetRunnable);
+        int biometricState = num;
+        if (fingerprintDialogFragment.fingerprintIcon != null && Build.VERSION.SDK_INT >= 23) {
+            int oldState = fingerprintDialogFragment.viewModel.previousState;
+            Context context = fingerprintDialogFragment.getContext();
+            Drawable animation = null;
+            if (context == null) {
+                Log.w("FingerprintFragment", "Unable to get asset. Context is null.");
+            } else {
+                int icon = 2131230842;
+                if (oldState != 0 || biometricState != 1) {
+                    if (oldState == 1 && biometricState == 2) {
+                        icon = 2131230841;
+                        animation = ContextCompat.getDrawable(context, icon);
+                    } else if (oldState == 2 && biometricState == 1 || oldState == 1 && biometricState == 3) {
+                        animation = ContextCompat.getDrawable(context, icon);
+                    }
+                } else {
+                    animation = ContextCompat.getDrawable(context, icon);
+                }
+            }
+            if (animation != null) {
+                fingerprintDialogFragment.fingerprintIcon.setImageDrawable(animation);
+                // Only transitions between the plain and the error state are animated
+                if ((oldState != 0 || biometricState != 1) && ((oldState == 1 && biometricState == 2) || (oldState == 2 && biometricState == 1))) {
+                    AnimationHelper.startAnimation(animation);
+                }
+                fingerprintDialogFragment.viewModel.previousState = biometricState;
+            }
+        }
+        int i = num;
+        TextView localTextView = fingerprintDialogFragment.helpMessageView;
+        if (localTextView != null) {
+            localTextView.setTextColor(i == 2 ? fingerprintDialogFragment.errorTextColor : fingerprintDialogFragment.normalTextColor);
+        }
+        fingerprintDialogFragment.handler.postDelayed(resetRunnable, 2000L);
+    }
+
+
+    @Override
+    public void close() {
+        ContentProviderClient contentProviderClient = (ContentProviderClient) target;
+        if (contentProviderClient != null) {
+            contentProviderClient.release();
+        }
+    }
+
+    @Override
+    public void onActivityResult(Object o) {
+        ActivityResult activityResult = (ActivityResult) o;
+        ProxyBillingActivityV2 proxyBillingActivityV2 = (ProxyBillingActivityV2) target;
+        proxyBillingActivityV2.getClass();
+        int resultCode = activityResult.resultCode;
+        Intent data = activityResult.data;
+        int responseCode = zze.zzf(data, "ProxyBillingActivityV2").responseCode;
+        ResultReceiver resultReceiver = proxyBillingActivityV2.z;
+        if (resultReceiver != null) {
+            resultReceiver.send(responseCode, data == null ? null : data.getExtras());
+        }
+        if (resultCode != -1 || responseCode != 0) {
+            zze.zzl("ProxyBillingActivityV2", "External offer dialog finished with resultCode: " + resultCode + " and billing's responseCode: " + responseCode);
+        }
+        proxyBillingActivityV2.finish();
+    }
+
+
+    @Override
+    public boolean verify(int mode, String password) {
+        LockScreenBaseView lockScreenBaseView = (LockScreenBaseView) target;
+        Context context = lockScreenBaseView.context;
+        String tag = LogTags.prefix;
+        if (TextUtils.isEmpty(password)) {
+            Logger.warn(tag + "verifyPassword: empty");
+        } else {
+            String decryptedPassword;
+            AppPreferences appPreferences = new AppPreferences(context);
+            String str2 = appPreferences.getString("lock_pass_data");
+            // The stored value decrypts to a known text only with a key derived from the right password
+            try {
+                byte[] cipherText = Base64.decode(str2, 0);
+                SecretKeySpec secretKeySpec = new SecretKeySpec(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(new PBEKeySpec(password.toCharArray(), "app_locker_cipher_key_salt".getBytes(), 10, 128)).getEncoded(), "AES");
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                IvParameterSpec ivParameterSpec = new IvParameterSpec("1234567890123456".getBytes());
+                cipher.init(2, secretKeySpec, ivParameterSpec);
+                byte[] doFinal = cipher.doFinal(cipherText);
+                String decryptedText = new String(doFinal, StandardCharsets.UTF_8);
+                decryptedPassword = decryptedText;
+            } catch (Exception e) {
+                Logger.warn(tag + "decrypt: " + e);
+                decryptedPassword = null;
+            }
+            if ("app_locker_cipher_plain_text".equals(decryptedPassword)) {
+                Logger.info(tag + "verifyPassword: ok");
+                LockScreenBaseView.scheduleReveal(lockScreenBaseView);
+                return true;
+            }
+        }
+        if (mode == 1) {
+            lockScreenBaseView.passwordInput.lockLayout.setViewMode(2);
+        } else if (mode == 2) {
+            LockInputView inputView = lockScreenBaseView.passwordInput;
+            if (!TextUtils.isEmpty(inputView.lastPin)) {
+                inputView.pinView.showWrongPin();
+            }
+            inputView.lastPin = "";
+            inputView.passwordInput.setText("");
+            ColorStateList colorStateList = ColorStateList.valueOf(context.getResources().getColor(2131099777));
+            inputView.passwordInput.setBackgroundTintList(colorStateList);
+        } else {
+            LockInputView inputView = lockScreenBaseView.passwordInput;
+            inputView.textInput.setText("");
+            inputView.lastPattern = "";
+            ColorStateList colorStateList = ColorStateList.valueOf(context.getResources().getColor(2131099777));
+            inputView.textInput.setBackgroundTintList(colorStateList);
+        }
+        return false;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] strArr, String[] strArr2) {
+        ContentProviderClient contentProviderClient = (ContentProviderClient) target;
+        if (contentProviderClient == null) {
+            return null;
+        }
+        try {
+            return contentProviderClient.query(uri, strArr, "query = ?", strArr2, null, null);
+        } catch (RemoteException e) {
+            Log.w("FontsProvider", "Unable to query the content provider", e);
+            return null;
+        }
+    }
+
+    @Override
+    public int getParentEnd() {
+        LayoutManager layoutManager = (LayoutManager) target;
+        return layoutManager.height - layoutManager.getPaddingBottom();
+    }
+
+    @Override
+    public int getChildStart(View view) {
+        LayoutParams layoutParams = (LayoutParams) view.getLayoutParams();
+        ((LayoutManager) target).getClass();
+        int left = view.getTop() - ((LayoutParams) view.getLayoutParams()).decorInsets.top;
+        return left - layoutParams.topMargin;
+    }
+
+    @Override
+    public int getFlags() {
+        return ((ContentInfo) target).getFlags();
+    }
+
+    @Override
+    public int getParentStart() {
+        return ((LayoutManager) target).getPaddingTop();
+    }
+
+    @Override
+    public int getSource() {
+        return ((ContentInfo) target).getSource();
+    }
+
+    @Override
+    public int getChildEnd(View view) {
+        LayoutParams layoutParams = (LayoutParams) view.getLayoutParams();
+        ((LayoutManager) target).getClass();
+        int bottom = view.getBottom() + ((LayoutParams) view.getLayoutParams()).decorInsets.bottom;
+        return bottom + layoutParams.bottomMargin;
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int result) {
+
+    }
+
+    @Override
+    public View getChildAt(int index) {
+        return ((LayoutManager) target).getChildAt(index);
+    }
+
+    @Override
+    public ContentInfo getWrapped() {
+        return (ContentInfo) target;
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset) {
+    }
+
+    @Override
+    public void onPageSelected(int i) {
+    }
+
+    @Override
+    public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
+        ((Toolbar) target).getClass();
+        return false;
+    }
+
+    @Override
+    public void onMenuModeChange(MenuBuilder menu) {
+        Toolbar toolbar = (Toolbar) target;
+        ActionMenuPresenter presenter = toolbar.mMenuView.mPresenter;
+        if (presenter != null && presenter.isOverflowMenuShowing()) {
+            return;
+        }
+        for (P_2 provider : (CopyOnWriteArrayList<P_2>) toolbar.mMenuHostHelper.mMenuProviders) {
+            provider.a.s(menu);
+        }
+    }
+
+    @Override
+    public String toString() {
+        switch (kind) {
+            case 3:
+            return "ContentInfoCompat{" + target + "}";
+        }
+        return super.toString();
+    }
+
+    @Override
+    public void onBillingSetupFinished(BillingResult result) {
+        switch (kind) {
+            case 7:
+                if (result == null) {
+                    Logger.warn("MainActivity: " + BillingManager.logPrefix + "onBillingSetupFinished:result null");
+                } else {
+                    StringBuilder builder = new StringBuilder("MainActivity: ").append(BillingManager.logPrefix).append("onBillingSetupFinished: ");
+                    MainActivity mainActivity = (MainActivity) target;
+                    ErrorLogger.logResult(builder.append(mainActivity.billingHelper == null).append(",").append(result.responseCode).append(", "), result.debugMessage);
+                    if (result.responseCode == 0) {
+                        try {
+                            BillingManager billingHelper = mainActivity.billingHelper;
+                            if (billingHelper != null) {
+                                billingHelper.recheckPurchases("inapp", true, null);
+                                billingHelper.recheckPurchases("subs", false, null);
+                            }
+                        } catch (Exception e) {
+                            ErrorLogger.logException(new StringBuilder("MainActivity: "), BillingManager.logPrefix, "onBillingSetupFinished: recheckPurchases: ", e);
+                        }
+                    }
+                }
+                return;
+            default: {
+                LockScreenBaseActivity activity = (LockScreenBaseActivity) target;
+                ErrorLogger.logResult(new StringBuilder().append(activity.logTag).append(BillingManager.logPrefix).append("onBillingSetupFinished: ").append(activity.billingHelper == null).append(",").append(result.responseCode).append(", "), result.debugMessage);
+                if (result.responseCode == 0) {
+                    try {
+                        BillingManager billingHelper = activity.billingHelper;
+                        if (billingHelper != null) {
+                            billingHelper.queryProductList(BillingManager.configInAppDetails, null);
+                        }
+                    } catch (Exception e) {
+                        ErrorLogger.logException(new StringBuilder().append(activity.logTag), BillingManager.logPrefix, "onBillingSetupFinished: recheckPurchases: ", e);
+                    }
+                }
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onItemHoverExit(MenuBuilder menu, MenuItemImpl item) {
+        ((CascadingMenuPopup) target).subMenuHoverHandler.removeCallbacksAndMessages(menu);
+    }
+
+    @Override
+    public void onItemHoverEnter(MenuBuilder menu, MenuItemImpl item) {
+        CascadingMenuPopup cascadingMenuPopup = (CascadingMenuPopup) target;
+        cascadingMenuPopup.subMenuHoverHandler.removeCallbacksAndMessages(null);
+        ArrayList<CascadingMenuInfo> list = cascadingMenuPopup.showingMenus;
+        int i = list.size();
+        int i2 = 0;
+        while (true) {
+            if (i2 < i) {
+                if (menu == list.get(i2).menu) {
+                    break;
+                }
+                i2++;
+            } else {
+                i2 = -1;
+                break;
+            }
+        }
+        if (i2 == -1) {
+            return;
+        }
+        int i3 = i2 + 1;
+        CascadingMenuInfo cascadingMenuInfo = i3 < list.size() ? list.get(i3) : null;
+        PendingRunnable runnable = new PendingRunnable(this, cascadingMenuInfo, item, menu, 1);
+        long b = SystemClock.uptimeMillis() + 200L;
+        cascadingMenuPopup.subMenuHoverHandler.postAtTime(runnable, menu, b);
+    }
+
+    @Override
+    public void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing) {
+        if (menu instanceof SubMenuBuilder) {
+            SubMenuBuilder subMenu = (SubMenuBuilder) menu;
+            subMenu.parentMenu.getRootMenu().close(false);
+        }
+        MenuPresenterCallback callback = ((ActionMenuPresenter) target).callback;
+        if (callback != null) {
+            callback.onCloseMenu(menu, allMenusAreClosing);
+        }
+    }
+
+    @Override
+    public boolean onOpenSubMenu(MenuBuilder menu) {
+        ActionMenuPresenter presenter = (ActionMenuPresenter) target;
+        if (menu == presenter.menu) {
+            return false;
+        }
+        ((SubMenuBuilder) menu).item.getClass();
+        presenter.getClass();
+        MenuPresenterCallback callback = presenter.callback;
+        if (callback != null) {
+            return callback.onOpenSubMenu(menu);
+        }
+        return false;
+    }
+
+    @Override
+    public void onProductsLoaded(ArrayList arrayList) {
+        Logger.info(((BillingJobHandler) target).logTag + "onProductsLoaded: list=" + arrayList.size());
+    }
+
+    @Override
+    public String[] getSupportedFeatures() {
+        return new String[] {"WEB_MESSAGE_LISTENER", "WEB_MESSAGE_ARRAY_BUFFER"};
+    }
+
+
+
+    @Override
+    public void onFinishActivityNeeded() {
+        ErrorLogger.logMessage(new StringBuilder(), ((BillingJobHandler) target).logTag, "onFinishActivityNeeded");
+    }
+
+    @Override
+    public void onBillingServiceDisconnected() {
+        switch (kind) {
+            case 7: {
+                StringBuilder builder = new StringBuilder("MainActivity: ");
+                Logger.warn(builder.append(BillingManager.logPrefix).append("onBillingServiceDisconnected: ").append(((MainActivity) target).billingHelper == null).toString());
+                return;
+            }
+            default: {
+                StringBuilder builder = new StringBuilder();
+                LockScreenBaseActivity activity = (LockScreenBaseActivity) target;
+                Logger.warn(builder.append(activity.logTag).append(BillingManager.logPrefix).append("onBillingServiceDisconnected: ").append(activity.billingHelper == null).toString());
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onAdClicked(BaseAd baseAd) {
+        VungleInterstitialAdapter adapter = (VungleInterstitialAdapter) target;
+        if (VungleInterstitialAdapter.j(adapter) != null) {
+            VungleInterstitialAdapter.j(adapter).onAdClicked(adapter);
+            VungleInterstitialAdapter.j(adapter).onAdOpened(adapter);
+        }
+    }
+
+    @Override
+    public void onAdEnd(BaseAd baseAd) {
+
+    }
+
+    @Override
+    public void onAdFailedToLoad(BaseAd baseAd, VungleError adError) {
+        AdError error = VungleMediationAdapter.getAdError(adError);
+        Log.w(VungleMediationAdapter.TAG, error.toString());
+        VungleInterstitialAdapter adapter = (VungleInterstitialAdapter) target;
+        if (VungleInterstitialAdapter.j(adapter) != null) {
+            VungleInterstitialAdapter.j(adapter).onAdFailedToLoad(adapter, error);
+        }
+    }
+
+    @Override
+    public void onAdFailedToPlay(BaseAd baseAd, VungleError adError) {
+        AdError error = VungleMediationAdapter.getAdError(adError);
+        Log.w(VungleMediationAdapter.TAG, error.toString());
+    }
+
+    @Override
+    public void onAdImpression(BaseAd baseAd) {
+
+    }
+
+    @Override
+    public void onAdLeftApplication(BaseAd baseAd) {
+        VungleInterstitialAdapter adapter = (VungleInterstitialAdapter) target;
+        if (VungleInterstitialAdapter.j(adapter) != null) {
+            VungleInterstitialAdapter.j(adapter).onAdLeftApplication(adapter);
+        }
+    }
+
+    @Override
+    public void onAdLoaded(BaseAd baseAd) {
+        VungleInterstitialAdapter adapter = (VungleInterstitialAdapter) target;
+        if (VungleInterstitialAdapter.j(adapter) != null) {
+            VungleInterstitialAdapter.j(adapter).onAdLoaded(adapter);
+        }
+    }
+
+    @Override
+    public void onAdStart(BaseAd baseAd) {
+
+    }
+
+
+    @Override
+    public void onPostMessage(WebView webview, InvocationHandler message, Uri sourceOrigin, boolean isMainFrame, InvocationHandler jsReplyProxy) {
+        WebMessageBoundaryInterface messageBoundary = (WebMessageBoundaryInterface) Logger.castBoundary(WebMessageBoundaryInterface.class, message);
+        InvocationHandler[] ports = messageBoundary.getPorts();
+        MessagePort[] messagePorts = new MessagePort[ports.length];
+
+        for (int i = 0; i < ports.length; ++i) {
+            MessagePort port = new MessagePort();
+            port.boundary = (WebMessagePortBoundaryInterface) Logger.castBoundary(WebMessagePortBoundaryInterface.class, ports[i]);
+            messagePorts[i] = port;
+        }
+
+        WebMessage webMessage = WebViewFeatures.messageArrayBuffer.isSupportedByWebView() ? getWebMessagePayload((WebMessagePayloadBoundaryInterface) Logger.castBoundary(WebMessagePayloadBoundaryInterface.class, messageBoundary.getMessagePayload())) : new WebMessage(messageBoundary.getData());
+        if (webMessage != null) {
+            JsReplyProxyBoundaryInterface jsReplyProxyBoundaryInterface = (JsReplyProxyBoundaryInterface) Logger.castBoundary(JsReplyProxyBoundaryInterface.class, jsReplyProxy);
+            JsReplyProxyPeer jsReplyProxyPeer = (JsReplyProxyPeer) jsReplyProxyBoundaryInterface.getOrCreatePeer(new PeerFactory(jsReplyProxyBoundaryInterface, 1));
+            ((WebMessageListener) target).onPostMessage(webview, webMessage, sourceOrigin, isMainFrame, jsReplyProxyPeer);
+        }
+    }
+
+    private static WebMessage getWebMessagePayload(WebMessagePayloadBoundaryInterface payload) {
+        int type = payload.getType();
+        if (type != 0) {
+            if (type != 1) {
+                return null;
+            }
+            return new WebMessage(payload.getAsArrayBuffer());
+        }
+        return new WebMessage(payload.getAsString());
+    }
+
+    @Override
+    public void onUserEarnedReward(RewardItem paramRewardItem) {
+        LockGuardActivity localLockGuardActivity = ((RewardedAdDialogListener) target).activity;
+        localLockGuardActivity.unlocked = true;
+        if (((RewardedAdDialogListener) target).days != paramRewardItem.getAmount()) {
+            AppPreferences preferences = ((RewardedAdDialogListener) target).activity.passStore;
+            int amount = paramRewardItem.getAmount();
+            preferences.getClass();
+            preferences.putString("hide_ads_hours_by_watch_ad", Integer.toString(amount), true);
+        }
+        Context context = ((RewardedAdDialogListener) target).activity.context;
+        String str = String.format(context.getString(2131755096), ((RewardedAdDialogListener) target).days);
+        Toast.makeText(context, str, 1).show();
+        ((RewardedAdDialogListener) target).activity.adsSwitch.setChecked(false);
+        ((RewardedAdDialogListener) target).activity.passStore.setShowAds(false);
+        AppPreferences localAppPreferences = ((RewardedAdDialogListener) target).activity.passStore;
+        long currentTimeMillis = System.currentTimeMillis();
+        long expirationTime = TimeUnit.HOURS.toMillis(((RewardedAdDialogListener) target).days);
+        long expiration = expirationTime + currentTimeMillis;
+        localAppPreferences.getClass();
+        localAppPreferences.putString("hide_ads_expiration_time", Long.toString(expiration), true);
+    }
+}

@@ -1,0 +1,41 @@
+package app.webview.compat;
+
+import android.os.Looper;
+import android.webkit.TracingController;
+import android.webkit.WebView;
+
+import java.io.OutputStream;
+import java.util.concurrent.Executor;
+
+import webkit.TracingConfig;
+
+public abstract class WebViewHelper {
+    public static ClassLoader getWebViewClassLoader() {
+        return WebView.getWebViewClassLoader();
+    }
+
+    public static Looper getWebViewLooper(WebView webview) {
+        return webview.getWebViewLooper();
+    }
+
+    public static void setDataDirectorySuffix(String suffix) {
+        WebView.setDataDirectorySuffix(suffix);
+    }
+
+    public static TracingController getTracingController() {
+        return TracingController.getInstance();
+    }
+
+    public static boolean isControllerTracing(TracingController controller) {
+        return controller.isTracing();
+    }
+
+    public static void startTracingUnsupported(TracingController controller, TracingConfig config) {
+        com.google.android.gms.internal.consent_sdk.a_2.e();
+        throw null;
+    }
+
+    public static boolean stopTracing(TracingController controller, OutputStream os, Executor callbackExecutor) {
+        return controller.stop(os, callbackExecutor);
+    }
+}
