@@ -1,6 +1,6 @@
 package contract;
 
-import results.SynchronousResult;
+import androidx.activity.result.contract.ActivityResultContract.SynchronousResult;
 
 import android.content.Context;
 import android.content.Intent;

@@ -1,17 +1,17 @@
 package coroutines;
 
-import continuation.Resumable;
-import runtime.HasArity;
-import runtime.LambdaRenderer;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.FunctionBase;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Lambda continuation with a fixed number of parameters.
  */
-public abstract class ArityLambda extends PlainContinuation implements HasArity {
+public abstract class ArityLambda extends PlainContinuation implements FunctionBase {
 
     public final int arity;
 
-    public ArityLambda(int arity, Resumable completion) {
+    public ArityLambda(int arity, Continuation completion) {
         super(completion);
         this.arity = arity;
     }
@@ -26,7 +26,7 @@ public abstract class ArityLambda extends PlainContinuation implements HasArity 
         // With no completion, LambdaRenderer renders the lambda itself. Otherwise the
         // continuation's own text is used.
         if (completion == null) {
-            String rl = LambdaRenderer.render(this);
+            String rl = Reflection.renderLambdaToString(this);
             return rl;
         } else {
             return super.toString();

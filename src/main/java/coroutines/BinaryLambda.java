@@ -1,20 +1,20 @@
 package coroutines;
 
-import continuation.Resumable;
-import runtime.HasArity;
-import runtime.LambdaRenderer;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.FunctionBase;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Two-parameter lambda built on {@link InterceptedContinuation}.
  */
-public abstract class BinaryLambda extends InterceptedContinuation implements HasArity {
+public abstract class BinaryLambda extends InterceptedContinuation implements FunctionBase {
 
     /**
      * Always two. The constructor takes only a completion.
      */
     public final int arity = 2;
 
-    public BinaryLambda(Resumable completion) {
+    public BinaryLambda(Continuation completion) {
         super(completion);
     }
 
@@ -28,7 +28,7 @@ public abstract class BinaryLambda extends InterceptedContinuation implements Ha
         // With no completion, LambdaRenderer renders the lambda itself. Otherwise the
         // continuation's own text is used.
         if (completion == null) {
-            String rl = LambdaRenderer.render(this);
+            String rl = Reflection.renderLambdaToString(this);
             return rl;
         } else {
             return super.toString();

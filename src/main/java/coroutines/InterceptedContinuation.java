@@ -2,16 +2,15 @@ package coroutines;
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
-import continuation.ContextElement;
-import continuation.InterceptorKeys;
-import continuation.Resumable;
-import continuation.TaskContext;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.Continuation;
 import dispatch.DispatchSymbols;
 import dispatch.DispatchedStep;
 import jobs.CancellableStep;
 import jobs.Disposable;
 import jobs.NoOpDisposable;
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Continuation that keeps its own context and releases the continuation
@@ -22,17 +21,17 @@ public abstract class InterceptedContinuation extends BaseActivity {
     /**
      * Context captured at construction. getContext() fails the null check if it was never set.
      */
-    public final TaskContext context;
+    public final CoroutineContext context;
 
     /**
      * Initializes a continuation with the context returned by {@link #getContext()}.
      */
-    public InterceptedContinuation(Resumable completion, TaskContext context) {
+    public InterceptedContinuation(Continuation completion, CoroutineContext context) {
         super(completion);
         this.context = context;
     }
 
-    public InterceptedContinuation(Resumable completion) {
+    public InterceptedContinuation(Continuation completion) {
         // Takes the completion's context. A null completion leaves the context null, so
         // getContext() then fails its null check.
         this(completion, completion != null ? completion.getContext() : null);
@@ -42,24 +41,24 @@ public abstract class InterceptedContinuation extends BaseActivity {
      * Skipped by releaseIntercepted() when null or this. Afterwards it always holds
      * ReleasedMarker.INSTANCE.
      */
-    public transient Resumable intercepted;
+    public transient Continuation intercepted;
 
     @Override
-    public final TaskContext getContext() {
-        TaskContext ctx = context;
-        NullChecks.checkNotNull(ctx);
+    public final CoroutineContext getContext() {
+        CoroutineContext ctx = context;
+        Intrinsics.checkNotNull(ctx);
         return ctx;
     }
 
     @Override
     public final void releaseIntercepted() {
-        Resumable intercepted = this.intercepted;
+        Continuation intercepted = this.intercepted;
         if (intercepted != null && intercepted != this) {
-            TaskContext ctx = context;
-            NullChecks.checkNotNull(ctx);
+            CoroutineContext ctx = context;
+            Intrinsics.checkNotNull(ctx);
 
-            ContextElement element = ctx.get(InterceptorKeys.KEY);
-            NullChecks.checkNotNull(element);
+            CoroutineContext.Element element = ctx.get(ContinuationInterceptor.Key);
+            Intrinsics.checkNotNull(element);
             DispatchedStep deferred = (DispatchedStep) intercepted;
             // wait while the state is still claimed
             AtomicReferenceFieldUpdater stateUpdater;

@@ -4,20 +4,20 @@ import callbacks.ContinuationCallback;
 
 import support.ActivityOptionsHelper;
 
-import core.UnitValue;
+import kotlin.Unit;
 
 import android.adservices.measurement.MeasurementManager;
 import android.content.Context;
 import android.net.Uri;
 import android.view.InputEvent;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import coroutineutils.Coroutines;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-import cancellable.CancellableContinuation;
+import jobs.CancellableStep;
 
 public final class MeasurementWrapper {
     public final MeasurementManager measurementManager;
@@ -35,13 +35,13 @@ public final class MeasurementWrapper {
      * NullPointerException.
      */
     public Object deleteRegistrations(DeletionRequest request, Continuation continuation) {
-        new CancellableContinuation(Coroutines.intercepted(continuation)).initCancellability();
+        new CancellableStep(IntrinsicsKt.intercepted(continuation)).initCancellability();
         ActivityOptionsHelper.deletionUnsupported();
         throw null;
     }
 
     public Object getMeasurementApiStatus(Continuation continuation) {
-        CancellableContinuation cont = new CancellableContinuation(Coroutines.intercepted(continuation));
+        CancellableStep cont = new CancellableStep(IntrinsicsKt.intercepted(continuation));
         cont.initCancellability();
         // Mode 0 runs the callback on whatever thread the manager calls it from and resumes the
         // continuation directly.
@@ -52,7 +52,7 @@ public final class MeasurementWrapper {
     }
 
     public Object registerSource(Uri uri, InputEvent data, Continuation continuation) {
-        CancellableContinuation cont = new CancellableContinuation(Coroutines.intercepted(continuation));
+        CancellableStep cont = new CancellableStep(IntrinsicsKt.intercepted(continuation));
         cont.initCancellability();
         this.measurementManager.registerSource(uri, data, new SwitchableExecutor(0), new ContinuationCallback(cont));
         Object result = cont.getResult();
@@ -61,31 +61,31 @@ public final class MeasurementWrapper {
         if(result == CoroutineSingletons.COROUTINE_SUSPENDED) {
             return result;
         }  else {
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         }
     }
 
     public Object registerTrigger(Uri uri, Continuation continuation) {
-        CancellableContinuation cont = new CancellableContinuation(Coroutines.intercepted(continuation));
+        CancellableStep cont = new CancellableStep(IntrinsicsKt.intercepted(continuation));
         cont.initCancellability();
         this.measurementManager.registerTrigger(uri, new SwitchableExecutor(0), new ContinuationCallback(cont));
         Object result = cont.getResult();
         if(result == CoroutineSingletons.COROUTINE_SUSPENDED) {
             return result;
         } else {
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         }
     }
 
     public Object registerWebSource(WebSourceRequest request, Continuation continuation) {
-        new CancellableContinuation(Coroutines.intercepted(continuation)).initCancellability();
+        new CancellableStep(IntrinsicsKt.intercepted(continuation)).initCancellability();
         // Like deleteRegistrations, this always ends by throwing.
         ActivityOptionsHelper.webSourceUnsupported();
         throw null;
     }
 
     public Object registerWebTrigger(WebTriggerRequest request, Continuation continuation) {
-        new CancellableContinuation(Coroutines.intercepted(continuation)).initCancellability();
+        new CancellableStep(IntrinsicsKt.intercepted(continuation)).initCancellability();
         ActivityOptionsHelper.webTriggerUnsupported();
         throw null;
     }

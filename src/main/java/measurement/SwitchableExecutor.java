@@ -1,6 +1,6 @@
 package measurement;
 
-import executors.SharedExecutors;
+import androidx.arch.core.executor.ArchTaskExecutor;
 
 import java.util.concurrent.Executor;
 
@@ -21,7 +21,7 @@ public final class SwitchableExecutor implements Executor {
             default:
                 // Every non-zero mode uses the same shared executor, so the exact non-zero value
                 // makes no difference.
-                SharedExecutors.getInstance().delegate.executor.execute(operation);
+                ArchTaskExecutor.getInstance().executeOnDiskIO(operation);
                 return;
         }
     }

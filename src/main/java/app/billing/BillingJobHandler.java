@@ -2,7 +2,7 @@ package app.billing;
 
 import O.r_2;
 
-import O0.n_2;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.log.Logger;
+import logging.Logger;
 
 import app.util.ErrorLogger;
 
@@ -59,7 +59,7 @@ public final class BillingJobHandler extends Handler {
             manager.queryCallback = new PurchaseCallback(this, 2);
             BillingManager billingManager2 = manager;
 
-            n_2 ownerListener = new PurchaseCallback(this, 3);
+            PurchasesUpdatedListener ownerListener = new PurchaseCallback(this, 3);
             billingManager2.startConnection(null, null, new RefreshListener(this), ownerListener);
         } catch (Exception e) {
             Logger.error(logTag + "initBillingHelper: " + e);
@@ -119,7 +119,7 @@ public final class BillingJobHandler extends Handler {
             manager.endConnection();
             this.billingManager = null;
         } catch (Exception e) {
-            ErrorLogger.logFailure(new StringBuilder(), this.logTag, "stopBillingHelper: ", e);
+            ErrorLogger.logError(new StringBuilder(), this.logTag, "stopBillingHelper: ", e);
         }
     }
 
@@ -150,14 +150,14 @@ public final class BillingJobHandler extends Handler {
             } else {
                 // count the pending in-app purchases that still need to be consumed
                 PurchaseCallback callback = new PurchaseCallback(this, 0);
-                O0.b_2 client = manager.billingClient;
+                com.android.billingclient.api.BillingClient client = manager.billingClient;
                 if (client == null) {
                     Logger.error(manager.logTag + "countPendingConsumePurchases: client null");
                     callback.onCompleted(0);
                 } else {
                     r_2 queryPurchasesBuilder = new r_2(2);
                     queryPurchasesBuilder.e = "inapp";
-                    client.g(new O0.a_2(queryPurchasesBuilder), new PurchasesResponseListener(1, manager, callback));
+                    client.queryPurchasesAsync(new O0.a_2(queryPurchasesBuilder), new PurchasesResponseListener(1, manager, callback));
                 }
             }
         }

@@ -4,8 +4,8 @@ import O.r_2;
 
 import O0.A_2;
 import O0.k_2;
-import O0.l_2;
-import O0.n_2;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import O0.o_2;
 import O0.y_2;
 
@@ -17,9 +17,9 @@ import app.compat.JobSchedulerCompat;
 
 import app.locker.base.LockGuardActivity;
 
-import app.log.Logger;
+import logging.Logger;
 
-import app.prefs.AppPreferences;
+import prefs.AppPreferences;
 
 import app.tasks.ProductBuilder;
 import app.tasks.RefreshListener;
@@ -30,7 +30,7 @@ import app.util.ErrorLogger;
 
 import app.webview.compat.MultiTypeAdapter;
 
-import app.widget.ToastMaker;
+import toast.ToastMaker;
 
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
@@ -54,7 +54,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class BillingManager implements n_2, O0.g_2 {
+public final class BillingManager implements PurchasesUpdatedListener, com.android.billingclient.api.ConsumeResponseListener,
+    com.android.billingclient.api.AcknowledgePurchaseResponseListener {
     public static final String logPrefix = BillingManager.class.getSimpleName() + ": ";
     public static final TestDeviceIdList donateInAppIds, donateSubsIds, featureInAppIds,
         configInAppIds, donateInAppDetails, donateSubsDetails, featureInAppDetails,
@@ -66,10 +67,10 @@ public final class BillingManager implements n_2, O0.g_2 {
     public volatile ArrayList productDetailsList;
     public volatile boolean inAppPending, subsPending;
     public volatile int inAppResult, subsResult;
-    public O0.b_2 billingClient;
+    public com.android.billingclient.api.BillingClient billingClient;
     public PurchaseCallback queryCallback;
     public String lastProductId;
-    public n_2 purchaseListener;
+    public PurchasesUpdatedListener purchaseListener;
 
     static {
         TestDeviceIdList inappDonate = new TestDeviceIdList();
@@ -170,22 +171,22 @@ public final class BillingManager implements n_2, O0.g_2 {
         } else {
             r_2 consumeParamsBuilder = new r_2(1);
             consumeParamsBuilder.e = token;
-            billingClient.b(consumeParamsBuilder, queryCallback == null ? this : queryCallback);
+            billingClient.consumeAsync(consumeParamsBuilder, queryCallback == null ? this : queryCallback);
         }
     }
 
     @Override
-    public final void b(O0.f_2 billingResult) {
-        ErrorLogger.logWithMessage(new StringBuilder().append(logTag).append("onConsumeResponse: ")
-                .append(billingResult.a).append(", "),
-            billingResult.b);
+    public final void onConsumeResponse(com.android.billingclient.api.BillingResult billingResult) {
+        ErrorLogger.log(new StringBuilder().append(logTag).append("onConsumeResponse: ")
+                .append(billingResult.responseCode).append(", "),
+            billingResult.debugMessage);
     }
 
     public final void endConnection() {
         if (billingClient != null) {
             StringBuilder builder = new StringBuilder();
-            ErrorLogger.logTagged(builder, logTag, "endConnection");
-            billingClient.c();
+            ErrorLogger.log(builder, logTag, "endConnection");
+            billingClient.endConnection();
             billingClient = null;
         }
     }
@@ -215,7 +216,7 @@ public final class BillingManager implements n_2, O0.g_2 {
                     throw new IllegalArgumentException("Product list must be set to a non empty list.");
                 } else {
                     MultiTypeAdapter productDetailsParams = new MultiTypeAdapter(productParamsBuilder);
-                    billingClient.f(productDetailsParams, new ConsentGatherCallback(this, subs, isLoadingDialog));
+                    billingClient.queryProductDetailsAsync(productDetailsParams, new ConsentGatherCallback(this, subs, isLoadingDialog));
                 }
             }
         }
@@ -257,10 +258,10 @@ public final class BillingManager implements n_2, O0.g_2 {
                 Logger.debug(logTag + "handlePurchase: not in purchased state, nothing stored");
             } else if (isDonate) {
                 try {
-                    preferences.setString("purchased_donate", Boolean.toString(true), true);
-                    preferences.setString("show_donate_tip", Boolean.toString(false), true);
-                    preferences.setString("open_app_count", Integer.toString(0), true);
-                    preferences.setString("tip_change_last_time", Long.toString(System.currentTimeMillis()), true);
+                    preferences.setValue("purchased_donate", Boolean.toString(true), true);
+                    preferences.setValue("show_donate_tip", Boolean.toString(false), true);
+                    preferences.setValue("open_app_count", Integer.toString(0), true);
+                    preferences.setValue("tip_change_last_time", Long.toString(System.currentTimeMillis()), true);
                 } catch (Exception e) {
                     Logger.error(logTag + "handlePurchase: set purchased donation preference: " + e);
                 }
@@ -270,19 +271,19 @@ public final class BillingManager implements n_2, O0.g_2 {
                         // no preference is stored for this feature
                     } else if (featureInAppIds.get(1).equals(purchaseItem)) {
                         if (!preferences.isPurchasedAutoLockNewApps()) {
-                            preferences.setString("is_purchased_auto_lock_new_apps", Boolean.toString(true), true);
+                            preferences.setValue("is_purchased_auto_lock_new_apps", Boolean.toString(true), true);
                             Logger.error(logTag + "handlePurchase: AutoLockNewApps purchased");
                         }
                     } else if (featureInAppIds.get(2).equals(purchaseItem)) {
                         // no preference is stored for this feature
                     } else if (featureInAppIds.get(3).equals(purchaseItem)) {
                         if (!preferences.isPurchasedHideAds()) {
-                            preferences.setString("is_purchased_hide_ads", Boolean.toString(true), true);
+                            preferences.setValue("is_purchased_hide_ads", Boolean.toString(true), true);
                             Logger.error(logTag + "handlePurchase: HideAds purchased");
                         }
                     } else if (featureInAppIds.get(4).equals(purchaseItem)) {
                         if (!preferences.isPurchasedUseBiometrics()) {
-                            preferences.setString("is_purchased_use_biometrics", Boolean.toString(true), true);
+                            preferences.setValue("is_purchased_use_biometrics", Boolean.toString(true), true);
                             Logger.error(logTag + "handlePurchase: UseBiometrics purchased");
                         }
                     }
@@ -332,7 +333,7 @@ public final class BillingManager implements n_2, O0.g_2 {
                     } else {
                         O0.a_2 acknowledgeRequest = new O0.a_2();
                         acknowledgeRequest.d = token;
-                        billingClient.a(acknowledgeRequest, this);
+                        billingClient.acknowledgePurchase(acknowledgeRequest, this);
                     }
                 }
             }
@@ -352,8 +353,8 @@ public final class BillingManager implements n_2, O0.g_2 {
         }
     }
 
-    public final boolean launchPurchaseFlow(LockGuardActivity activity, l_2 productDetails) {
-        lastProductId = productDetails.c;
+    public final boolean launchPurchaseFlow(LockGuardActivity activity, ProductDetails productDetails) {
+        lastProductId = productDetails.productId;
 
         if (billingClient == null) {
             Logger.error(logTag + "launchPurchase: client null");
@@ -362,14 +363,14 @@ public final class BillingManager implements n_2, O0.g_2 {
             ProductBuilder productParamsBuilder = new ProductBuilder(11, false);
             productParamsBuilder.product = productDetails;
 
-            if (productDetails.a() != null) {
-                String offerToken = productDetails.a().b;
+            if (productDetails.getOfferDetails() != null) {
+                String offerToken = productDetails.getOfferDetails().offerToken;
                 if (offerToken != null) {
                     productParamsBuilder.offerOrType = offerToken;
                 }
             }
 
-            List productDetailsList = productDetails.j;
+            List productDetailsList = productDetails.subscriptionOfferDetails;
             if (productDetailsList != null) {
                 String offerToken2 = ((k_2) productDetailsList.get(0)).a;
                 if (TextUtils.isEmpty(offerToken2)) {
@@ -379,8 +380,8 @@ public final class BillingManager implements n_2, O0.g_2 {
             }
 
             TestDeviceIdList productParamsList = new TestDeviceIdList();
-            zzbe.zzc((l_2) productParamsBuilder.product, "ProductDetails is required for constructing ProductDetailsParams.");
-            if (((l_2) productParamsBuilder.product).j != null) {
+            zzbe.zzc((ProductDetails) productParamsBuilder.product, "ProductDetails is required for constructing ProductDetailsParams.");
+            if (((ProductDetails) productParamsBuilder.product).subscriptionOfferDetails != null) {
                 zzbe.zzc((String) productParamsBuilder.offerOrType, "offerToken is required for constructing ProductDetailsParams for subscriptions.");
             }
             productParamsList.add(new O0.d_2(productParamsBuilder));
@@ -392,7 +393,7 @@ public final class BillingManager implements n_2, O0.g_2 {
             } else {
                 productParams.forEach(new A_2());
                 O0.e_2 productList = new O0.e_2();
-                productList.a = !isEmpty && !((O0.d_2) productParams.get(0)).a.b.optString("packageName").isEmpty();
+                productList.a = !isEmpty && !((O0.d_2) productParams.get(0)).a.json.optString("packageName").isEmpty();
                 boolean hasOldPurchase = !(TextUtils.isEmpty(null) && TextUtils.isEmpty(null));
                 boolean emptyTransactionId = TextUtils.isEmpty(null);
 
@@ -403,32 +404,32 @@ public final class BillingManager implements n_2, O0.g_2 {
                     productList.b = new H2.a_2(9);
                     productList.d = new ArrayList();
                     productList.c = zzco.zzk(productParams);
-                    O0.f_2 result = billingClient.e(activity, productList);
+                    com.android.billingclient.api.BillingResult result = billingClient.launchBillingFlow(activity, productList);
 
-                    Logger.info(logTag + "launchPurchase: started, res=" + result.a + ", " + result.b);
-                    return result.a == 0;
+                    Logger.info(logTag + "launchPurchase: started, res=" + result.responseCode + ", " + result.debugMessage);
+                    return result.responseCode == 0;
                 }
             }
         }
     }
 
-    public final void onAcknowledgePurchaseResponse(O0.f_2 billingResult) {
-        ErrorLogger.logWithMessage(new StringBuilder().append(logTag).append("onAcknowledgePurchaseResponse: ")
-                .append(billingResult.a).append(", "),
-            billingResult.b);
+    public final void onAcknowledgePurchaseResponse(com.android.billingclient.api.BillingResult billingResult) {
+        ErrorLogger.log(new StringBuilder().append(logTag).append("onAcknowledgePurchaseResponse: ")
+                .append(billingResult.responseCode).append(", "),
+            billingResult.debugMessage);
     }
 
     @Override
-    public final void k(O0.f_2 billingResult, List purchaseList) {
+    public final void onPurchasesUpdated(com.android.billingclient.api.BillingResult billingResult, List purchaseList) {
         if (purchaseListener != null) {
-            purchaseListener.k(billingResult, purchaseList);
+            purchaseListener.onPurchasesUpdated(billingResult, purchaseList);
         }
 
         StringBuilder sb = new StringBuilder();
         Logger.info(sb.append(logTag).append("onPurchasesUpdated: ").
-            append(billingResult.a).append(", ").toString() + billingResult.b);
+            append(billingResult.responseCode).append(", ").toString() + billingResult.debugMessage);
 
-        if (billingResult.a == 0 && purchaseList != null) {
+        if (billingResult.responseCode == 0 && purchaseList != null) {
             int remainingConsume = 0;
             for (Purchase purchase : (List<Purchase>) purchaseList) {
                 if (handlePurchase(purchase, false) && purchase.a() == 2) {
@@ -464,11 +465,11 @@ public final class BillingManager implements n_2, O0.g_2 {
                     Logger.debug("BillingJobService: startService: scheduled");
                 }
             }
-        } else if (billingResult.a == 4) {
+        } else if (billingResult.responseCode == 4) {
             ToastMaker.makeText(context, context.getResources().getString(2131755113), 0).show();
-        } else if (billingResult.a == 1) {
+        } else if (billingResult.responseCode == 1) {
             Logger.info(logTag + "onPurchasesUpdated: USER_CANCELED");
-        } else if (billingResult.a == 7) {
+        } else if (billingResult.responseCode == 7) {
             if (donateSubsIds.contains(lastProductId)) {
                 ToastMaker.makeText(context, context.getResources().getString(2131755106), 1).show();
             } else {
@@ -491,11 +492,11 @@ public final class BillingManager implements n_2, O0.g_2 {
                     .append(", silent=true")
                     .append(", check=").append(silent);
             Logger.debug(recheckPurchases.toString());
-            O0.b_2 client = billingClient;
+            com.android.billingclient.api.BillingClient client = billingClient;
             r_2 queryPurchasesBuilder = new r_2(2);
             queryPurchasesBuilder.e = productType;
             O0.a_2 queryPurchasesParams = new O0.a_2(queryPurchasesBuilder);
-            client.g(queryPurchasesParams, new RecheckResponseListener(this, productType, silent, callback));
+            client.queryPurchasesAsync(queryPurchasesParams, new RecheckResponseListener(this, productType, silent, callback));
         }
     }
 
@@ -507,8 +508,8 @@ public final class BillingManager implements n_2, O0.g_2 {
     }
 
     public final void startConnection(ArrayList productList, TestDeviceIdList subsProductList,
-                                      O0.c_2 connection, n_2 purchaseListener) {
-        ErrorLogger.logTagged(new StringBuilder(), logTag, "startConnection");
+                                      com.android.billingclient.api.BillingClientStateListener connection, PurchasesUpdatedListener purchaseListener) {
+        ErrorLogger.log(new StringBuilder(), logTag, "startConnection");
         O.f_2 builder = new O.f_2(context);
 
         if (productList != null || subsProductList != null) {
@@ -531,21 +532,21 @@ public final class BillingManager implements n_2, O0.g_2 {
             throw new IllegalArgumentException("Pending purchases for one-time products must be supported.");
         }
 
-        O0.b_2 client;
+        com.android.billingclient.api.BillingClient client;
         if (builder.c != null) {
             H2.a_2 pendingParams = (H2.a_2) builder.a;
-            n_2 listener = (n_2) builder.c;
+            PurchasesUpdatedListener listener = (PurchasesUpdatedListener) builder.c;
             if (builder.a()) {
                 client = new y_2(pendingParams, context, listener);
             } else {
-                client = new O0.b_2(pendingParams, context, listener);
+                client = new com.android.billingclient.api.BillingClient(pendingParams, context, listener);
             }
         } else {
             H2.a_2 pendingParams = (H2.a_2) builder.a;
             if (builder.a()) {
                 client = new y_2(pendingParams, context);
             } else {
-                client = new O0.b_2(pendingParams, context);
+                client = new com.android.billingclient.api.BillingClient(pendingParams, context);
             }
         }
 
@@ -554,6 +555,6 @@ public final class BillingManager implements n_2, O0.g_2 {
             connection = new ConnectionCallback(this, productList, subsProductList, 4, false);
         }
 
-        billingClient.h(connection);
+        billingClient.startConnection(connection);
     }
 }

@@ -1,15 +1,16 @@
 package app.billing;
 
-import O0.n_2;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
-import app.log.Logger;
+import logging.Logger;
 
 import app.util.ErrorLogger;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public final class PurchaseCallback implements CountCallback, O0.g_2, n_2 {
+public final class PurchaseCallback implements CountCallback, com.android.billingclient.api.ConsumeResponseListener, PurchasesUpdatedListener {
     public final int mode;
     public final BillingJobHandler manager;
 
@@ -46,18 +47,18 @@ public final class PurchaseCallback implements CountCallback, O0.g_2, n_2 {
     }
 
     @Override
-    public void b(O0.f_2 billingResult) {
+    public void onConsumeResponse(BillingResult billingResult) {
         BillingJobHandler purchaseManager = manager;
         purchaseManager.responseCount.set(purchaseManager.responseCount.get() + 1);
         StringBuilder append = new StringBuilder().append(purchaseManager.logTag);
         String prefix = BillingManager.logPrefix;
-        ErrorLogger.logWithMessage(append.append(prefix).append("onConsumeResponse: responded=")
+        ErrorLogger.log(append.append(prefix).append("onConsumeResponse: responded=")
                         .append(purchaseManager.responseCount.get()).append(",")
-                        .append(billingResult.a).append(", "),
-                billingResult.b);
+                        .append(billingResult.responseCode).append(", "),
+                billingResult.debugMessage);
 
         AtomicInteger consumeRemaining;
-        int responseCode = billingResult.a;
+        int responseCode = billingResult.responseCode;
         if (responseCode != 0 && responseCode != 8) {
             if (responseCode == -2 || responseCode == 3 || responseCode == -1) {
                 purchaseManager.finishJob(false);
@@ -86,11 +87,11 @@ public final class PurchaseCallback implements CountCallback, O0.g_2, n_2 {
     }
 
     @Override
-    public void k(O0.f_2 billingResult, List list) {
-        ErrorLogger.logWithMessage(new StringBuilder().append(manager.logTag)
+    public void onPurchasesUpdated(BillingResult billingResult, List list) {
+        ErrorLogger.log(new StringBuilder().append(manager.logTag)
                         .append(BillingManager.logPrefix)
                         .append("onPurchasesUpdated: res=")
-                        .append(billingResult.a).append(", "),
-                billingResult.b);
+                        .append(billingResult.responseCode).append(", "),
+                billingResult.debugMessage);
     }
 }

@@ -6,7 +6,7 @@ import android.database.Cursor;
 
 import java.util.ArrayList;
 
-import app.logging.Logger;
+import logging.Logger;
 import app.model.AppItem;
 import app.model.AppRow;
 import app.util.ErrorLogger;
@@ -32,7 +32,7 @@ public final class AppStore {
     public boolean addApp(AppItem app) {
         Context context = this.context;
         if (containsApp(app.userId, app.packageName)) {
-            ErrorLogger.logAppended(new StringBuilder().append(TAG).append("addApp: already added "), app.packageName);
+            ErrorLogger.log(new StringBuilder().append(TAG).append("addApp: already added "), app.packageName);
         } else {
             ContentValues values = new ContentValues();
             values.put("app_id", app.appId);
@@ -366,6 +366,7 @@ public final class AppStore {
             values.put("lock_frequency", 0);
             values.put("lock_needed", 1);
         }
+        values.put("package", packageName);
         String[] params = new String[]{packageName};
         try {
             return context.getContentResolver().update(ProviderUris.APPS_URI, values, "package=?", params) > 0

@@ -7,6 +7,6 @@ import android.net.Uri;
  */
 public abstract class ProviderUris {
 
-    public static final Uri PREFERENCE_URI = Uri.parse("content://applocker.provider.example/preference");
-    public static final Uri APPS_URI = Uri.parse("content://applocker.provider.example/apps");
+    public static final Uri PREFERENCE_URI = Uri.parse("content://dev.soldavo.android.applocker.provider/preference");
+    public static final Uri APPS_URI = Uri.parse("content://dev.soldavo.android.applocker.provider/apps");
 }

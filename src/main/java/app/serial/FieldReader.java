@@ -2,7 +2,6 @@ package app.serial;
 
 import app.config.BillingLogConfig;
 import app.descriptors.Descriptor;
-import app.internal.ElementDescriptor;
 import app.serializers.Serializer;
 
 /**
@@ -17,17 +16,17 @@ public interface FieldReader {
 
     int readInt(Descriptor descriptor, int index);
 
-    short readShort(ElementDescriptor descriptor, int index);
+    short readShort(Descriptor descriptor, int index);
 
-    byte readByte(ElementDescriptor descriptor, int index);
+    byte readByte(Descriptor descriptor, int index);
 
     boolean readBoolean(Descriptor descriptor, int index);
 
-    char readChar(ElementDescriptor descriptor, int index);
+    char readChar(Descriptor descriptor, int index);
 
     float readFloat(Descriptor descriptor, int index);
 
-    double readDouble(ElementDescriptor descriptor, int index);
+    double readDouble(Descriptor descriptor, int index);
 
     long readLong(Descriptor descriptor, int index);
 
@@ -38,7 +37,7 @@ public interface FieldReader {
      */
     int size(Descriptor descriptor);
 
-    ValueAccessor readNested(ElementDescriptor descriptor, int index);
+    ValueAccessor readNested(Descriptor descriptor, int index);
 
     BillingLogConfig getSchema();
 

@@ -1,7 +1,6 @@
 package app.serial;
 
 import app.descriptors.Descriptor;
-import app.internal.ElementDescriptor;
 import app.serializers.Serializer;
 
 /**
@@ -9,17 +8,17 @@ import app.serializers.Serializer;
  * write-side counterpart of FieldReader.
  */
 public interface FieldWriter {
-    void writeDouble(ElementDescriptor descriptor, int index, double value);
+    void writeDouble(Descriptor descriptor, int index, double value);
 
     void writeFloat(Descriptor descriptor, int index, float value);
 
     void writeBoolean(Descriptor descriptor, int index, boolean value);
 
-    void writeByte(ElementDescriptor descriptor, int index, byte value);
+    void writeByte(Descriptor descriptor, int index, byte value);
 
-    void writeChar(ElementDescriptor descriptor, int index, char value);
+    void writeChar(Descriptor descriptor, int index, char value);
 
-    void writeShort(ElementDescriptor descriptor, int index, short value);
+    void writeShort(Descriptor descriptor, int index, short value);
 
     void writeLong(Descriptor descriptor, int index, long value);
 
@@ -32,7 +31,7 @@ public interface FieldWriter {
 
     void writeObject(Descriptor descriptor, int index, Serializer serializer, Object value);
 
-    ObjectWriter openNested(ElementDescriptor descriptor, int index);
+    ObjectWriter openNested(Descriptor descriptor, int index);
 
     void writeTagged(Descriptor descriptor, int index, Serializer serializer, Object value);
 

@@ -6,23 +6,22 @@ import components.ActivityComponent;
 
 import results.ResultRegistry;
 
-import host.HostActivity;
 
 import androidx.fragment.app.F_2;
 import androidx.fragment.app.X_2;
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.Lifecycle;
 
 import android.os.Bundle;
 
-import providers.StateProvider;
+import androidx.savedstate.SavedStateRegistry.SavedStateProvider;
 
 import symbols.ValueMarker;
 
-import helpers.CollectionHelper;
+import androidx.core.os.BundleKt;
 
-import tuples.KeyValuePair;
+import kotlin.Pair;
 
-import collect.CollectionUtils;
+import kotlin.collections.MapsKt;
 
 import flow.Holder;
 
@@ -39,7 +38,7 @@ import java.util.Set;
  * kind chooses what source is cast to and how it is saved. Kind 0 is SavedStateStore, 1
  * HostActivity, 2 X_2, and any other kind ActivityComponent.
  */
-public final class StateBundleProvider implements StateProvider {
+public final class StateBundleProvider implements SavedStateProvider {
 
     public final int kind;
     public final Object source;
@@ -56,7 +55,7 @@ public final class StateBundleProvider implements StateProvider {
                 SavedStateStore activity = (SavedStateStore) source;
                 // Property values are written into bundleEntries first and nested provider bundles
                 // second. Only then is the map turned into a bundle.
-                for (Map.Entry entry : (Set<Map.Entry>) CollectionUtils.copyOf((LinkedHashMap) activity.savedProperties).entrySet()) {
+                for (Map.Entry entry : (Set<Map.Entry>) MapsKt.toMap((LinkedHashMap) activity.savedProperties).entrySet()) {
                     String str = (String) entry.getKey();
                     Holder holder = (Holder) entry.getValue();
                     ValueMarker nullMarker = Markers.NULL;
@@ -68,34 +67,34 @@ public final class StateBundleProvider implements StateProvider {
                     }
                     activity.putValue(value, str);
                 }
-                for (Map.Entry entry : (Set<Map.Entry>) CollectionUtils.copyOf((LinkedHashMap) activity.savedProviders).entrySet()) {
+                for (Map.Entry entry : (Set<Map.Entry>) MapsKt.toMap((LinkedHashMap) activity.savedProviders).entrySet()) {
                     String str2 = (String) entry.getKey();
                     Object obj2 = entry.getValue();
-                    activity.putValue(((StateProvider) obj2).saveState(), str2);
+                    activity.putValue(((SavedStateProvider) obj2).saveState(), str2);
                 }
                 LinkedHashMap entries = (LinkedHashMap) activity.bundleEntries;
-                KeyValuePair[] pairs;
+                Pair[] pairs;
                 // An empty map yields an empty array, and so an empty bundle.
                 if (entries.isEmpty()) {
-                    pairs = new KeyValuePair[0];
+                    pairs = new Pair[0];
                 } else {
                     ArrayList list = new ArrayList(entries.size());
                     for (Map.Entry entry : (Set<Map.Entry>) entries.entrySet()) {
                         String key = (String) entry.getKey();
                         Object value = entry.getValue();
-                        list.add(new KeyValuePair(key, value));
+                        list.add(new Pair(key, value));
                     }
-                    pairs = (KeyValuePair[]) list.toArray(new KeyValuePair[0]);
+                    pairs = (Pair[]) list.toArray(new Pair[0]);
                 }
-                return CollectionHelper.bundleOf(Arrays.copyOf(pairs, pairs.length));
+                return BundleKt.bundleOf(Arrays.copyOf(pairs, pairs.length));
             case 1:
-                F_2 activity2 = (HostActivity) source;
+                F_2 activity2 = (F_2) source;
                 // Repeat until the call reports no further change
-                while (F_2.u(activity2.t())) {
+                while (F_2.u(activity2.getSupportFragmentManager())) {
                 }
                 // The ON_STOP event is sent only after the loop ends. An empty bundle is always
                 // returned.
-                activity2.x_3.e(o_2.ON_STOP);
+                activity2.x_3.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
                 return new Bundle();
             case 2:
                 return ((X_2) source).U();

@@ -1,6 +1,7 @@
 package app.tasks;
 
 import compat.JobQueue;
+import app.loading.LoadingController;
 import compat.ViewRegistry;
 
 import app.ui.AppListAdapter;
@@ -12,22 +13,18 @@ import app.locker.ui.LockIntervalBase;
 import app.settings.listeners.LockSettingsClickListener;
 import app.locker.base.LockGuardActivity;
 import app.webview.compat.MultiTypeAdapter;
-import util.Logger;
-import text.ErrorLogger;
-import format.LogBuilder;
+import taskloop.TaskLogger;
 
 import billing.BillingConnection;
-import billing.BillingResponse;
+import com.android.billingclient.api.BillingResult;
 import billing.BillingResults;
 import billing.SetupCallback;
 import billing.SqlQuery;
 
 import biometric.FingerprintDialog;
 import checks.Checks;
-import constraintcheck.ConstraintsChecker;
 import diagnostics.LogHelper;
 import drawable.StateDrawable;
-import futures.ObservableFuture;
 import holders.TaskHolder;
 import host.HostActivity;
 import invalidation.ObserverEntry;
@@ -35,7 +32,6 @@ import invalidation.TableTracker;
 import invalidation.TrackedDatabase;
 import jobs.OwnerJob;
 import jobs.QueuedJob;
-import model.WorkRecord;
 import safemap.MapIterator;
 import safemap.ObserverMap;
 import scroll.AutoScroller;
@@ -46,7 +42,6 @@ import taskloop.QueuedTask;
 import taskloop.TaskLoop;
 import taskloop.TaskQueue;
 import web.WebViewHolder;
-import workimpl.WorkRuntime;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -66,7 +61,6 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 
 import androidx.appcompat.widget.ActionMenuView;
-import androidx.appcompat.widget.SearchView$SearchAutoComplete;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.work.impl.workers.ConstraintTrackingWorker;
@@ -88,7 +82,6 @@ import java.util.concurrent.locks.Lock;
 import java.util.logging.Level;
 
 import widget.HoverListView;
-import widget.OverflowPresenter;
 
 /**
  * Runs one of several small jobs on a single target; {@code kind} picks the job.
@@ -119,12 +112,9 @@ public final class ActionRunner implements Runnable {
                     DispatchRunnable runnable = (DispatchRunnable) this.target;
                     AppListAdapter adapter = (AppListAdapter) runnable.target;
                     adapter.items = (ArrayList) runnable.payload;
-                    adapter.refresh();
-                    ((AppListAdapter) ((DispatchRunnable) this.target).target).activity.appList.setVerticalScrollBarEnabled(true);
+                    adapter.notifyDataSetChanged();
+                    ((AppListAdapter) ((DispatchRunnable) this.target).target).activity.appListView.setVerticalScrollBarEnabled(true);
                 }
-                return;
-            case 3:
-                delegateWork();
                 return;
             case 4:
                 AutoScroller scroller = (AutoScroller) this.target;
@@ -190,7 +180,7 @@ public final class ActionRunner implements Runnable {
                 scrollView.fullScroll(130);
                 return;
             case 7:
-                ((JobQueue) this.target).process();
+                ((LoadingController) this.target).dismiss();
                 return;
             case 8:
                 try {
@@ -205,7 +195,7 @@ public final class ActionRunner implements Runnable {
                 // The state is reset before the timeout is logged and reported, so the callback
                 // sees the connection already at state 0.
                 billing.setState(0);
-                BillingResponse iabResult = BillingResults.TIMEOUT;
+                BillingResult iabResult = BillingResults.TIMEOUT;
                 billing.logFailure(24, 6, iabResult);
                 listener.finish(iabResult);
                 return;
@@ -302,10 +292,6 @@ public final class ActionRunner implements Runnable {
                 animator.setDuration(duration);
                 animator.start();
                 return;
-            case 19:
-                StaggeredGridLayoutManager gridManager = (StaggeredGridLayoutManager) this.target;
-                gridManager.x0();
-                return;
             case 20:
                 checkInvalidation();
                 return;
@@ -313,31 +299,6 @@ public final class ActionRunner implements Runnable {
                 HoverListView dropdown = (HoverListView) this.target;
                 dropdown.hoverRunnable = null;
                 dropdown.drawableStateChanged();
-                return;
-            case 22:
-                SearchView$SearchAutoComplete searchViewer = (SearchView$SearchAutoComplete) this.target;
-                // Acts only when i is set and clears it after showing the keyboard, so each set
-                // produces a single request.
-                if (searchViewer.i) {
-                    Context uiContext = searchViewer.getContext();
-                    String imeName = "input_method";
-                    InputMethodManager imm = (InputMethodManager) uiContext.getSystemService(imeName);
-                    imm.showSoftInput(searchViewer, 0);
-                    searchViewer.i = false;
-                    return;
-                }
-                return;
-            case 23:
-                Toolbar toolbarbar = (Toolbar) this.target;
-                ActionMenuView menuView = toolbarbar.d;
-                if (menuView != null) {
-                    OverflowPresenter menuPresenter = menuView.w;
-                    if (menuPresenter != null) {
-                        menuPresenter.show();
-                        return;
-                    }
-                    return;
-                }
                 return;
             case 24:
                 FingerprintDialog fingerFragment = (FingerprintDialog) this.target;
@@ -372,90 +333,6 @@ public final class ActionRunner implements Runnable {
                 return;
         }
     }
-    /**
-     * Every path completes g exactly once: j_2 when the class name, delegate or spec is missing,
-     * or when startWork throws with f clear. k_2 is set when constraints are unmet or when
-     * startWork throws with f set. Otherwise the delegate's future is forwarded.
-     */
-    private void delegateWork() {
-        ConstraintTrackingWorker worker = (ConstraintTrackingWorker) this.target;
-        String className = worker.getInputData().b("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME");
-        if (TextUtils.isEmpty(className)) {
-            androidx.work.n_2 logger = androidx.work.n_2.c();
-            logger.b(ConstraintTrackingWorker.i, "No worker to delegate to.");
-            androidx.work.j_2 emptyData = new androidx.work.j_2();
-            worker.g.i(emptyData);
-            return;
-        }
-        worker.h = worker.getWorkerFactory().a(worker.getApplicationContext(), className, worker.d);
-        if (worker.h == null) {
-            androidx.work.n_2 logger = androidx.work.n_2.c();
-            logger.a(ConstraintTrackingWorker.i, "No worker to delegate to.");
-            androidx.work.j_2 emptyData = new androidx.work.j_2();
-            worker.g.i(emptyData);
-            return;
-        }
-        android.content.Context context = worker.getApplicationContext();
-        String idString = worker.getId().toString();
-        WorkRecord workSpec = WorkRuntime.getInstance(context).database.specs().findById(idString);
-        if (workSpec == null) {
-            androidx.work.j_2 emptyData = new androidx.work.j_2();
-            worker.g.i(emptyData);
-            return;
-        }
-        List listOf = Collections.singletonList(workSpec);
-        ConstraintsChecker controller = new ConstraintsChecker(worker.getApplicationContext(), worker.getTaskExecutor(), worker);
-        // Tracks only this worker's own spec, so areAllMet reflects just its constraints.
-        controller.replace(listOf);
-        String workId = worker.getId().toString();
-        boolean allMet = controller.areAllMet(workId);
-        if (allMet) {
-            androidx.work.n_2 logger = androidx.work.n_2.c();
-            String tag = ConstraintTrackingWorker.i;
-            logger.a(tag, ErrorLogger.concat("Constraints met for delegate ", className));
-            try {
-                ObservableFuture delegateFuture = worker.h.startWork();
-                java.util.concurrent.Executor executor2 = worker.getBackgroundExecutor();
-                // TaskRunner kind 4 forwards the delegate's result, or k_2 if f was set meanwhile.
-                // It runs on the background executor.
-                Runnable completionRunner = new TaskRunner(worker, delegateFuture, 4, false);
-                delegateFuture.addListener(completionRunner, executor2);
-                return;
-            } catch (Throwable t) {
-                String tag2 = ConstraintTrackingWorker.i;
-                androidx.work.n_2 logger2 = androidx.work.n_2.c();
-                String message
-                 = "Delegated worker ";
-                String failureMessage = LogBuilder.join(message, className, " threw exception in startWork.");
-                logger2.a(tag2, failureMessage, t);
-                // Uses the same lock as TaskRunner kind 4, so f is read consistently with that
-                // path.
-                synchronized (worker.e) {
-                    boolean hasConstraints = worker.f;
-                    if (hasConstraints) {
-                        androidx.work.n_2 logger3 = androidx.work.n_2.c();
-                        String tag3 = ConstraintTrackingWorker.i;
-                        String retryMsg = "Constraints were unmet, Retrying.";
-                        logger3.a(tag3, retryMsg);
-                        androidx.work.k_2 retryResult = new androidx.work.k_2();
-                        worker.g.i(retryResult);
-                    } else {
-                        androidx.work.j_2 failureResult = new androidx.work.j_2();
-                        worker.g.i(failureResult);
-                    }
-                }
-                return;
-            }
-        }
-        androidx.work.n_2 logger4 = androidx.work.n_2.c();
-        String logTag = ConstraintTrackingWorker.i;
-        String unmetMsg = "Constraints not met for delegate ";
-        String retryMessage2 = LogBuilder.join(unmetMsg, className, ". Requesting retry.");
-        logger4.a(logTag, retryMessage2);
-        androidx.work.k_2 retryResult = new androidx.work.k_2();
-        worker.g.i(retryResult);
-    }
-
     private void drainQueue() {
         while (true) {
             TaskLoop sequentialQueue = (TaskLoop) this.target;
@@ -480,14 +357,14 @@ public final class ActionRunner implements Runnable {
             if (fine) {
                 MultiTypeAdapter adapter = queue.loop.backend;
                 startNanos = System.nanoTime();
-                Logger.logTask(task, queue, "starting");
+                TaskLogger.logTask(task, queue, "starting");
             }
             try {
                 TaskLoop.runTask(execQueue, task);
             } catch (Throwable t) {
                 try {
                     // Keep the loop alive on another thread before propagating the failure.
-                    ((ThreadPoolExecutor) execQueue.backend.executor).execute(this);
+                    ((ThreadPoolExecutor) execQueue.backend.target).execute(this);
                     // This runner is handed to the executor before the rethrow, so the remaining
                     // tasks keep draining while this thread unwinds with the failure.
                     throw t;
@@ -495,20 +372,20 @@ public final class ActionRunner implements Runnable {
                     if (fine) {
                         MultiTypeAdapter runAdapter = queue.loop.backend;
                         long elapsed = System.nanoTime() - startNanos;
-                        String duration = Logger.formatDuration(elapsed);
+                        String duration = TaskLogger.formatDuration(elapsed);
                         String message = "failed a run in ";
                         message = Checks.join(duration, message);
-                        Logger.logTask(task, queue, message);
+                        TaskLogger.logTask(task, queue, message);
                     }
                 }
             }
             if (fine) {
                 MultiTypeAdapter resultAdapter = queue.loop.backend;
                 long elapsed = System.nanoTime() - startNanos;
-                String duration = Logger.formatDuration(elapsed);
+                String duration = TaskLogger.formatDuration(elapsed);
                 String message = "finished run in ";
                 message = Checks.join(duration, message);
-                Logger.logTask(task, queue, message);
+                TaskLogger.logTask(task, queue, message);
             }
         }
     }

@@ -7,11 +7,11 @@ import toast.ToastMaker;
 import params.RequestParams;
 
 import billing.BillingConnection;
-import billing.BillingResponse;
+import com.android.billingclient.api.BillingResult;
 import billing.BillingResults;
-import billing.ConsentOwner;
-import billing.ListResultListener;
-import billing.ResultListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 
 import android.app.Activity;
 import android.app.Application;
@@ -28,9 +28,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.work.impl.workers.ConstraintTrackingWorker;
 
-import com.andrognito.patternlockview.PatternLockView;
 import com.google.android.gms.internal.play_billing.zzco;
 import com.google.android.gms.internal.play_billing.zze;
 
@@ -39,17 +37,15 @@ import app.settings.listeners.SettingsActivityRunnable;
 import app.billing.BillingManager;
 import app.ui.ConsentGatherCallback;
 import app.tracking.ConstraintTracker;
-import util.Logger;
-import text.ErrorLogger;
+import logging.Logger;
+import app.text.LogBuilder;
 
-import constraints.ConstraintWatcher;
+import androidx.work.impl.constraints.ConstraintListener;
 import context.EmptyContext;
 import coroutines.LimitedQueue;
 import dispatch.TaskDispatcher;
 import errors.ExceptionHandlers;
-import futures.ObservableFuture;
 import model.WorkRecord;
-import pattern.PatternCell;
 import recreate.RecreationCallbacks;
 import recreate.Recreator;
 import scheduling.WorkScheduler;
@@ -102,7 +98,7 @@ public final class TaskRunner implements Runnable {
     /**
      * Fixes kind 10 and stores only the billing connection and the listener.
      */
-    public TaskRunner(BillingConnection config, ResultListener result, RequestParams ignoredError) {
+    public TaskRunner(BillingConnection config, AcknowledgePurchaseResponseListener result, RequestParams ignoredError) {
         this.kind = 10;
         this.first = config;
         this.second = result;
@@ -130,10 +126,9 @@ public final class TaskRunner implements Runnable {
                     // is set before the callback fires.
                     Iterator it = ((ArrayList) this.first).iterator();
                     while (it.hasNext()) {
-                        ConstraintWatcher watcher = (ConstraintWatcher) it.next();
+                        ConstraintListener watcher = (ConstraintListener) it.next();
                         Object obj = ((ConstraintTracker) this.second).cachedState;
-                        watcher.currentValue = obj;
-                        watcher.notifyCallback(watcher.callback, obj);
+                        watcher.onConstraintChanged(obj);
                     }
                     return;
                 case 3:
@@ -145,26 +140,6 @@ public final class TaskRunner implements Runnable {
                     } finally {
                         runnableLock.scheduleNext();
                     }
-                    return;
-                case 4:
-                    ConstraintTrackingWorker worker = (ConstraintTrackingWorker) this.second;
-                    // Reads f and completes g under the lock e, the same lock and flag
-                    // delegateWork checks when startWork throws.
-                    synchronized (worker.e) {
-                        if (worker.f) {
-                            ConstraintTrackingWorker retryWorker = (ConstraintTrackingWorker) this.second;
-                            androidx.work.k_2 retryResult = new androidx.work.k_2();
-                            retryWorker.g.i(retryResult);
-                        } else {
-                            ConstraintTrackingWorker normalWorker = (ConstraintTrackingWorker) this.second;
-                            ObservableFuture future = (ObservableFuture) this.first;
-                            normalWorker.g.k(future);
-                        }
-                    }
-                    return;
-                case 5:
-                    PatternLockView view = (PatternLockView) this.second;
-                    view.j(view.o, view.n, view.p, view.I, (PatternCell) this.first, null);
                     return;
                 case 6:
                     try {
@@ -222,13 +197,13 @@ public final class TaskRunner implements Runnable {
                 case 8:
                     BillingConnection billing = (BillingConnection) this.first;
                     billing.getClass();
-                    BillingResponse tokenResult = BillingResults.TIMEOUT;
+                    BillingResult tokenResult = BillingResults.TIMEOUT;
                     // The same timeout result that is logged is passed to the listener with an
                     // empty list, so the listener always gets a non-null list.
                     billing.logFailure(24, 9, tokenResult);
-                    ListResultListener tokenListener = (ListResultListener) this.second;
+                    PurchasesResponseListener tokenListener = (PurchasesResponseListener) this.second;
                     zzco emptyList = zzco.zzl();
-                    tokenListener.onResult(tokenResult, emptyList);
+                    tokenListener.onQueryPurchasesResponse(tokenResult, emptyList);
                     return;
                 case 9:
                     Future future = (Future) this.first;
@@ -245,14 +220,14 @@ public final class TaskRunner implements Runnable {
                     return;
                 case 10:
                     BillingConnection ackBilling = (BillingConnection) this.first;
-                    BillingResponse ackResult = BillingResults.TIMEOUT;
+                    BillingResult ackResult = BillingResults.TIMEOUT;
                     ackBilling.logFailure(24, 4, ackResult);
-                    ResultListener ackListener = (ResultListener) this.second;
-                    ackListener.onResult(ackResult);
+                    AcknowledgePurchaseResponseListener ackListener = (AcknowledgePurchaseResponseListener) this.second;
+                    ackListener.onAcknowledgePurchaseResponse(ackResult);
                     return;
                 case 11:
                     BillingConnection productBilling = (BillingConnection) this.first;
-                    BillingResponse productResult = BillingResults.TIMEOUT;
+                    BillingResult productResult = BillingResults.TIMEOUT;
                     productBilling.logFailure(24, 7, productResult);
                     ArrayList products = new ArrayList();
                     ConsentGatherCallback callback = (ConsentGatherCallback) this.second;
@@ -260,17 +235,17 @@ public final class TaskRunner implements Runnable {
                     return;
                 case 12:
                     BillingConnection broadcastBilling = (BillingConnection) this.first;
-                    BillingResponse broadcastResult = (BillingResponse) this.second;
+                    BillingResult broadcastResult = (BillingResult) this.second;
                     // With no listener registered, the result is only logged and then dropped.
-                    if ((ConsentOwner) broadcastBilling.broadcastManager.listener != null) {
-                        ((ConsentOwner) broadcastBilling.broadcastManager.listener).onUpdated(broadcastResult, null);
+                    if ((PurchasesUpdatedListener) broadcastBilling.broadcastManager.listener != null) {
+                        ((PurchasesUpdatedListener) broadcastBilling.broadcastManager.listener).onPurchasesUpdated(broadcastResult, null);
                     } else {
                         zze.zzl("BillingClient", "No valid listener is set in BroadcastManager");
                     }
                     return;
                 case 13:
                     BillingConnection purchaseBilling = (BillingConnection) this.first;
-                    BillingResponse purchaseResult = BillingResults.TIMEOUT;
+                    BillingResult purchaseResult = BillingResults.TIMEOUT;
                     purchaseBilling.logFailure(24, 3, purchaseResult);
                     BillingManager purchaseListener = (BillingManager) this.second;
                     purchaseListener.onAcknowledgePurchaseResponse(purchaseResult);
@@ -368,12 +343,12 @@ public final class TaskRunner implements Runnable {
                 default:
                     // Any kind outside 0 to 19 schedules the WorkRecord through the scheduler's
                     // delegate.
-                    androidx.work.n_2 logger = androidx.work.n_2.c();
+                    androidx.work.Logger logger = androidx.work.Logger.get();
                     WorkScheduler scheduler = (WorkScheduler) this.second;
                     String tag = WorkScheduler.TAG;
                     WorkRecord workSpec = (WorkRecord) this.first;
                     String msg = workSpec.id;
-                    logger.a(tag, ErrorLogger.concat("Scheduling work ", msg));
+                    logger.debug(tag, LogBuilder.join("Scheduling work ", msg));
                     scheduler.delegate.schedule(workSpec);
                     return;
             }

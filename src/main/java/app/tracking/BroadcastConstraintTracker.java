@@ -1,19 +1,19 @@
 package app.tracking;
 
-import app.executor.TaskExecutor;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import androidx.work.n_2;
+import androidx.work.Logger;
 
 /**
  * Tracks a constraint through a broadcast receiver. The receiver, of type 0, forwards every
  * non-null intent to handleIntent.
  */
 public abstract class BroadcastConstraintTracker extends ConstraintTracker {
-    public static final String TAG2 = n_2.e("BrdcstRcvrCnstrntTrckr");
+    public static final String TAG2 = Logger.tagWithPrefix("BrdcstRcvrCnstrntTrckr");
     public final ScreenEventReceiver receiver = new ScreenEventReceiver(this, 0);
 
     public BroadcastConstraintTracker(Context context, TaskExecutor taskExecutor) {
@@ -26,7 +26,7 @@ public abstract class BroadcastConstraintTracker extends ConstraintTracker {
 
     @Override
     public final void startTracking() {
-        n_2.c().a(TAG2, getClass().getSimpleName() + ": registering receiver", new Throwable[0]);
+        Logger.get().debug(TAG2, getClass().getSimpleName() + ": registering receiver", new Throwable[0]);
         // Registered on the application context. stopTracking must unregister this same receiver;
         // unregistering one that is not registered throws IllegalArgumentException.
         this.appContext.registerReceiver(this.receiver, createIntentFilter());
@@ -34,7 +34,7 @@ public abstract class BroadcastConstraintTracker extends ConstraintTracker {
 
     @Override
     public final void stopTracking() {
-        n_2.c().a(TAG2, getClass().getSimpleName() + ": unregistering receiver", new Throwable[0]);
+        Logger.get().debug(TAG2, getClass().getSimpleName() + ": unregistering receiver", new Throwable[0]);
         this.appContext.unregisterReceiver(this.receiver);
     }
 }

@@ -1,13 +1,11 @@
 package app.tracking;
 
-import app.constraints.ConstraintListener;
-import app.executor.BackgroundExecutor;
-import app.executor.TaskExecutor;
-import app.work.WorkTaskExecutor;
+import androidx.work.impl.constraints.ConstraintListener;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import android.content.Context;
 
-import androidx.work.n_2;
+import androidx.work.Logger;
 
 import app.tasks.TaskRunner;
 
@@ -15,7 +13,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 
 public abstract class ConstraintTracker {
-    public static final String TAG = n_2.e("ConstraintTracker");
+    public static final String TAG = Logger.tagWithPrefix("ConstraintTracker");
     public final Context appContext;
     public Object cachedState;
     public final Object lock = new Object();
@@ -52,7 +50,7 @@ public abstract class ConstraintTracker {
                 // Listeners are copied under the lock, so the background notification sees a fixed
                 // list and does not hold the lock.
                 ArrayList arrayList = new ArrayList(this.listeners);
-                ((BackgroundExecutor) ((WorkTaskExecutor) this.taskExecutor).backgroundExecutor).execute(new TaskRunner(this, arrayList, 2, false));
+                this.taskExecutor.getMainThreadExecutor().execute(new TaskRunner(this, arrayList, 2, false));
             }
         }
     }

@@ -3,15 +3,13 @@ package app.tracking;
 import app.actions.DeferredAction;
 import app.compat.BroadcastListener;
 import app.locker.AppUtils;
-import app.log.Logger;
+import logging.Logger;
 
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
-
-import androidx.work.n_2;
 
 import applocker.monitor.LockCheckHandler;
 
@@ -48,7 +46,7 @@ public final class ScreenEventReceiver extends BroadcastReceiver {
                 // Only the connectivity-change action triggers a re-read. setState notifies
                 // listeners only when the new state differs from the cached one.
                 if (intent != null && intent.getAction() != null && intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
-                    n_2.c().a(NetworkStateTracker.TAG, "Network broadcast received");
+                    androidx.work.Logger.get().debug(NetworkStateTracker.TAG, "Network broadcast received");
                     NetworkStateTracker tracker = (NetworkStateTracker) obj;
                     tracker.setState(tracker.getNetworkState());
                 }
@@ -92,7 +90,7 @@ public final class ScreenEventReceiver extends BroadcastReceiver {
                         case "android.intent.action.USER_PRESENT" -> {
                             // USER_PRESENT only logs the unlock count. It does not trigger a lock
                             // check.
-                            int count = monitorService.lockStateStore.getUnlockCount();
+                            int count = monitorService.lockStateStore.markSelectedLocksNeeded();
                             int DEFAULT_FLAG = MonitorService.DEFAULT_FLAG;
                             Logger.log("MonitorService: onReceive: unlocked screen: " + count);
                         }

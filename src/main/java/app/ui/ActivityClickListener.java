@@ -27,7 +27,7 @@ public final class ActivityClickListener implements View.OnClickListener {
     public void onClick(@NonNull View view) {
         switch(action){
             case 0:
-                ((MainActivity)activity).list.g0(0);
+                ((MainActivity)activity).appListView.smoothScrollToPosition(0);
                 break;
             case 1:
                 AppUtils.openDeveloperPage(activity);

@@ -19,22 +19,20 @@ import app.ads.HeaderViewHolder;
 import app.locker.AppStore;
 import app.locker.AppUtils;
 import app.locker.ViewUtils;
-import app.log.LogBuilder;
-import app.log.Logger;
+import app.text.LogBuilder;
+import logging.Logger;
 import app.model.AppItem;
 import app.model.AppRow;
 
 import dev.soldavo.android.applocker.MainActivity;
 
-import i0.D_2;
-import i0.K_2;
-import i0.b0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 
-public final class AppListAdapter extends D_2 {
+public final class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final MainActivity context;
     public int pendingCount;
@@ -73,12 +71,9 @@ public final class AppListAdapter extends D_2 {
         this.pendingCount = 0;
         this.activity = activity;
         this.context = context;
-        if (this.a.a()) {
-            throw new IllegalStateException("Cannot change whether this adapter has stable IDs while the adapter has registered observers.");
-        }
-        this.b = true;
+        setHasStableIds(true);
 
-        int configuredCount = activity.prefs.getInt("count_for_fullscreen_ad");
+        int configuredCount = activity.passStore.getInt("count_for_fullscreen_ad");
         // Any negative value falls back to 3; a stored 0 is kept as 0.
         this.fullscreenAdCount = configuredCount < 0 ? 3 : configuredCount;
 
@@ -92,15 +87,15 @@ public final class AppListAdapter extends D_2 {
     }
 
     /**
-     * Does nothing unless a native ad header is present; forceLoad zeroes loadedAtMs before the
+     * Does nothing unless a native ad header is present; forceLoad zeroes lastLoadTime before the
      * call.
      */
     public static void reloadNativeAd(AppListAdapter self, boolean forceLoad) {
         if (self.hasNativeAd) {
             Logger.debug("MainActivity: reloading native ad");
             if (forceLoad)
-                self.activity.nativeAdHolder.loadedAtMs = 0;
-            self.a.c();
+                self.activity.nativeAdHolder.lastLoadTime = 0;
+            self.notifyDataSetChanged();
         }
     }
 
@@ -117,7 +112,7 @@ public final class AppListAdapter extends D_2 {
                 for (AppRow row : (ArrayList<AppRow>) list) {
                     AppItem item = row.item;
                     if (item == null) continue;
-                    boolean currentlyLocked = item.locked;
+                    boolean currentlyLocked = item.isSelected;
                     if (currentlyLocked != lockedState) {
                         String pkg = item.packageName;
                         if (self.activity.recentAppsStore.setSelected(pkg, lockedState)) {
@@ -134,7 +129,7 @@ public final class AppListAdapter extends D_2 {
      * Number of rows, or 0 before any list exists.
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         ArrayList list;
         synchronized (lock) {
             list = items;
@@ -148,14 +143,14 @@ public final class AppListAdapter extends D_2 {
      * reports -1.
      */
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         synchronized (lock) {
             ArrayList list = items;
             if (list != null && position < list.size()) {
                 AppRow row = (AppRow) items.get(position);
                 boolean isApp = row.kind == 1;
                 if (isApp) {
-                    return (long) row.item.lastLockId;
+                    return (long) row.item.id;
                 }
                 return -1L;
             }
@@ -164,10 +159,10 @@ public final class AppListAdapter extends D_2 {
     }
 
     /**
-     * The row kind doubles as the view type passed to f; past the end it is 0.
+     * The row kind doubles as the view type passed to onCreateViewHolder; past the end it is 0.
      */
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         synchronized (lock) {
             ArrayList list = items;
             if (list == null || position >= list.size()) return 0;
@@ -176,7 +171,7 @@ public final class AppListAdapter extends D_2 {
     }
 
     @Override
-    public void e(b0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         synchronized (lock) {
             if (items == null || position >= items.size()) return;
@@ -189,7 +184,7 @@ public final class AppListAdapter extends D_2 {
                 if (position == items.size() - 1) {
                     boolean inputFocusedFlag;
                     if (this.activity.appListLayoutManager != null) {
-                        inputFocusedFlag = this.activity.appListLayoutManager.t;
+                        inputFocusedFlag = this.activity.appListLayoutManager.getReverseLayout();
                     } else {
                         inputFocusedFlag = false;
                     }
@@ -209,7 +204,7 @@ public final class AppListAdapter extends D_2 {
                 vh.icon.setImageDrawable(icon);
 
                 // lock state UI
-                boolean appLocked = app.locked;
+                boolean appLocked = app.isSelected;
                 if (appLocked) {
                     vh.statusIcon.setImageResource(2131230857);
                     ColorStateList tint = ColorStateList.valueOf(this.activity.getResources().getColor(2131099765));
@@ -251,9 +246,9 @@ public final class AppListAdapter extends D_2 {
                 vh.lockIcon.setVisibility(View.GONE);
                 vh.status.setVisibility(View.GONE);
 
-                int state = app.lockState;
+                int state = app.lockFrequency;
                 if (state == 2) {
-                    long lockedUntilTs = AppStore.getLockedUntil(this.activity.recentAppsStore, app, app.packageName, false);
+                    long lockedUntilTs = AppStore.getNextLockTimeMs(this.activity.recentAppsStore, app, app.packageName, false);
 
                     boolean lockedUntilFlavor = 0L < lockedUntilTs;
                     if (lockedUntilFlavor) {
@@ -280,7 +275,7 @@ public final class AppListAdapter extends D_2 {
                     // reset branch below runs only for binds before the first list update.
                     boolean updatedFlavor = updated;
                     if (updatedFlavor) {
-                        boolean shown = app.promptShown;
+                        boolean shown = app.lockNeeded;
                         if (!shown) {
                             vh.status.setVisibility(View.VISIBLE);
                             vh.status.setText(2131755151);
@@ -288,31 +283,31 @@ public final class AppListAdapter extends D_2 {
                     } else {
                         // This clears the prompt state on the item and in the store during
                         // binding, so such a row never shows the prompt text later.
-                        app.lockState = 0;
-                        app.promptShown = true;
+                        app.lockFrequency = 0;
+                        app.lockNeeded = true;
                         this.activity.recentAppsStore.resetFrequencyOneLocks();
                     }
                 }
 
                 String q = query;
                 if (TextUtils.isEmpty(q)) {
-                    String title = app.appName;
+                    String title = app.name;
                     if (title == null) title = "";
                     vh.title.setText(title.trim());
                 } else {
-                    String mode = app.sortMode;
+                    String mode = app.columnMatched;
                     if ("name".equals(mode)) {
-                        String title = app.appName;
+                        String title = app.name;
                         if (title == null) title = "";
                         vh.title.setText(highlightQuery(title.trim()));
                     } else {
-                        String title = app.appName;
+                        String title = app.name;
                         if (title == null) title = "";
                         vh.title.setText(title.trim());
                         // In search mode the status line is reused for the match, replacing any
                         // lock-state text set above.
                         vh.status.setVisibility(View.VISIBLE);
-                        String mode2 = app.sortMode;
+                        String mode2 = app.columnMatched;
                         if ("uid".equals(mode2)) {
                             int uid = app.uid;
                             // For example uid 10123 gives "UID=10123", highlighted only when the
@@ -341,7 +336,7 @@ public final class AppListAdapter extends D_2 {
                 if (position + 1 < items.size()) {
                     AppRow next = (AppRow) items.get(position + 1);
                     boolean isApp = next.kind == 1;
-                    if (isApp && next.item.locked) {
+                    if (isApp && next.item.isSelected) {
                         vh.primaryText.setTextColor(context.getResources().getColor(2131099765));
                         vh.secondaryText.setTextColor(context.getResources().getColor(2131099766));
                         vh.accentText.setTextColor(context.getResources().getColor(2131099765));
@@ -358,7 +353,7 @@ public final class AppListAdapter extends D_2 {
     }
 
     @Override
-    public b0_2 f(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         MainActivity context = this.context;
         // Only types 1 and 2 are accepted; any other value throws.
         if (viewType == 1) {
@@ -380,7 +375,7 @@ public final class AppListAdapter extends D_2 {
             // does not survive.
             hasNativeAd = false;
             MainActivity main = context;
-            boolean ok = AdsUtil.ensureAdsAllowed(main, this.activity.prefs);
+            boolean ok = AdsUtil.ensureAdsAllowed(main, this.activity.passStore);
             if (ok) {
                 hasNativeAd = true;
                 // This mutates the list passed in, shifting every app row down by one.
@@ -401,7 +396,7 @@ public final class AppListAdapter extends D_2 {
             // Only the cache lookup holds iconLock; loading happens outside it. The result is kept
             // on the item, so later binds skip both, but a null result is retried on the next
             // call.
-            app.icon = (cached == null) ? AppUtils.loadIcon(context, app.packageName) : cached;
+            app.icon = (cached == null) ? AppUtils.getAppIcon(context, app.packageName) : cached;
         }
         return app.icon;
     }
@@ -473,22 +468,17 @@ public final class AppListAdapter extends D_2 {
                 self.query = query;
                 self.lastVisiblePosition = -1;
                 self.items.clear();
-                self.d();
+                self.notifyDataSetChanged();
                 self.activity.appListView.setVisibility(View.VISIBLE);
                 self.activity.appListView.setVerticalScrollBarEnabled(false);
 
-                // d0() on the list view runs only when flag is false, here and in replaceList.
-                if (!flag) self.activity.appListView.d0();
+                // scrollToPosition(0) on the list view runs only when flag is false, here and in replaceList.
+                if (!flag) self.activity.appListView.scrollToPosition(0);
             }
 
             // Compute last visible item position
             NoScrollLayoutManager lm = self.activity.appListLayoutManager;
-            int count = lm.v();
-            View lastChild = lm.H0(count - 1, -1, false, true);
-            int lastIndex = -1;
-            if (lastChild != null) {
-                lastIndex = K_2.D(lastChild);
-            }
+            int lastIndex = lm.findLastVisibleItemPosition();
 
             // After a reset to -1 this test always fails, because it also needs lastIndex >= 0, so
             // the first pass of a new list records the position instead of dispatching.
@@ -536,11 +526,11 @@ public final class AppListAdapter extends D_2 {
             // in this adapter.
             self.items = nextItems;
             if (smooth) {
-                self.d();
+                self.notifyDataSetChanged();
             } else {
-                self.d();
+                self.notifyDataSetChanged();
             }
-            if (!flag) self.activity.appListView.d0();
+            if (!flag) self.activity.appListView.scrollToPosition(0);
         }
     }
 }

@@ -12,10 +12,10 @@ import android.text.TextUtils;
 import app.locker.AppStore;
 import app.locker.AppUtils;
 import app.locker.ProviderUris;
-import app.log.Logger;
+import logging.Logger;
 import app.model.AppItem;
 import app.model.AppRow;
-import app.prefs.AppPreferences;
+import prefs.AppPreferences;
 import app.util.ErrorLogger;
 
 import dev.soldavo.android.applocker.MainActivity;
@@ -108,15 +108,15 @@ public final class AppListLoader extends AsyncTaskLoader<List<AppRow>> {
                             currentItem = AppUtils.getAppItemInfo(context, installedApp, packageName, listNotEmpty);
                             if (currentItem != null) {
                                 // Settings is listed but cannot be locked.
-                                currentItem.lockable = !packageName.equals("com.android.settings");
+                                currentItem.isLaunchable = !packageName.equals("com.android.settings");
                             }
                         } else if (packageName.equals("com.android.systemui")
                                 || packageName.equals("com.android.shell")
                                 || AppUtils.isPackageInstaller(packageName)) {
                             currentItem = AppUtils.getAppItemInfo(context, installedApp, packageName, listNotEmpty);
                             if (currentItem != null) {
-                                currentItem.lockable = false;
-                                currentItem.displayLabel = AppUtils.getDisplayLabel(context, currentItem.packageName);
+                                currentItem.isLaunchable = false;
+                                currentItem.name = AppUtils.getDisplayLabel(context, currentItem.packageName);
                             }
                         }
                         if (currentItem != null) {
@@ -145,9 +145,9 @@ public final class AppListLoader extends AsyncTaskLoader<List<AppRow>> {
                     }
                     // The hash and the cleared flag are saved only after the rows are written. A
                     // failure before this point leaves a reload pending.
-                    prefs.putString("installed_apps_hash_code",
+                    prefs.setValue("installed_apps_hash_code",
                             String.valueOf(AppUtils.computeAppsHash(installedApps)), true);
-                    prefs.putString("reload_app_list", String.valueOf(false), true);
+                    prefs.setValue("reload_app_list", String.valueOf(false), true);
                 }
             }
             Logger.info(TAG + "loadInBackground: reload app list done: "
@@ -159,12 +159,12 @@ public final class AppListLoader extends AsyncTaskLoader<List<AppRow>> {
         // An empty result is retried up to 3 times. If all tries are empty, an empty list goes on.
         int maxRetry = 3;
         for (int i = 0; i < maxRetry; i++) {
-            if(prefs.getDisplayMode() == 1){
+            if(prefs.getShowOption() == 1){
                 appList = appStore.searchRecentApps();
             }
             else {
                 // display mode and sort column are read but do not change this query
-                prefs.getDisplayMode();
+                prefs.getShowOption();
                 TextUtils.isEmpty(prefs.getString("sort_by_column"));
                 // -1 is treated as 0. Only 1 sorts unselected apps (is_selected 0) first; any
                 // other value puts selected apps first.
@@ -253,7 +253,7 @@ public final class AppListLoader extends AsyncTaskLoader<List<AppRow>> {
                 // told. Icons are skipped and the current list is returned.
                 if (prefs.getInt("installed_apps_hash_code") != appsHashCode) {
                     Logger.info(TAG + "loadInBackground: installed apps changed");
-                    prefs.putString("reload_app_list", String.valueOf(true), true);
+                    prefs.setValue("reload_app_list", String.valueOf(true), true);
                     context.getContentResolver().notifyChange(ProviderUris.APPS_URI, null);
                     return appList;
                 }
@@ -269,7 +269,7 @@ public final class AppListLoader extends AsyncTaskLoader<List<AppRow>> {
                 for (int i = 0; i < appList.size(); i++) {
                     appRow = appList.get(i);
                     // Icons are fetched only for rows of type 1. The map is keyed by package name.
-                    if (appRow.rowType != 1) {
+                    if (appRow.kind != 1) {
                         continue;
                     }
                     icon = appRow.item.packageName;

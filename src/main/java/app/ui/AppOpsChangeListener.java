@@ -4,7 +4,7 @@ import android.app.AppOpsManager;
 import android.content.Intent;
 
 import app.locker.PermissionUtils;
-import app.log.Logger;
+import logging.Logger;
 
 import dev.soldavo.android.applocker.MainActivity;
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.log.Logger;
+import logging.Logger;
 import app.runners.DialogShowRunnable;
 
 import dev.soldavo.android.applocker.MainActivity;
@@ -101,8 +101,8 @@ public final class AppsLoaderCallbacks implements LoaderManager.LoaderCallbacks 
                 if (activity.appListView.getAdapter() == null) activity.setupAppList();
                 final boolean showInvisible = searchLoader.includeSystemApps;
                 if (queryChanged && showInvisible) {
-                    // f is read before refreshing is turned off. It picks a 150 ms delay or none.
-                    final boolean needToShowProgressDia = activity.refreshLayout.f;
+                    // isRefreshing is read before refreshing is turned off. It picks a 150 ms delay or none.
+                    final boolean needToShowProgressDia = activity.refreshLayout.isRefreshing();
                     activity.refreshLayout.setRefreshing(false);
                     activity.refreshLayout.postDelayed(new DialogShowRunnable(activity, query, result, 4, false), needToShowProgressDia ? 150L : 0L);
                 }

@@ -8,8 +8,8 @@ import androidx.annotation.Nullable;
 import dev.soldavo.android.applocker.MainActivity;
 
 import app.ads.ConsentResultListener;
-import app.log.Logger;
-import app.widget.ToastMaker;
+import logging.Logger;
+import toast.ToastMaker;
 
 /**
  * Action 0 expects a MainActivity target and shows the form error as a toast. Any other action

@@ -9,11 +9,14 @@ import dev.soldavo.android.applocker.R;
 
 import app.ads.AdsUtil;
 import app.ads.ConsentResultListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import app.billing.BillingManager;
-import app.log.Logger;
-import app.task.DeferredAction;
+import logging.Logger;
+import app.actions.DeferredAction;
 import app.util.ErrorLogger;
-import app.widget.ToastMaker;
+import toast.ToastMaker;
 
 import java.util.ArrayList;
 
@@ -21,12 +24,12 @@ import java.util.ArrayList;
  * One class serves two owners. onConsentResult casts the owner to MainActivity and
  * onProductDetailsResponse casts it to BillingManager, so a wrong owner throws ClassCastException.
  */
-public final class ConsentGatherCallback implements ConsentResultListener {
-    public final O0.n_2 owner;
+public final class ConsentGatherCallback implements ConsentResultListener, ProductDetailsResponseListener {
+    public final PurchasesUpdatedListener owner;
     public final boolean isSubs;
     public final boolean showError;
 
-    public ConsentGatherCallback(O0.n_2 owner, boolean isSubs, boolean showError) {
+    public ConsentGatherCallback(PurchasesUpdatedListener owner, boolean isSubs, boolean showError) {
         this.owner = owner;
         this.isSubs = isSubs;
         this.showError = showError;
@@ -44,14 +47,14 @@ public final class ConsentGatherCallback implements ConsentResultListener {
                 // Ads are set up in every case except a subscription request that shows errors.
                 if(!isSubs || !showError){
                     AdsUtil.initializeMobileAds(activity, "MainActivity: gatherConsent: ");
-                    boolean allowAds = AdsUtil.ensureAdsAllowed(activity.hostActivity, activity.prefs) && !activity.prefs.isAdsBlocked();
-                    activity.bannerAdManager.updateBanner(allowAds, activity);
+                    boolean allowAds = AdsUtil.ensureAdsAllowed(activity.hostActivity, activity.passStore) && !activity.passStore.isShowAdsGuideTip();
+                    activity.bannerAdManager.update(allowAds, activity);
                     // The ad permission is only saved to the tracker when showError is set.
                     if(showError) {
-                        activity.unlockStateTracker.canShowAds = allowAds;
-                        activity.unlockStateTracker.persist();
+                        activity.unlockStateTracker.enabled = allowAds;
+                        activity.unlockStateTracker.update();
                     }
-                    activity.nativeAdHolder.adsEnabled = allowAds;
+                    activity.nativeAdHolder.enabled = allowAds;
                     activity.nativeAdHolder.lastLoadTime = 0L;
                     activity.nativeAdHolder.activity.runOnUiThread(new DeferredAction(activity.nativeAdHolder, 3));
                 }
@@ -65,13 +68,14 @@ public final class ConsentGatherCallback implements ConsentResultListener {
         }
     }
 
-    public void onProductDetailsResponse(O0.f_2 billingResult, ArrayList skuDetailsList) {
+    @Override
+    public void onProductDetailsResponse(BillingResult billingResult, ArrayList skuDetailsList) {
         BillingManager bm = (BillingManager) owner;
-        ErrorLogger.logAppend(new StringBuilder().append(bm.logTag).append("getProductDetailsList: subs=").append(isSubs)
-                .append(", res=").append(billingResult.a).append(", msg="), billingResult.b);
+        ErrorLogger.log(new StringBuilder().append(bm.logTag).append("getProductDetailsList: subs=").append(isSubs)
+                .append(", res=").append(billingResult.responseCode).append(", msg="), billingResult.debugMessage);
 
         // Products are added only on result code 0. A failed call still counts as answered below.
-        if (billingResult.a == 0) {
+        if (billingResult.responseCode == 0) {
             Logger.info(bm.logTag + "getProductDetailsList: subs=" + isSubs + ", list=" + skuDetailsList.size());
             bm.productDetailsList.addAll(skuDetailsList);
         }
@@ -86,21 +90,21 @@ public final class ConsentGatherCallback implements ConsentResultListener {
         if (bm.inAppPending && bm.subsPending) {
             Logger.info(bm.logTag + "getProductDetailsList: done, full_list=" + bm.productDetailsList.size());
             if (!bm.productDetailsList.isEmpty()) {
-                if (bm.onFinished != null) {
-                    bm.onFinished.onProductsLoaded(bm.productDetailsList);
+                if (bm.productListCallback != null) {
+                    bm.productListCallback.onProductsLoaded(bm.productDetailsList);
                 }
             } else {
 
                 //show error if billing client still alive
-                if(billingResult.a != -1 &&
+                if(billingResult.responseCode != -1 &&
                         showError && bm.billingClient != null) {
                     ToastMaker.makeText(bm.context
                             , bm.context.getResources().getString(R.string.template_error)
                             , Toast.LENGTH_LONG).show();
                 }
 
-                if (bm.onFinished != null) {
-                    bm.onFinished.onProductsEmpty();
+                if (bm.productListCallback != null) {
+                    bm.productListCallback.onFinishActivityNeeded();
                 }
             }
         }

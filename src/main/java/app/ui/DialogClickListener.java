@@ -6,7 +6,7 @@ import android.os.Build;
 
 import app.controller.Controller;
 import app.controller.ControllerDialog;
-import app.log.Logger;
+import logging.Logger;
 
 import dev.soldavo.android.applocker.MainActivity;
 

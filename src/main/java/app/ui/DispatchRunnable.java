@@ -3,11 +3,13 @@ package app.ui;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.collection.ArrayMap;
+import androidx.fragment.app.FragmentTransitionImpl;
 import androidx.fragment.app.i0_2;
-import androidx.fragment.app.n0_2;
 import androidx.fragment.app.s0_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
 
-import app.collection.ElementMap;
 import app.tasks.ActionRunner;
 
 import dev.soldavo.android.applocker.MainActivity;
@@ -47,7 +49,7 @@ public final class DispatchRunnable implements Runnable {
     }
 
     // Reads the enter transition callback of one of the two entries.
-    public DispatchRunnable(final s0_2 first, final s0_2 second, final boolean useSecond, final ElementMap map) {
+    public DispatchRunnable(final s0_2 first, final s0_2 second, final boolean useSecond, final ArrayMap map) {
         kind = 3;
         payload = first;
         target = second;
@@ -55,7 +57,7 @@ public final class DispatchRunnable implements Runnable {
     }
 
     // Applies a lifecycle event to the registry at most once.
-    public DispatchRunnable(final androidx.lifecycle.x_2 registry, final androidx.lifecycle.o_2 event) {
+    public DispatchRunnable(final LifecycleRegistry registry, final Lifecycle.Event event) {
         kind = 4;
         payload = registry;
         target = event;
@@ -88,7 +90,7 @@ public final class DispatchRunnable implements Runnable {
                 AppListAdapter appListAdapter = (AppListAdapter) target;
                 // The layout is reset only when not all items are to be notified.
                 if (!needToNotifyAll) {
-                    appListAdapter.activity.appListView.resetLayout();
+                    appListAdapter.activity.appListView.scrollToPosition(0);
                 }
                 appListAdapter.activity.appListView.setVisibility(View.VISIBLE);
                 appListAdapter.activity.hideLoadingDialog();
@@ -98,7 +100,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 3:
                 s0_2 swFrg = (s0_2) target;
-                n0_2 k = i0_2.a;
+                FragmentTransitionImpl k = i0_2.a;
                 if (this.flag) {
                     swFrg.c.getEnterTransitionCallback();
                 } else {
@@ -108,7 +110,7 @@ public final class DispatchRunnable implements Runnable {
             default:
                 // The guard applies the event at most once, even if this runnable runs again.
                 if (!this.flag) {
-                    ((androidx.lifecycle.x_2) payload).e((androidx.lifecycle.o_2) target);
+                    ((LifecycleRegistry) payload).handleLifecycleEvent((Lifecycle.Event) target);
                     this.flag = true;
                     return;
                 }

@@ -38,9 +38,9 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                 // as well.
                 if (actionId == 6) {
                     LockIntervalBase interval = (LockIntervalBase) this.target;
-                    interval.inputField.clearFocus();
-                    if (interval.intervalController.hasPendingChange()) {
-                        interval.intervalController.apply(interval.intervalValue);
+                    interval.intervalInput.clearFocus();
+                    if (interval.passwordInput.isTextMode()) {
+                        interval.passwordInput.requestInputFocus(interval.context);
                     }
                 }
                 return false;

@@ -9,9 +9,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.PopupMenu;
 
-import app.locker.PermissionRequester;
 import app.locker.ViewUtils;
-import app.log.Logger;
+import logging.Logger;
 import app.util.PrefsHelper;
 import dev.soldavo.android.applocker.MainActivity;
 import dev.soldavo.android.applocker.R;
@@ -39,23 +38,20 @@ public final class MainActivityClickListener implements View.OnClickListener {
             activity.selectShowOption(R.id.menu_filter_all);
             break;
         case 1: {
-            int status = activity.prefs.getLockerStatus();
+            int status = activity.passStore.getLockerStatus();
             Logger.info("MainActivity: LockSwitch.onClick: status=" + status);
             // Any status other than 1 first checks permissions; if some are missing, the status is
             // left unchanged and only the permission request runs.
-            if (status != 1 && activity.isMissingPermissions()) {
+            if (status != 1 && activity.requestRequiredPermissions()) {
                 Logger.info("MainActivity: LockSwitch.onClick: requesting permissions");
-                activity.permissionRequester.reset();
-                PermissionRequester requester = activity.permissionRequester;
-                requester.request(activity.hostActivity, requester.config.getRequestMode());
             } else {
                 // Status 1 flips to 2; every other value, including an unknown one, becomes 1.
                 if (status == 1) {
-                    activity.prefs.setLockerStatus(2, true);
+                    activity.passStore.setLockerStatus(2, true);
                 } else {
-                    activity.prefs.setLockerStatus(1, true);
+                    activity.passStore.setLockerStatus(1, true);
                 }
-                activity.scheduleAdRefresh();
+                activity.scheduleAdUpdate();
             }
             break;
         }
@@ -70,13 +66,13 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 activity.searchInput.setText("");
             } else {
                 Logger.info("MainActivity: closeSearchView");
-                activity.setSearchQuery(null, false);
+                activity.setSearchMode(null, false);
                 NoScrollLayoutManager manager = activity.appListLayoutManager;
                 if (manager != null) {
-                    manager.c(null);
-                    if (manager.t) {
-                        manager.t = false;
-                        manager.i0();
+                    manager.assertNotInLayoutOrScroll(null);
+                    if (manager.getReverseLayout()) {
+                        manager.setReverseLayout(false);
+                        manager.requestLayout();
                     }
                 }
                 // Loader 2 is destroyed before the list is rebuilt with the search closed.
@@ -90,20 +86,20 @@ public final class MainActivityClickListener implements View.OnClickListener {
             // The invisible flag is true when search was not active at the time of the click.
             boolean invisible = !activity.searchActive;
             Logger.info("MainActivity: onClick: search menu:" + query + ",invisible=" + invisible);
-            activity.setSearchQuery(query, true);
-            activity.setSearchMode(query, invisible);
+            activity.setSearchMode(query, true);
+            activity.searchAppList(query, invisible);
             break;
         }
         case 5: {
             // The menu is inflated anew on every click, so the three filter item fields are
             // reassigned here to this popup's items.
-            PopupMenu popup = new PopupMenu(activity.hostActivity, activity.menuButton);
+            PopupMenu popup = new PopupMenu(activity.hostActivity, activity.sortLayout);
             MenuInflater inflater = popup.getMenuInflater();
             Menu menu = popup.getMenu();
             inflater.inflate(2131558400, menu);
-            activity.filterAllItem = menu.findItem(R.id.menu_filter_all);
-            activity.filterLockedItem = menu.findItem(R.id.menu_filter_locked);
-            activity.showOnTopItem = menu.findItem(R.id.menu_filter_show_on_top);
+            activity.resetMenu = menu.findItem(R.id.menu_filter_all);
+            activity.filterMenu = menu.findItem(R.id.menu_filter_locked);
+            activity.showOnTopMenu = menu.findItem(R.id.menu_filter_show_on_top);
             if (Build.VERSION.SDK_INT >= 29) {
                 // Append an icon after the settings title
                 MenuItem settingsItem = menu.findItem(R.id.menu_filter_settings);
@@ -120,9 +116,9 @@ public final class MainActivityClickListener implements View.OnClickListener {
             // Disabling comes after refreshMenuState, so the filters stay disabled while search is
             // active.
             if (activity.searchActive) {
-                activity.filterAllItem.setEnabled(false);
-                activity.filterLockedItem.setEnabled(false);
-                activity.showOnTopItem.setEnabled(false);
+                activity.resetMenu.setEnabled(false);
+                activity.filterMenu.setEnabled(false);
+                activity.showOnTopMenu.setEnabled(false);
             }
             menu.findItem(R.id.menu_show_ads).setVisible(activity.adsConsentHelper.isPrivacyOptionsRequired());
             menu.findItem(2131296470).setVisible(false);
@@ -137,19 +133,19 @@ public final class MainActivityClickListener implements View.OnClickListener {
         case 7:
             // Cases 7 and 9 reset the same three prefs: tip flag off, open count 0, last tip
             // change set to now. Case 9 then also opens the donate screen.
-            PrefsHelper.putFlag(activity.prefs, false, true, "show_donate_tip");
-            activity.prefs.setPref("open_app_count", Integer.toString(0), true);
-            activity.prefs.setPref("tip_change_last_time", Long.toString(System.currentTimeMillis()), true);
+            PrefsHelper.putFlag(activity.passStore, false, true, "show_donate_tip");
+            activity.passStore.setValue("open_app_count", Integer.toString(0), true);
+            activity.passStore.setValue("tip_change_last_time", Long.toString(System.currentTimeMillis()), true);
             activity.donateTipView.setVisibility(View.GONE);
             break;
         case 8:
-            activity.showDonateScreen();
+            activity.openBillingActivity();
             break;
         case 9:
-            PrefsHelper.putFlag(activity.prefs, false, true, "show_donate_tip");
-            activity.prefs.setPref("open_app_count", Integer.toString(0), true);
-            activity.prefs.setPref("tip_change_last_time", Long.toString(System.currentTimeMillis()), true);
-            activity.showDonateScreen();
+            PrefsHelper.putFlag(activity.passStore, false, true, "show_donate_tip");
+            activity.passStore.setValue("open_app_count", Integer.toString(0), true);
+            activity.passStore.setValue("tip_change_last_time", Long.toString(System.currentTimeMillis()), true);
+            activity.openBillingActivity();
             break;
         case 10:
             activity.adsGuideView.setVisibility(View.GONE);

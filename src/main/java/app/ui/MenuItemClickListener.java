@@ -5,7 +5,7 @@ import android.widget.PopupMenu;
 
 import com.google.android.gms.internal.consent_sdk.zza;
 
-import app.log.Logger;
+import logging.Logger;
 import dev.soldavo.android.applocker.MainActivity;
 import dev.soldavo.android.applocker.R;
 
@@ -36,9 +36,9 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
         }
         if (id == R.id.menu_restore_backup) {
             // The refresh indicator is switched on first and switched off here only when
-            // loadRecent returns 0; otherwise it is left on and updateAppList runs.
+            // markLocksNeeded returns 0; otherwise it is left on and updateAppList runs.
             activity.refreshLayout.setRefreshing(true);
-            if (activity.recentAppsStore.loadRecent(true) != 0) {
+            if (activity.recentAppsStore.markLocksNeeded(true) != 0) {
                 activity.updateAppList(false, true, true);
                 return true;
             }
@@ -51,7 +51,7 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
             // indicator is turned off again.
             if (AppListAdapter.countMatching(activity.appListAdapter, false) > 0) {
                 activity.updateAppList(false, true, true);
-                activity.scheduleAdRefresh();
+                activity.scheduleAdUpdate();
                 return true;
             }
             activity.refreshLayout.setRefreshing(false);
@@ -60,9 +60,9 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
         if (id == R.id.menu_lock_all) {
             activity.refreshLayout.setRefreshing(true);
             if (AppListAdapter.countMatching(activity.appListAdapter, true) > 0) {
-                activity.statusHelper.refresh(activity.hostActivity);
+                activity.statusHelper.requestAdminPermission(activity.hostActivity);
                 activity.updateAppList(false, true, true);
-                activity.scheduleAdRefresh();
+                activity.scheduleAdUpdate();
                 return true;
             }
             activity.refreshLayout.setRefreshing(false);
@@ -79,18 +79,18 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
         if (id == R.id.menu_filter_show_on_top) {
             // A missing value (-1) is treated as 0 and therefore toggles to 1. Values other than 0
             // and 1 are left as they are.
-            int showOnTop = activity.prefs.getInt("show_on_top");
+            int showOnTop = activity.passStore.getInt("show_on_top");
             if (showOnTop == -1) {
                 showOnTop = 0;
             }
             if (showOnTop == 0) {
-                activity.prefs.setPref("show_on_top", Integer.toString(1), true);
+                activity.passStore.setValue("show_on_top", Integer.toString(1), true);
             } else if (showOnTop == 1) {
-                activity.prefs.setPref("show_on_top", Integer.toString(0), true);
+                activity.passStore.setValue("show_on_top", Integer.toString(0), true);
             }
             activity.refreshMenuState();
-            // When show-on-top reads 1 after the toggle, the list is not rebuilt here.
-            if (activity.prefs.getShowOnTop() == 1) {
+            // In the recent-apps view (show option 1) the list is not rebuilt here.
+            if (activity.passStore.getShowOption() == 1) {
                 return true;
             }
             activity.updateAppList(true, false, false);

@@ -1,13 +1,20 @@
 package app.ui;
 
+import android.content.Context;
+
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 /**
- * The only change from LinearLayoutManager is that w0() always returns false.
+ * The only change from LinearLayoutManager is that supportsPredictiveItemAnimations() always
+ * returns false.
  */
 public final class NoScrollLayoutManager extends LinearLayoutManager {
+    public NoScrollLayoutManager(Context context) {
+        super(context);
+    }
+
     @Override
-    public boolean w0()
+    public boolean supportsPredictiveItemAnimations()
     {
         return false;
     }

@@ -7,20 +7,21 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
+import androidx.appcompat.widget.ListPopupWindow;
+
 import app.locker.AppUtils;
 import app.locker.ViewUtils;
 import app.model.AppItem;
-import app.popup.DialogBuilder;
-import app.report.ErrorLogger;
+import app.util.ErrorLogger;
 
 // Handles the row popup menu: position 0 opens the app, position 1 opens its app info screen.
 public final class PopupItemClickListener implements AdapterView.OnItemClickListener {
     public final AppListAdapter owner;
-    public final DialogBuilder popup;
+    public final ListPopupWindow popup;
     public final View anchor;
     public final AppItem item;
 
-    public PopupItemClickListener(final AppListAdapter adapter, final DialogBuilder popup, final View anchor, final AppItem item) {
+    public PopupItemClickListener(final AppListAdapter adapter, final ListPopupWindow popup, final View anchor, final AppItem item) {
         this.owner = adapter;
         this.popup = popup;
         this.anchor = anchor;
@@ -54,7 +55,7 @@ public final class PopupItemClickListener implements AdapterView.OnItemClickList
                 }
             } catch (Exception e) {
                 // Any failure to start the app is logged and otherwise swallowed.
-                ErrorLogger.log(new StringBuilder(), AppUtils.TAG, "openApp: error: ", e);
+                ErrorLogger.logError(new StringBuilder(), AppUtils.TAG, "openApp: error: ", e);
             }
         }
         else if (position == 1) {
@@ -71,7 +72,7 @@ public final class PopupItemClickListener implements AdapterView.OnItemClickList
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } catch (Exception e) {
-                ErrorLogger.log(new StringBuilder(), AppUtils.TAG, "openAppInfo: error: ", e);
+                ErrorLogger.logError(new StringBuilder(), AppUtils.TAG, "openAppInfo: error: ", e);
             }
         }
     }

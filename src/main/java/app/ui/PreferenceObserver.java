@@ -11,11 +11,11 @@ import app.ads.AdsUtil;
 import app.ads.BannerAdManager;
 import app.ads.ConsentState;
 import app.ads.NativeAdManager;
-import app.deferred.DeferredAction;
+import app.actions.DeferredAction;
 import app.locker.base.LockGuardActivity;
-import app.log.Logger;
+import logging.Logger;
 import app.tasks.ActionRunner;
-import app.widget.ToastMaker;
+import toast.ToastMaker;
 import dev.soldavo.android.applocker.MainActivity;
 import dev.soldavo.android.applocker.R;
 import dev.soldavo.android.applocker.setting.SettingsActivity;
@@ -69,7 +69,7 @@ public final class PreferenceObserver extends ContentObserver {
                 ConsentState state = activity.unlockStateTracker;
                 if (state != null) {
                     state.enabled = enabled;
-                    state.refresh();
+                    state.update();
                 }
                 MainActivityTask holder = activity.nativeAdHolder;
                 if (holder != null) {
@@ -100,29 +100,29 @@ public final class PreferenceObserver extends ContentObserver {
                 // This key is only logged on this screen.
                 Logger.debug("MainActivity: ContentObserver.Preference: isPurchasedLockFreqScreenLocked: true");
             } else if (uri.getPathSegments().get(2).equals("is_purchased_auto_lock_new_apps")) {
-                boolean purchased = activity.prefs.isPurchasedAutoLockNewApps();
+                boolean purchased = activity.passStore.isPurchasedAutoLockNewApps();
                 Logger.debug("MainActivity: ContentObserver.Preference: isPurchasedAutoLockNewApps: " + purchased);
                 // A false purchase shows a toast and writes the pref as false.
                 if (!purchased) {
                     ToastMaker.make(activity.hostActivity, activity.hostActivity.getResources().getString(R.string.AutoLockNewApps_PurchaseNotAvailable), 1).show();
-                    activity.prefs.setPurchasedAutoLockNewApps(false);
+                    activity.passStore.setAutoLockNewAppsEnabled(false);
                 }
             } else if (uri.getPathSegments().get(2).equals("is_purchased_password_lock_type")) {
                 Logger.debug("MainActivity: ContentObserver.Preference: isPurchasedPasswordLockType: true");
             } else if (uri.getPathSegments().get(2).equals("is_purchased_hide_ads")) {
-                boolean purchased = activity.prefs.isPurchasedHideAds();
+                boolean purchased = activity.passStore.isPurchasedHideAds();
                 Logger.debug("MainActivity: ContentObserver.Preference: isPurchasedHideAds: " + purchased);
                 // When hide-ads reads false, ensureAdsAllowed runs after the toast.
                 if (!purchased) {
                     ToastMaker.make(activity.hostActivity, activity.hostActivity.getResources().getString(R.string.DonateTip_BtnDisableAds), 1).show();
-                    AdsUtil.ensureAdsAllowed(activity.hostActivity, activity.prefs);
+                    AdsUtil.ensureAdsAllowed(activity.hostActivity, activity.passStore);
                 }
             } else if (uri.getPathSegments().get(2).equals("is_purchased_use_biometrics")) {
-                boolean purchased0 = activity.prefs.isPurchasedUseBiometrics();
+                boolean purchased0 = activity.passStore.isPurchasedUseBiometrics();
                 Logger.debug("MainActivity: ContentObserver.Preference: isPurchasedUseBiometrics: " + purchased0);
                 if (!purchased0) {
                     ToastMaker.make(activity.hostActivity, activity.hostActivity.getResources().getString(R.string.AutoLockNewApps_PurchaseNotAvailable), 1).show();
-                    activity.prefs.setPurchasedUseBiometrics(false);
+                    activity.passStore.setBiometricsEnabled(false);
                 }
             }
             return;
@@ -159,7 +159,7 @@ public final class PreferenceObserver extends ContentObserver {
         } else if (uri.getPathSegments().get(2).equals("is_purchased_auto_lock_new_apps")) {
             // The switch and the hint follow the stored purchase value, which is then written back
             // unchanged.
-            boolean purchased1 = ((SettingsActivity) this.owner).prefs.isPurchasedAutoLockNewApps();
+            boolean purchased1 = ((SettingsActivity) this.owner).passStore.isPurchasedAutoLockNewApps();
             Logger.debug("SettingsActivity: onChange: isPurchasedAutoLockNewApps: " + purchased1);
             ((SettingsActivity) this.owner).lockSwitch.setChecked(purchased1);
             if (purchased1) {
@@ -167,7 +167,7 @@ public final class PreferenceObserver extends ContentObserver {
             } else {
                 ((SettingsActivity) this.owner).lockHintText.setVisibility(View.VISIBLE);
             }
-            ((SettingsActivity) this.owner).prefs.setPurchasedAutoLockNewApps(purchased1);
+            ((SettingsActivity) this.owner).passStore.setAutoLockNewAppsEnabled(purchased1);
         } else if (uri.getPathSegments().get(2).equals("is_purchased_password_lock_type")) {
             // Rows three and four are hidden before ActionRunner 14 is posted to the main handler.
             Logger.debug("SettingsActivity: onChange: isPurchasedPasswordLockType: true");
@@ -175,18 +175,18 @@ public final class PreferenceObserver extends ContentObserver {
             ((SettingsActivity) this.owner).rowThree.setVisibility(View.GONE);
             ((SettingsActivity) this.owner).mainHandler.post(new ActionRunner(this, 14));
         } else if (uri.getPathSegments().get(2).equals("is_purchased_hide_ads")) {
-            boolean isHideAds = ((SettingsActivity) this.owner).prefs.isPurchasedHideAds();
+            boolean isHideAds = ((SettingsActivity) this.owner).passStore.isPurchasedHideAds();
             Logger.debug("SettingsActivity: onChange: isPurchasedHideAds: " + isHideAds);
             if (isHideAds) {
                 ((SettingsActivity) this.owner).autoLockSwitch.setChecked(false);
-                ((SettingsActivity) this.owner).prefs.setPurchasedHideAds(false);
-            } else if (AdsUtil.ensureAdsAllowed(((SettingsActivity) this.owner).hostActivity, ((SettingsActivity) this.owner).prefs)) {
+                ((SettingsActivity) this.owner).passStore.setShowAds(false);
+            } else if (AdsUtil.ensureAdsAllowed(((SettingsActivity) this.owner).hostActivity, ((SettingsActivity) this.owner).passStore)) {
                 ((SettingsActivity) this.owner).autoLockSwitch.setChecked(true);
             }
         } else if (uri.getPathSegments().get(2).equals("is_purchased_use_biometrics")) {
             // The switch and the warning follow the stored value, which is then written back
             // unchanged.
-            boolean isPurchasedUseBiometrics = ((SettingsActivity) this.owner).prefs.isPurchasedUseBiometrics();
+            boolean isPurchasedUseBiometrics = ((SettingsActivity) this.owner).passStore.isPurchasedUseBiometrics();
             Logger.debug("SettingsActivity: onChange: isPurchasedUseBiometrics: " + isPurchasedUseBiometrics);
             ((SettingsActivity) this.owner).fingerprintSwitch.setChecked(isPurchasedUseBiometrics);
             if (isPurchasedUseBiometrics) {
@@ -194,7 +194,7 @@ public final class PreferenceObserver extends ContentObserver {
             } else {
                 ((SettingsActivity) this.owner).fingerprintWarning.setVisibility(View.VISIBLE);
             }
-            ((SettingsActivity) this.owner).prefs.setPurchasedUseBiometrics(isPurchasedUseBiometrics);
+            ((SettingsActivity) this.owner).passStore.setBiometricsEnabled(isPurchasedUseBiometrics);
         }
     }
 }

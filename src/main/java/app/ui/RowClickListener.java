@@ -9,7 +9,8 @@ import android.widget.TextView;
 import app.locker.AppStore;
 import app.locker.ProviderUris;
 import app.model.AppItem;
-import app.popup.DialogBuilder;
+
+import androidx.appcompat.widget.ListPopupWindow;
 
 import dev.soldavo.android.applocker.MainActivity;
 
@@ -51,13 +52,13 @@ public final class RowClickListener implements View.OnClickListener {
                     final AppItem item = this.item;
                     // The in-memory flag flips first, so setSelected and the checks below see the
                     // new state.
-                    item.locked = !item.locked;
+                    item.isSelected = !item.isSelected;
                     final MainActivity activity = adapter.activity;
-                    activity.recentAppsStore.setSelected(item.packageName, item.locked);
+                    activity.recentAppsStore.setSelected(item.packageName, item.isSelected);
                     final MainActivity context = adapter.context;
                     // The Settings app has just been locked.
-                    if (item.locked && item.packageName.equals("com.android.settings")) {
-                        activity.statusHelper.onSettingsLocked(context);
+                    if (item.isSelected && item.packageName.equals("com.android.settings")) {
+                        activity.statusHelper.requestAdminPermission(context);
                     }
                     final AppStore store = activity.recentAppsStore;
                     final String[] selectionArgs = {item.packageName};
@@ -66,7 +67,7 @@ public final class RowClickListener implements View.OnClickListener {
                     // matched by its package column.
                     values.put("selected_last_time", Long.valueOf(System.currentTimeMillis()));
                     try {
-                        store.context.getContentResolver().update(ProviderUris.appsUri, values, "package=?", selectionArgs);
+                        store.context.getContentResolver().update(ProviderUris.APPS_URI, values, "package=?", selectionArgs);
                     } catch (Exception e) {
                         // A failed update of the selection time is ignored.
                     }
@@ -76,7 +77,7 @@ public final class RowClickListener implements View.OnClickListener {
                     // icon and the colours depend on the new lock state.
                     holder.lockIcon.setVisibility(View.GONE);
                     holder.status.setVisibility(View.GONE);
-                    if (item.locked) {
+                    if (item.isSelected) {
                         holder.statusIcon.setImageResource(2131230857);
                         holder.statusIcon.setImageTintList(ColorStateList.valueOf(activity.getResources().getColor(2131099765)));
                         holder.title.setTextColor(context.getResources().getColor(2131099765));
@@ -93,7 +94,7 @@ public final class RowClickListener implements View.OnClickListener {
                     // or less, every toggle does.
                     if (++adapter.pendingCount >= adapter.fullscreenAdCount) {
                         adapter.pendingCount = 0;
-                        activity.scheduleAdRefresh();
+                        activity.scheduleAdUpdate();
                     }
                 }
                 return;
@@ -102,15 +103,14 @@ public final class RowClickListener implements View.OnClickListener {
                 // List layout stays suppressed only while the popup is built and shown.
                 listAdapter.activity.appListView.suppressLayout(true);
                 View anchorView = this.holder.anchor;
-                DialogBuilder dialogBuilder = new DialogBuilder(listAdapter.context);
+                ListPopupWindow dialogBuilder = new ListPopupWindow(listAdapter.context);
                 dialogBuilder.setAdapter(listAdapter.adapter);
-                dialogBuilder.modal = true;
-                dialogBuilder.popupWindow.setFocusable(true);
-                dialogBuilder.popupWindow.setInputMethodMode(2);
-                dialogBuilder.anchorView = anchorView;
-                dialogBuilder.dropDownGravity = 5;
+                dialogBuilder.setModal(true);
+                dialogBuilder.setInputMethodMode(2);
+                dialogBuilder.setAnchorView(anchorView);
+                dialogBuilder.setDropDownGravity(5);
                 dialogBuilder.setContentWidth(listAdapter.helperId);
-                dialogBuilder.onItemClickListener = new PopupItemClickListener(listAdapter, dialogBuilder, anchorView, this.item);
+                dialogBuilder.setOnItemClickListener(new PopupItemClickListener(listAdapter, dialogBuilder, anchorView, this.item));
                 dialogBuilder.show();
                 listAdapter.activity.appListView.suppressLayout(false);
         }

@@ -8,15 +8,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.tasks2.DispatchTask;
 import dev.soldavo.android.applocker.MainActivity;
 
-import i0.D_2;
-import i0.K_2;
-import i0.N_2;
-
 /**
  * App list scroll listener that shows the up and down buttons while scrolling; hideRunnable hides
  * them again after 1000 ms.
  */
-public final class ScrollButtonListener extends N_2 {
+public final class ScrollButtonListener extends RecyclerView.OnScrollListener {
     public final MainActivity activity;
     public final View hiddenView;
     public final DispatchTask hideRunnable;
@@ -35,7 +31,7 @@ public final class ScrollButtonListener extends N_2 {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState)
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState)
     {
         // During search the button container stays hidden and nothing else runs.
         if (activity.searchActive) {
@@ -44,31 +40,28 @@ public final class ScrollButtonListener extends N_2 {
         }
         // Show the scroll buttons while scrolling and hide them again a second later
         if (newState != 0 && recyclerView.getVisibility() == View.VISIBLE) {
-            RecyclerView directRecycler = activity.appListLayoutManager.b;
-            D_2 directAdapter = directRecycler != null ? directRecycler.getAdapter() : null;
+            RecyclerView directRecycler = activity.appListView;
+            RecyclerView.Adapter directAdapter = directRecycler != null ? directRecycler.getAdapter() : null;
             // A missing adapter counts as 0 items; then nothing is shown or scheduled.
-            int count = directAdapter != null ? directAdapter.a() : 0;
+            int count = directAdapter != null ? directAdapter.getItemCount() : 0;
             if (count > 0) {
                 // Removing the pending hide before posting it again restarts the 1000 ms delay on
                 // each scroll state change.
                 activity.uiHandler.removeCallbacks(this.hideRunnable);
                 this.hiddenView.setVisibility(View.VISIBLE);
                 NoScrollLayoutManager manager = activity.appListLayoutManager;
-                View firstView = manager.H0(0, manager.v(), true, false);
+                int firstPos = manager.findFirstCompletelyVisibleItemPosition();
                 // A missing first view yields -1, which counts as not scrolled from the top.
-                boolean scrolledFromTop = (firstView == null ? -1 : K_2.D(firstView)) > 0;
+                boolean scrolledFromTop = firstPos > 0;
                 if (scrolledFromTop) {
                     int lastPos = -1;
-                    View lastView = activity.appListLayoutManager.H0(activity.appListLayoutManager.v() - 1, -1, true, false);
-                    if (lastView != null) {
-                        lastPos = K_2.D(lastView);
-                    }
-                    RecyclerView recycler = activity.appListLayoutManager.b;
-                    D_2 adapter = recycler != null ? recycler.getAdapter() : null;
+                    lastPos = activity.appListLayoutManager.findLastCompletelyVisibleItemPosition();
+                    RecyclerView recycler = activity.appListView;
+                    RecyclerView.Adapter adapter = recycler != null ? recycler.getAdapter() : null;
                     // Example: with 20 items and lastPos 19 the end is reached, so the down button
                     // fades and up turns to 0 degrees. With lastPos below 19 both show and up is
                     // rotated 180 degrees.
-                    if (lastPos < (adapter != null ? adapter.a() : 0) - 1) {
+                    if (lastPos < (adapter != null ? adapter.getItemCount() : 0) - 1) {
                         this.downButton.setVisibility(View.VISIBLE);
                         this.upButton.setVisibility(View.VISIBLE);
                         this.upButton.setRotation(180.0F);

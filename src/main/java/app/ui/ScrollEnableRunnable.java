@@ -17,7 +17,7 @@ public final class ScrollEnableRunnable implements Runnable {
     @Override
     public final void run() {
         // The layout is reset only when reveal is false.
-        if (!this.reveal) this.owner.activity.appListView.resetLayout();
+        if (!this.reveal) this.owner.activity.appListView.scrollToPosition(0);
         this.owner.activity.appListView.setVisibility(View.VISIBLE);
         this.owner.activity.hideLoadingDialog();
         this.owner.activity.appListView.setVerticalScrollBarEnabled(true);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.locker.AppStore;
 import app.locker.ProviderUris;
-import app.log.Logger;
+import logging.Logger;
 import app.model.AppItem;
 import app.model.AppRow;
 import app.text.LogBuilder;

@@ -20,7 +20,7 @@ public final class SearchTextWatcher implements TextWatcher {
         // Runs after every edit, including setText("") from the clear button; empty text passes
         // true as the second argument.
         String query = s.toString();
-        activity.setSearchMode(query, TextUtils.isEmpty(query));
+        activity.searchAppList(query, TextUtils.isEmpty(query));
     }
 
     @Override

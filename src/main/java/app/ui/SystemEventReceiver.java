@@ -7,7 +7,7 @@ import android.media.AudioManager;
 
 import app.controller.OutputState;
 import app.locker.AppUtils;
-import app.log.Logger;
+import logging.Logger;
 import app.screen.ScreenStateTracker;
 
 // Receives package, screen on/off and HDMI audio plug broadcasts; kind selects which are handled.

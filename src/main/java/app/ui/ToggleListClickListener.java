@@ -7,8 +7,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import dev.soldavo.android.applocker.MainActivity;
 
-import i0.D_2;
-
 public final class ToggleListClickListener implements View.OnClickListener {
     public final MainActivity activity;
     public final View arrow;
@@ -24,10 +22,10 @@ public final class ToggleListClickListener implements View.OnClickListener {
         // falling back to 0 when there is no list or no adapter.
         int scrollTo = 0;
         if (arrow.getRotation() != 0) {
-            RecyclerView listView = activity.listController.recyclerView;
-            D_2 adapter = listView != null ? listView.getAdapter() : null;
-            scrollTo = adapter != null ? adapter.a() : 0;
+            RecyclerView listView = activity.appListView;
+            RecyclerView.Adapter adapter = listView != null ? listView.getAdapter() : null;
+            scrollTo = adapter != null ? adapter.getItemCount() : 0;
         }
-        activity.list.g0(scrollTo);
+        activity.appListView.smoothScrollToPosition(scrollTo);
     }
 }

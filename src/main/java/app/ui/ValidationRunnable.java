@@ -3,7 +3,7 @@ package app.ui;
 import android.net.Uri;
 import android.os.Bundle;
 
-import app.model.ListEntry;
+import app.model.AppRow;
 import app.tabs.CallbackHolder;
 import app.tabs.TabsCallback;
 
@@ -51,8 +51,8 @@ public final class ValidationRunnable implements Runnable {
                 // Appending, refreshing and handing on the next index all happen under the adapter
                 // lock, so other code holding that lock sees a consistent list.
                 synchronized (((AppListAdapter) owner).lock) {
-                    ((AppListAdapter) owner).items.add((ListEntry) ((ArrayList) data).get(index));
-                    ((AppListAdapter) owner).refreshItems();
+                    ((AppListAdapter) owner).items.add((AppRow) ((ArrayList) data).get(index));
+                    ((AppListAdapter) owner).notifyDataSetChanged();
                     AppListAdapter owner = ((AppListAdapter) this.owner);
                     String query = (String) extra;
                     // Hands on the following position. For example, index 4 passes 5.

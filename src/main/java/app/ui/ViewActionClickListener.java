@@ -31,7 +31,7 @@ public final class ViewActionClickListener implements View.OnClickListener {
     {
         switch (this.actionType) {
             case 0:
-                PrefsHelper.putFlag(((MainActivity) this.target).prefs, false, true, "show_guide_tip");
+                PrefsHelper.putFlag(((MainActivity) this.target).passStore, false, true, "show_guide_tip");
                 ((View) this.view).setVisibility(View.GONE);
                 return;
             case 1: {

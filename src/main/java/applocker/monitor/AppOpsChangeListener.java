@@ -30,16 +30,16 @@ public final class AppOpsChangeListener implements AppOpsManager.OnOpChangedList
             // monitoring, since foreground checks query usage events.
             case 0:
                 // usage stats granted?
-                if (Objects.equals(packageName, monitorService.getPackageName()) && !PermissionUtils.isUsageStatsGranted(monitorService.context)) {
-                    int mode = MonitorService.monitorMode;
+                if (Objects.equals(packageName, monitorService.getPackageName()) && !PermissionUtils.isUsageStatsGranted(monitorService.service)) {
+                    int mode = MonitorService.DEFAULT_FLAG;
                     Logger.warn((new StringBuilder()).append("MonitorService: onOpChanged: ").append(op).append(" disallowed").toString());
                     monitorService.stopMonitoring();
                 }
                 return;
             default:
                 // overlay granted?
-                if (Objects.equals(packageName, monitorService.getPackageName()) && !PermissionUtils.canDrawOverlays(monitorService.context)) {
-                    int mode = MonitorService.monitorMode;
+                if (Objects.equals(packageName, monitorService.getPackageName()) && !PermissionUtils.canDrawOverlays(monitorService.service)) {
+                    int mode = MonitorService.DEFAULT_FLAG;
                     Logger.warn((new StringBuilder()).append("MonitorService: onOpChanged: ").append(op).append(" disallowed").toString());
                     monitorService.stopMonitoring();
                 }

@@ -21,7 +21,7 @@ import android.text.TextUtils;
 
 import logging.Logger;
 
-import logutil.ErrorLogger;
+import app.util.ErrorLogger;
 
 import dev.soldavo.android.applocker.locker.LockFinishActivity;
 import dev.soldavo.android.applocker.locker.LockScreenActivity;
@@ -68,7 +68,7 @@ public final class LockCheckHandler extends Handler {
      */
     public static boolean isRecentsActivity(ComponentName componentName) {
         return "com.android.shell".equals(componentName.getPackageName())
-                && (componentName.getClassName().equals("dev.example.android.applocker.RecentsActivity")
+                && (componentName.getClassName().equals("dev.soldavo.android.applocker.RecentsActivity")
                 || componentName.getClassName().equals("com.android.quickstep.RecentsActivity")
         );
     }
@@ -177,7 +177,7 @@ public final class LockCheckHandler extends Handler {
                 String pkg = nextEvent.getPackageName();
                 // This app's own screens, except LockFinishActivity, pause the overlay lock. Any
                 // of them other than the lock screen is recorded as last locked.
-                if (pkg.equals("dev.example.android.applocker")) {
+                if (pkg.equals("dev.soldavo.android.applocker")) {
                     if (!LockFinishActivity.class.getName().equals(nextEvent.getClassName())) {
                         if (!LockScreenActivity.class.getName().equals(nextEvent.getClassName())) {
                             settings.setLastLockedPackage(pkg);
@@ -187,21 +187,21 @@ public final class LockCheckHandler extends Handler {
                 } else {
                     // These are one-shot flags: a Play Store or Settings visit opened from this
                     // app skips the lock once, and the flag is cleared.
-                    String s = settings.getValue("opened_play_store_from_app_locker");
+                    String s = settings.getString("opened_play_store_from_app_locker");
                     if (!TextUtils.isEmpty(s) && Boolean.parseBoolean(s) && pkg.equals("com.android.vending")) {
                         settings.setOpenedPlayStoreFromAppLocker(false);
                         settings.setLastLockedPackage(pkg);
                         LockScreenService.pauseIfRunning(service, false);
                         break checkLock;
                     }
-                    s = settings.getValue("opened_settings_from_app_locker");
+                    s = settings.getString("opened_settings_from_app_locker");
                     if (!TextUtils.isEmpty(s) && Boolean.parseBoolean(s) && pkg.equals("com.android.settings")) {
-                        settings.putValue("opened_settings_from_app_locker", Boolean.toString(false), true);
+                        settings.setValue("opened_settings_from_app_locker", Boolean.toString(false), true);
                         settings.setLastLockedPackage(pkg);
                         LockScreenService.pauseIfRunning(service, false);
                         break checkLock;
                     }
-                    String lastLocked = settings.getValue("last_locked_package");
+                    String lastLocked = settings.getString("last_locked_package");
                     // Going home after another package was recorded clears the record, so
                     // reopening that app is checked again.
                     if (!TextUtils.isEmpty(lastLocked) && !lastLocked.equals(pkg)) {
@@ -264,7 +264,7 @@ public final class LockCheckHandler extends Handler {
                                 }
                             } catch (Exception e) {
                                 isLockNeeded = true;
-                                ErrorLogger.logException(new StringBuilder(), AppStore.TAG, "isLockNeeded: ", e);
+                                ErrorLogger.logError(new StringBuilder(), AppStore.TAG, "isLockNeeded: ", e);
                             }
                             if (!isLockNeeded) {
                                 // reset flag lock
@@ -296,7 +296,7 @@ public final class LockCheckHandler extends Handler {
                                     }
                                 } catch (Exception e) {
                                     lockByService = true;
-                                    ErrorLogger.logException(new StringBuilder(), AppStore.TAG, "isLockByService: ", e);
+                                    ErrorLogger.logError(new StringBuilder(), AppStore.TAG, "isLockByService: ", e);
                                 }
                             }
                             if (!lockByService) {
@@ -318,7 +318,7 @@ public final class LockCheckHandler extends Handler {
         // A relaunch happens only once the home launcher is in front. The update marks the package
         // for every user, with no user_id filter.
         if (msg.arg1 == 2 && msg.obj instanceof String) {
-            ErrorLogger.logMessage(new StringBuilder().append(TAG).append("handleMessage: next="),
+            ErrorLogger.log(new StringBuilder().append(TAG).append("handleMessage: next="),
                     nextEvent == null ? "null" : nextEvent.toShortString());
             if (nextEvent != null && nextEvent.getPackageName().equals(AppUtils.getHomePackage(service, true))) {
                 ContentValues values = new ContentValues();
@@ -343,7 +343,7 @@ public final class LockCheckHandler extends Handler {
         // While running is false, each message schedules another poll 300 ms later. If scheduling
         // fails, state 2 is saved and monitoring stops.
         if (!this.running && !requestCheckEvent( null, false, null)) {
-            settings.setState(2, true);
+            settings.setLockerStatus(2, true);
             MonitorService.stopMonitor(service);
         }
     }

@@ -1,6 +1,6 @@
 package net.raltelio;
 
-import helpers.CollectionHelper;
+import kotlin.collections.CollectionsKt;
 
 import java.io.IOException;
 import java.net.Proxy;
@@ -26,6 +26,6 @@ public final class NoProxySelector extends ProxySelector {
         if (uri == null) {
             throw new IllegalArgumentException("uri must not be null");
         }
-        return CollectionHelper.singletonList(Proxy.NO_PROXY);
+        return CollectionsKt.listOf(Proxy.NO_PROXY);
     }
 }

@@ -6,12 +6,12 @@ import S2.f_2;
 import S2.l_2;
 import S2.n_2;
 
-import r2.p;
+import kotlin.text.StringsKt;
 
 public final class ConscryptSocketProvider implements l_2 {
     @Override
     public final boolean a(SSLSocket sSLSocket) {
-        return p.v(sSLSocket.getClass().getName(), l2.f_2.h(".", "com.google.android.gms.org.conscrypt"), false);
+        return StringsKt.startsWith(sSLSocket.getClass().getName(), l2.f_2.h(".", "com.google.android.gms.org.conscrypt"), false);
     }
 
     @Override

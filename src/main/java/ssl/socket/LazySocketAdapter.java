@@ -45,7 +45,7 @@ public final class LazySocketAdapter implements n_2 {
 
     @Override
     public final void d(SSLSocket sSLSocket, String str, List list) throws IOException, NoSuchMethodException {
-        l2.f_2.e(list, "protocols");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(list, "protocols");
         n_2 delegate2 = getDelegate(sSLSocket);
         if (delegate2 != null) {
             delegate2.d(sSLSocket, str, list);

@@ -1,6 +1,6 @@
 package transport.event;
 
-import T0.c_2;
+import com.google.android.datatransport.Priority;
 
 import com.google.android.gms.internal.play_billing.zzlk;
 
@@ -20,7 +20,7 @@ public final class Event {
             if (obj instanceof Event) {
                 Event other = (Event) obj;
                 if (this.payload.equals(other.payload)) {
-                    c_2 priority = c_2.DEFAULT;
+                    Priority priority = Priority.DEFAULT;
                     if (priority.equals(priority)) {
                         return true;
                     }
@@ -34,11 +34,11 @@ public final class Event {
     @Override
     public final int hashCode() {
         int hash = (1000003 * 1000003 ^ this.payload.hashCode()) * 1000003;
-        return c_2.DEFAULT.hashCode() ^ hash;
+        return Priority.DEFAULT.hashCode() ^ hash;
     }
 
     @Override
     public final String toString() {
-        return "Event{code=null, payload=" + this.payload + ", priority=" + c_2.DEFAULT + "}";
+        return "Event{code=null, payload=" + this.payload + ", priority=" + Priority.DEFAULT + "}";
     }
 }

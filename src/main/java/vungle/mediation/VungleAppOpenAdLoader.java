@@ -6,7 +6,7 @@ import app.ads.vungle.AppOpenAdBase;
 
 import com.google.android.gms.ads.mediation.MediationAdLoadCallback;
 import com.google.android.gms.ads.mediation.MediationAppOpenAdConfiguration;
-import com.vungle.ads.d_2;
+import com.vungle.ads.AdConfig;
 
 public final class VungleAppOpenAdLoader extends AppOpenAdBase {
     public VungleAppOpenAdLoader(MediationAppOpenAdConfiguration mediationAppOpenAdConfiguration, MediationAdLoadCallback mediationAdLoadCallback, VungleAdFactory factory) {
@@ -17,7 +17,7 @@ public final class VungleAppOpenAdLoader extends AppOpenAdBase {
      * Applies no per-request settings, so the ad config is used exactly as passed in.
      */
     @Override
-    public final void configureAd(d_2 adConfig, MediationAppOpenAdConfiguration mediationAppOpenAdConfiguration) {
+    public final void configureAd(AdConfig adConfig, MediationAppOpenAdConfiguration mediationAppOpenAdConfiguration) {
     }
 
     /**

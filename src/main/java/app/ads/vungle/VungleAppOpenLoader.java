@@ -21,7 +21,7 @@ import mediation.InitializationListener;
  */
 public final class VungleAppOpenLoader implements InitializationListener {
 
-  public final AppOpenAdRequest host;
+  public final AppOpenAdBase host;
 
   public final Bundle serverExtras;
 
@@ -29,7 +29,7 @@ public final class VungleAppOpenLoader implements InitializationListener {
 
   public final String adUnitId;
 
-  public VungleAppOpenLoader(AppOpenAdRequest host, Bundle bundle, Context context2, String str) {
+  public VungleAppOpenLoader(AppOpenAdBase host, Bundle bundle, Context context2, String str) {
     this.host = host;
     this.serverExtras = bundle;
     this.context = context2;
@@ -46,7 +46,7 @@ public final class VungleAppOpenLoader implements InitializationListener {
 
   @Override
   public final void onInitializeSuccess() {
-    AppOpenAdRequest request = this.host;
+    AppOpenAdBase request = this.host;
     AdConfig adConfig = new AdConfig();
     Bundle bundle = this.serverExtras;
     // Orientation is set only when the server sends the key; the 2 is used only if the stored
@@ -56,7 +56,7 @@ public final class VungleAppOpenLoader implements InitializationListener {
     }
     MediationAppOpenAdConfiguration mediationAppOpenAdConfiguration = request.adConfiguration;
     // Applied after the server orientation, so the request's own configuration comes last.
-    request.applyAdConfig(adConfig, mediationAppOpenAdConfiguration);
+    request.configureAd(adConfig, mediationAppOpenAdConfiguration);
     String str = this.adUnitId;
     // A null ad unit id throws here, before any ad object is created.
     Objects.requireNonNull(str);
@@ -67,6 +67,6 @@ public final class VungleAppOpenLoader implements InitializationListener {
     request.appOpenAd = appOpenAd;
     appOpenAd.setAdListener(request);
     A_2 loadedAd = request.appOpenAd;
-    loadedAd.load(request.getAdMarkup(mediationAppOpenAdConfiguration));
+    loadedAd.load(request.getAdPayload(mediationAppOpenAdConfiguration));
   }
 }

@@ -1,9 +1,9 @@
 package app.locker.base;
 
-import storage.AppPreferences;
+import prefs.AppPreferences;
 
-import O0.f_2;
-import O0.n_2;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import logging.Logger;
 
@@ -11,18 +11,18 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import diagnostics.ErrorLogger;
+import app.util.ErrorLogger;
 
 import dev.soldavo.android.applocker.MainActivity;
 import dev.soldavo.android.applocker.common.XApplication;
 import dev.soldavo.android.applocker.locker.LockScreenBaseActivity;
 import dev.soldavo.android.applocker.setting.LockSettingsActivity;
 
-import g.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.List;
 
-public abstract class LockGuardActivity extends h implements n_2 {
+public abstract class LockGuardActivity extends AppCompatActivity implements PurchasesUpdatedListener {
 
     public static boolean passVerified;
 
@@ -35,11 +35,11 @@ public abstract class LockGuardActivity extends h implements n_2 {
     public boolean lockingEnabled = true;
 
     @Override
-    public final void k(f_2 billingResult, List list) {
+    public final void onPurchasesUpdated(BillingResult billingResult, List list) {
         StringBuilder sb = new StringBuilder();
-        sb.append(logTag).append("onPurchasesUpdated:").append(billingResult.a).append(", ");
-        ErrorLogger.appendAndLog(sb, billingResult.b);
-        if (billingResult.a == 0 && list != null) {
+        sb.append(logTag).append("onPurchasesUpdated:").append(billingResult.responseCode).append(", ");
+        ErrorLogger.log(sb, billingResult.debugMessage);
+        if (billingResult.responseCode == 0 && list != null) {
             unlocked = true;
             needsLock = true;
         }
@@ -73,7 +73,7 @@ public abstract class LockGuardActivity extends h implements n_2 {
                     finishAffinity();
                 }
             } else if (data != null && !data.getBooleanExtra("is_first_setting", true)) {
-                ErrorLogger.concatAndLog(new StringBuilder(), logTag, "onActivityResult: not first lock setting");
+                ErrorLogger.log(new StringBuilder(), logTag, "onActivityResult: not first lock setting");
                 unlocked = true;
             }
         } else {
@@ -126,7 +126,7 @@ public abstract class LockGuardActivity extends h implements n_2 {
         if (!unlocked) {
             if (!XApplication.isInBackground(getApplication())) {
                 unlocked = true;
-                ErrorLogger.concatAndLog(new StringBuilder(), logTag, "onResume: not moved to bg -> unlocked=true");
+                ErrorLogger.log(new StringBuilder(), logTag, "onResume: not moved to bg -> unlocked=true");
             }
         }
 
@@ -136,7 +136,7 @@ public abstract class LockGuardActivity extends h implements n_2 {
 
         if (unlocked) {
             unlocked = false;
-            ErrorLogger.concatAndLog(new StringBuilder(), logTag, "onResume: pass invalid -> unlocked=false");
+            ErrorLogger.log(new StringBuilder(), logTag, "onResume: pass invalid -> unlocked=false");
         }
 
         if (TextUtils.isEmpty(passStore.getString("lock_pass_data"))) {

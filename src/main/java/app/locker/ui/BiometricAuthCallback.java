@@ -3,15 +3,15 @@ package app.locker.ui;
 import android.os.Handler;
 import android.os.Looper;
 
-import biometric.AuthCallback;
-import biometric.AuthResult;
-import log.Logger;
+import androidx.biometric.BiometricPrompt;
+
+import logging.Logger;
 import runnables.CallbackRunnable;
 
 /**
  * Receives biometric results for a lock screen; errors are handed to the main thread.
  */
-public final class BiometricAuthCallback extends AuthCallback {
+public final class BiometricAuthCallback extends BiometricPrompt.AuthenticationCallback {
 
   public final LockScreenBaseView lockView;
 
@@ -20,7 +20,7 @@ public final class BiometricAuthCallback extends AuthCallback {
   }
 
   @Override
-  public final void onAuthError(int i, CharSequence charSequence) {
+  public final void onAuthenticationError(int i, CharSequence charSequence) {
     Logger.debug(lockView.logPrefix + "onAuthenticationError: error=" + i + "," + charSequence);
     // Results arrive on the prompt's executor, so error handling is posted to the main looper
     // before touching views.
@@ -28,13 +28,13 @@ public final class BiometricAuthCallback extends AuthCallback {
   }
 
   @Override
-  public final void onAuthFailed() {
+  public final void onAuthenticationFailed() {
     // Only logged; a single failed attempt changes nothing on the lock screen.
     Logger.debug(lockView.logPrefix + "onAuthenticationFailed");
   }
 
   @Override
-  public final void onAuthSucceeded(AuthResult result) {
+  public final void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
     Logger.info(lockView.logPrefix + "onAuthenticationSucceeded:" + result);
     // Success reveals the content and then reports the unlock.
     LockScreenBaseView.scheduleReveal(lockView);

@@ -3,13 +3,9 @@ package app.locker.ui;
 import android.content.ContextWrapper;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.Y_2;
-import androidx.lifecycle.ViewModelProvider;
+import androidx.biometric.BiometricManager;
+import androidx.biometric.BiometricPrompt;
 
-import auth.BiometricChecker;
-import biometric.PromptViewModel;
-import consent.ConsentOwner;
-import app.tasks.RefreshListener;
 import toast.ToastMaker;
 
 import java.util.concurrent.ExecutorService;
@@ -23,8 +19,8 @@ public final class BiometricAuthenticator {
 
   public static final String TAG = BiometricAuthenticator.class.getSimpleName() + ": ";
   public final ContextWrapper context;
-  public final BiometricChecker biometricManager;
-  public RefreshListener promptHolder;
+  public final BiometricManager biometricManager;
+  public BiometricPrompt promptHolder;
 
   /**
    * No prompt holder is set here, so promptHolder stays null; BiometricCancelCallback checks for
@@ -32,7 +28,7 @@ public final class BiometricAuthenticator {
    */
   public BiometricAuthenticator(ContextWrapper ctx) {
     this.context = ctx;
-    this.biometricManager = new BiometricChecker(new ConsentOwner(ctx));
+    this.biometricManager = BiometricManager.from(ctx);
   }
 
   /**
@@ -96,24 +92,17 @@ public final class BiometricAuthenticator {
    */
   public BiometricAuthenticator(FragmentActivity activity, BiometricAuthCallback callback) {
     this.context = activity;
-    this.biometricManager = new BiometricChecker(new ConsentOwner(activity));
+    this.biometricManager = BiometricManager.from(activity);
 
     ExecutorService executor = Executors.newSingleThreadExecutor();
     final BiometricCancelCallback biometricCancelCallbackInner = new BiometricCancelCallback(this, callback);
-    RefreshListener holderFragment = new RefreshListener();
     if (activity == null) {
       throw new IllegalArgumentException("FragmentActivity must not be null.");
     }
     if (executor == null) {
       throw new IllegalArgumentException("Executor must not be null.");
     }
-    Y_2 fragmentManager = activity.t();
-    PromptViewModel viewModel = new ViewModelProvider(activity).get(PromptViewModel.class);
-    // BiometricCancelCallback later reads this fragment manager back to find and cancel the
-    // prompt.
-    holderFragment.target = fragmentManager;
-    viewModel.executor = executor;
-    viewModel.clientCallback = biometricCancelCallbackInner;
-    this.promptHolder = holderFragment;
+    // BiometricCancelCallback later cancels the prompt through this holder.
+    this.promptHolder = new BiometricPrompt(activity, executor, biometricCancelCallbackInner);
   }
 }

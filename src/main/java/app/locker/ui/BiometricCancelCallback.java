@@ -1,21 +1,13 @@
 package app.locker.ui;
 
-import android.util.Log;
-
-import androidx.fragment.app.X_2;
-import androidx.fragment.app.Y_2;
-
-import biometric.AuthCallback;
-import biometric.AuthResult;
-import biometric.PromptFragment;
-import app.tasks.RefreshListener;
+import androidx.biometric.BiometricPrompt;
 
 import java.util.ConcurrentModificationException;
 
 /**
  * Wraps the lock screen's callback so that an error also dismisses the prompt fragment.
  */
-public final class BiometricCancelCallback extends AuthCallback {
+public final class BiometricCancelCallback extends BiometricPrompt.AuthenticationCallback {
 
   public final BiometricAuthenticator authenticator;
 
@@ -27,26 +19,15 @@ public final class BiometricCancelCallback extends AuthCallback {
   }
 
   @Override
-  public final void onAuthError(int i, CharSequence charSequence) {
+  public final void onAuthenticationError(int i, CharSequence charSequence) {
     try {
       // Cancel the running prompt before forwarding the error
-      RefreshListener refreshListener = this.authenticator.promptHolder;
-      if (refreshListener != null) {
-        X_2 fragmentManager = (Y_2) refreshListener.target;
-        if (fragmentManager == null) {
-          Log.e("BiometricPromptCompat", "Unable to start authentication. Client fragment manager was null.");
-        } else {
-          // Looked up by the prompt fragment's tag; if it is missing, only a log is written and
-          // the error is still forwarded.
-          PromptFragment fragment = (PromptFragment) fragmentManager.B("androidx.biometric.BiometricFragment");
-          if (fragment == null) {
-            Log.e("BiometricPromptCompat", "Unable to cancel authentication. BiometricFragment not found.");
-          } else {
-            fragment.cancelAuthentication(3);
-          }
-        }
+      BiometricPrompt prompt = this.authenticator.promptHolder;
+      if (prompt != null) {
+        // If the prompt fragment is missing, the library only logs and the error is still forwarded.
+        prompt.cancelAuthentication();
       }
-      this.callback.onAuthError(i, charSequence);
+      this.callback.onAuthenticationError(i, charSequence);
     } catch (ConcurrentModificationException ignored) {
     }
   }
@@ -55,12 +36,12 @@ public final class BiometricCancelCallback extends AuthCallback {
    * Failures and successes pass straight through without touching the prompt.
    */
   @Override
-  public final void onAuthFailed() {
-    this.callback.onAuthFailed();
+  public final void onAuthenticationFailed() {
+    this.callback.onAuthenticationFailed();
   }
 
   @Override
-  public final void onAuthSucceeded(AuthResult result) {
-    this.callback.onAuthSucceeded(result);
+  public final void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
+    this.callback.onAuthenticationSucceeded(result);
   }
 }

@@ -12,7 +12,7 @@ import com.andrognito.pinlockview.PinLockView;
 import app.locker.MaskTransformationMethod;
 import app.locker.ViewUtils;
 import app.pin.PinLockAdapter;
-import app.settings.AppPreferences;
+import prefs.AppPreferences;
 import app.ui.EditorActionListener;
 import app.ui.ViewActionClickListener;
 
@@ -61,7 +61,7 @@ public final class LockInputView {
     // them, while any other string, such as "yes", hides them.
     patternView.setInStealthMode(!(TextUtils.isEmpty(val) || Boolean.parseBoolean(val)));
     PatternViewListener patternAddition = new PatternViewListener(this);
-    patternView.t.add(patternAddition);
+    patternView.addPatternLockListener(patternAddition);
 
     passwordInput = view.findViewById(R.id.editTextPassword);
     passwordInput.setTransformationMethod(new MaskTransformationMethod());

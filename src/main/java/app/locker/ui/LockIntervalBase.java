@@ -1,23 +1,24 @@
 package app.locker.ui;
 
-import app.base.LockHost;
-import app.helpers.LogHelper;
+import app.util.ErrorLogger;
 import app.locker.AppStore;
 import app.locker.AppUtils;
 import app.locker.ProviderUris;
-import app.log.Logger;
+import logging.Logger;
 import app.model.AppItem;
-import app.settings.AppPreferences;
+import prefs.AppPreferences;
 import app.tasks.ActionRunner;
 import app.text.LogBuilder;
 import app.ui.EditorActionListener;
-import app.widget.ToastMaker;
+import toast.ToastMaker;
 
 import dev.soldavo.android.applocker.MainActivity;
 import dev.soldavo.android.applocker.R;
 import dev.soldavo.android.applocker.locker.LockFinishActivity;
 import dev.soldavo.android.applocker.locker.LockScreenService;
 import dev.soldavo.android.applocker.monitor.MonitorService;
+
+import lockview.ScreenHost;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -36,7 +37,7 @@ import java.util.concurrent.TimeUnit;
  * Lock screen view that also sets how the app re-locks after an unlock. Stored frequency codes are
  * 0 always, 1 once and 2 after an interval; the matching radio button is the one that is checked.
  */
-public abstract class LockIntervalBase extends LockScreenBaseView implements View.OnClickListener {
+public class LockIntervalBase extends LockScreenBaseView implements View.OnClickListener {
 
   public final String logTag;
 
@@ -63,7 +64,7 @@ public abstract class LockIntervalBase extends LockScreenBaseView implements Vie
 
     super(compName, ctx, packageName, 2131820717);
     String classPrefix = LockIntervalBase.class.getSimpleName().concat(": ");
-    logTag = LogBuilder.usePrefix(compName, classPrefix);
+    logTag = LogBuilder.join(compName, classPrefix);
     fromLockScreen = mode;
   }
 
@@ -87,10 +88,10 @@ public abstract class LockIntervalBase extends LockScreenBaseView implements Vie
   }
 
   @Override
-  public final View createView(LockHost host, Bundle savedInstanceState) {
+  public final View createView(ScreenHost host, Bundle savedInstanceState) {
 
     showFingerprintHint = true;
-    LogHelper.appendPairAndLog(new StringBuilder(), logTag, "create");
+    ErrorLogger.log(new StringBuilder(), logTag, "create");
     super.createView(host, savedInstanceState);
 
     lockDb = new AppStore(context);
@@ -190,8 +191,8 @@ public abstract class LockIntervalBase extends LockScreenBaseView implements Vie
     leftHintView.setVisibility(View.VISIBLE);
     rightHintView.setVisibility(View.VISIBLE);
 
-    leftHintView.setOnClickListener(new HintClickListener(this, 0));
-    rightHintView.setOnClickListener(new HintClickListener(this, 1));
+    leftHintView.setOnClickListener(new MenuClickListener(this, 0));
+    rightHintView.setOnClickListener(new MenuClickListener(this, 1));
 
     return rootView;
   }
@@ -225,7 +226,7 @@ public abstract class LockIntervalBase extends LockScreenBaseView implements Vie
   @Override
   public void onLockStateChanged(boolean unlocked) {
 
-    LogHelper.appendAndLog(new StringBuilder().append(logTag).append("handleUnlock: unlocked=")
+    ErrorLogger.log(new StringBuilder().append(logTag).append("handleUnlock: unlocked=")
         .append(unlocked).append(", package="), packageName);
 
     this.unlocked = unlocked;
@@ -306,7 +307,7 @@ public abstract class LockIntervalBase extends LockScreenBaseView implements Vie
             // Provider update errors are dropped, so setUnlockInterval below still runs.
             try {
               lockDb.context.getContentResolver().update(
-                  ProviderUris.CONTENT_URI, values, "package=?", selectionArgs);
+                  ProviderUris.APPS_URI, values, "package=?", selectionArgs);
             } catch (Exception e) {
             }
             lockDb.setUnlockInterval(packageName, lockInterval);
@@ -355,7 +356,7 @@ public abstract class LockIntervalBase extends LockScreenBaseView implements Vie
   @Override
   public final void pause() {
 
-    LogHelper.appendAndLog(new StringBuilder().append(logTag).append("pause: unlocked=")
+    ErrorLogger.log(new StringBuilder().append(logTag).append("pause: unlocked=")
         .append(unlocked).append(", package="), packageName);
 
     // While still locked, a last locked package equal to this one is replaced by this app's own
@@ -379,8 +380,8 @@ public abstract class LockIntervalBase extends LockScreenBaseView implements Vie
       intervalInput.clearFocus();
     }
 
-    if (lockInput.isTextMode()) {
-      lockInput.requestInputFocus(context);
+    if (passwordInput.isTextMode()) {
+      passwordInput.requestInputFocus(context);
     }
   }
 

@@ -3,6 +3,7 @@ package app.locker.ui;
 import android.app.Activity;
 import android.content.ContextWrapper;
 import android.os.Bundle;
+import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -12,6 +13,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.biometric.BiometricPrompt;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.ads.AdSize;
@@ -19,18 +21,16 @@ import com.google.android.gms.ads.AdSize;
 import app.ads.AdListenerImpl;
 import app.ads.AdsUtil;
 import app.ads.BannerAdManager;
-import biometric.PromptInfoBuilder;
 import app.webview.compat.MultiTypeAdapter;
 import listeners.ClickHandler;
-import log.Logger;
-import logutil.ErrorLogger;
+import logging.Logger;
+import app.util.ErrorLogger;
 import prefs.AppPreferences;
-import strings.LogBuilder;
+import app.text.LogBuilder;
 import app.tasks.RefreshListener;
-import theme.ThemedContext;
 import app.locker.AppUtils;
 import app.locker.ViewUtils;
-import views.LockContainer;
+import lockview.ScreenHost;
 
 import dev.soldavo.android.applocker.R;
 import dev.soldavo.android.applocker.locker.LockScreenActivity;
@@ -88,10 +88,10 @@ public abstract class LockScreenBaseView {
    * The order matters: views used by authenticate (password layout, message and fingerprint hint)
    * and the biometric helper must exist before its call at the end.
    */
-  public View createView(final LockContainer container, final Bundle savedInstanceState) {
+  public View createView(final ScreenHost container, final Bundle savedInstanceState) {
     final ContextWrapper ctx = this.context;
 
-    final LayoutInflater baseInflater = LayoutInflater.from(new ThemedContext(ctx, this.themeResId));
+    final LayoutInflater baseInflater = LayoutInflater.from(new ContextThemeWrapper(ctx, this.themeResId));
     final View baseView = baseInflater.inflate(R.layout.lock_base, container);
     this.rootView = baseView;
     Logger.info(this.logPrefix + "create: " + this.showFingerprintHint);
@@ -150,19 +150,19 @@ public abstract class LockScreenBaseView {
 
     this.passwordInput = new LockInputView(ctx, baseView, -1, new MultiTypeAdapter(this, 19));
     String prompt = ctx.getResources().getString(R.string.label_focus);
-    this.passwordInput.inputLayout.setHint(prompt);
+    this.passwordInput.passwordInput.setHint(prompt);
     int lockType = this.passwordInput.applyLockType(ctx, true, -1, true);
 
-    // Pattern mode resizes the window for the keyboard and intercepts keys before the IME. Other
+    // Text mode resizes the window for the keyboard and intercepts keys before the IME. Other
     // modes pan the window, but only when the context is an Activity.
-    if (this.passwordInput.isPatternMode()) {
+    if (this.passwordInput.isTextMode()) {
       final Activity activity = (ctx instanceof Activity) ? (Activity)ctx : null;
       final Window window = (activity != null) ? activity.getWindow() : null;
       if (window != null) {
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
       }
 
-      this.passwordInput.editText.setOnKeyPreImeListener(new RefreshListener(this));
+      this.passwordInput.textInput.setOnKeyPreImeListener(new RefreshListener(this));
 
     } else if (ctx instanceof Activity) {
       final Activity activity = (ctx instanceof Activity) ? (Activity)ctx : null;
@@ -217,7 +217,7 @@ public abstract class LockScreenBaseView {
             delayMillis = 800L - currentTimeMillis;
           }
         } else {
-          int remoteInt = lockView.settings.getConfigInt("locking_ads_delay");
+          int remoteInt = lockView.settings.getInt("locking_ads_delay");
           delayMillis = (remoteInt < 0) ? 400 : remoteInt;
         }
       }
@@ -231,19 +231,19 @@ public abstract class LockScreenBaseView {
 
   public void handleBackPressed() {
     final StringBuilder sb = new StringBuilder();
-    ErrorLogger.logMessage(sb, this.logPrefix, "handleBackPressed");
+    ErrorLogger.log(sb, this.logPrefix, "handleBackPressed");
     // Pressing back only hides the keyboard.
     ViewUtils.hideKeyboard(context, this.rootView);
   }
 
   public void pause() {
     final StringBuilder sb = new StringBuilder();
-    ErrorLogger.logMessage(sb, this.logPrefix, "pause");
+    ErrorLogger.log(sb, this.logPrefix, "pause");
   }
 
   public void destroy() {
     final StringBuilder sb = new StringBuilder();
-    ErrorLogger.logMessage(sb, this.logPrefix, "destroy");
+    ErrorLogger.log(sb, this.logPrefix, "destroy");
     final BannerAdManager bannerAd = this.bannerAd;
     if (bannerAd != null) {
       bannerAd.destroy();
@@ -257,34 +257,36 @@ public abstract class LockScreenBaseView {
    * be shown, or launching it throws, the password layout stays visible instead.
    */
   public final void authenticate(int titleId, String pkgName) {
-    if (!this.settings.isFingerprintEnabled()) {
+    if (!this.settings.isBiometricsEnabled()) {
       this.isAuthenticating = false;
     } else {
       this.isAuthenticating = this.biometric.checkAvailability(true);
       if (this.isAuthenticating) {
         final BiometricAuthenticator authenticator = this.biometric;
-        final PromptInfoBuilder builder = new PromptInfoBuilder();
-        builder.subtitle = null;
-        builder.description = null;
-        builder.allowedAuthenticators = 255;
+        final BiometricPrompt.PromptInfo.Builder builder = new BiometricPrompt.PromptInfo.Builder();
+        builder.setSubtitle(null);
+        builder.setDescription(null);
+        builder.setAllowedAuthenticators(255);
+        // Required by build() for these authenticators; pressing it reports error 13.
+        builder.setNegativeButtonText(authenticator.context.getString(android.R.string.cancel));
 
-        builder.title = pkgName;
+        builder.setTitle(pkgName);
         {
           final ContextWrapper ctx = authenticator.context;
           // The lock activity shows a fixed fingerprint subtitle and message; other hosts describe
           // the current lock type instead.
           if (ctx instanceof LockScreenActivity) {
-            builder.subtitle = ctx.getString(R.string.label_fingerprint);
-            builder.description = ctx.getString(R.string._fingerprint_message);
+            builder.setSubtitle(ctx.getString(R.string.label_fingerprint));
+            builder.setDescription(ctx.getString(R.string._fingerprint_message));
           } else {
-            builder.description = LockInputView.getTitleForType(ctx, titleId);
+            builder.setDescription(LockInputView.getTitleForType(ctx, titleId));
           }
         }
 
         try {
           authenticator.promptHolder.authenticate(builder.build());
         } catch (Exception e) {
-          ErrorLogger.logException(new StringBuilder(), BiometricAuthenticator.TAG, "checkAndAuthenticate: failed to authenticate: ", e);
+          ErrorLogger.logError(new StringBuilder(), BiometricAuthenticator.TAG, "checkAndAuthenticate: failed to authenticate: ", e);
           this.isAuthenticating = false;
         }
       }

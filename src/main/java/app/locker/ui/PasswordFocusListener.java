@@ -17,9 +17,9 @@ public final class PasswordFocusListener implements View.OnFocusChangeListener {
 
   @Override
   public final void onFocusChange(View view, boolean focused) {
-    // Pattern mode takes focus straight back; other modes just hide the keyboard.
+    // Text mode takes focus straight back; other modes just hide the keyboard.
     if (!focused) {
-      if (lockScreen.passwordInput.isPatternMode()) {
+      if (lockScreen.passwordInput.isTextMode()) {
         lockScreen.passwordInput.requestInputFocus(lockScreen.context);
       } else {
         ViewUtils.hideKeyboard(lockScreen.context, lockScreen.intervalInput);

@@ -12,7 +12,7 @@ import dev.soldavo.android.applocker.setting.SettingsActivity;
 
 import logging.Logger;
 
-import prefs.ErrorLogger;
+import app.util.PrefsHelper;
 
 /**
  * Kind 0 toggles device-admin activation. Any other kind toggles the lock on com.android.settings.
@@ -52,10 +52,10 @@ public final class AdminClickListener implements View.OnClickListener {
                     // The flag is set before the system admin screen opens, but only in lock mode
                     // 1 while Settings is locked. The catch below clears it if the intent can't be
                     // started.
-                    if (activity.passStore.getLockMode() == 1
-                            && activity.lockStateManager.isLocked("com.android.settings")) {
+                    if (activity.passStore.getLockerStatus() == 1
+                            && activity.lockStateManager.isSelected("com.android.settings")) {
                         Logger.debug("SettingsActivity: onClick: activate admin: locked settings");
-                        ErrorLogger.setFlag(activity.passStore, true, true, "opened_settings_from_app_locker");
+                        PrefsHelper.putFlag(activity.passStore, true, true, "opened_settings_from_app_locker");
                     }
                     DeviceAdminHelper helper = activity.deviceAdminHelper;
                     String tag = DeviceAdminHelper.TAG;
@@ -71,22 +71,22 @@ public final class AdminClickListener implements View.OnClickListener {
                         Logger.info(tag + "requestActivateAdmin: requestCode=107");
                     } catch (Exception e) {
                         Logger.error(tag + "requestActivateAdmin: " + e);
-                        ErrorLogger.setFlag(activity.passStore, false, true, "opened_settings_from_app_locker");
+                        PrefsHelper.putFlag(activity.passStore, false, true, "opened_settings_from_app_locker");
                     }
                 }
                 return;
             default:
                 // The switch is set from the lock state read back after the toggle, not from the
                 // intended value.
-                if (activity.lockStateManager.isLocked("com.android.settings")) {
-                    activity.lockStateManager.setLocked("com.android.settings", false);
+                if (activity.lockStateManager.isSelected("com.android.settings")) {
+                    activity.lockStateManager.setSelected("com.android.settings", false);
                 } else {
                     ViewUtils.scrollToBottom(scrollView);
-                    activity.lockStateManager.setLocked("com.android.settings", true);
+                    activity.lockStateManager.setSelected("com.android.settings", true);
                     // Locking Settings also runs the admin permission check.
-                    activity.deviceAdminHelper.checkPermission(activity.hostActivity);
+                    activity.deviceAdminHelper.requestAdminPermission(activity.hostActivity);
                 }
-                if (activity.lockStateManager.isLocked("com.android.settings")) {
+                if (activity.lockStateManager.isSelected("com.android.settings")) {
                     activity.settingsSwitch.setChecked(true);
                 } else {
                     activity.settingsSwitch.setChecked(false);

@@ -1,6 +1,5 @@
 package app.settings.listeners;
 
-import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -11,10 +10,7 @@ import app.locker.ui.LockInputView;
 
 import dev.soldavo.android.applocker.setting.LockSettingsActivity;
 
-import g.b_2;
-import g.d_2;
-
-import m.G0_2;
+import androidx.appcompat.widget.ListPopupWindow;
 
 public final class DialogItemClickListener implements AdapterView.OnItemClickListener {
     public final int action;
@@ -31,42 +27,31 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         switch (this.action) {
             case 0:
-                ((G0_2) this.dialog).dismiss();
+                ((ListPopupWindow) this.dialog).dismiss();
                 LockSettingsActivity lockSettingsActivity = ((ShowListDialogListener) this.owner).activity;
                 int passType = i + 1;
                 lockSettingsActivity.passType = passType;
                 if (passType == 1) {
                     LockInputView lockInputView = lockSettingsActivity.lockPadView;
                     PatternLockView patternLockView = lockInputView.patternView;
-                    patternLockView.u.clear();
-                    patternLockView.b();
-                    patternLockView.y = 0;
-                    patternLockView.invalidate();
+                    patternLockView.clearPattern();
                     lockInputView.lastPattern = "";
                 } else if (passType == 2) {
                     LockInputView lockInputView = lockSettingsActivity.lockPadView;
                     if (!TextUtils.isEmpty(lockInputView.lastPin)) {
-                        lockInputView.pinLockView.k0();
+                        lockInputView.pinView.showWrongPin();
                     }
                     lockInputView.lastPin = "";
-                    lockInputView.pinInput.setText("");
+                    lockInputView.passwordInput.setText("");
                 } else {
                     LockInputView lockInputView = lockSettingsActivity.lockPadView;
-                    lockInputView.passwordInput.setText("");
+                    lockInputView.textInput.setText("");
                     lockInputView.lastPattern = "";
                 }
-                lockSettingsActivity.updatePassTypeViews(lockSettingsActivity.passType);
+                lockSettingsActivity.refreshLabels(lockSettingsActivity.passType);
                 lockSettingsActivity.lockPadView.applyLockType(lockSettingsActivity.activity, false, lockSettingsActivity.passType, false);
                 return;
             default:
-                b_2 alertParams = (b_2) this.owner;
-                DialogInterface.OnClickListener onClickListener = alertParams.j;
-                d_2 alertController = (d_2) this.dialog;
-                onClickListener.onClick(alertController.b, i);
-                if (!alertParams.l) {
-                    alertController.b.dismiss();
-                    return;
-                }
                 return;
         }
     }

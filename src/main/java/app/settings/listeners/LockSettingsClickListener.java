@@ -43,7 +43,7 @@ public final class LockSettingsClickListener implements View.OnClickListener {
                 if (lockInputView != null) {
                     View passwordInput = lockInputView.passwordInput;
                     passwordInput.clearFocus();
-                    ViewUtils.hideSoftInput(lockSettingsActivity.activity, passwordInput);
+                    ViewUtils.hideKeyboard(lockSettingsActivity.activity, passwordInput);
                 }
                 lockSettingsActivity.onBackPressed();
                 return;
@@ -91,16 +91,16 @@ public final class LockSettingsClickListener implements View.OnClickListener {
                         } catch (Exception e2) {
                         }
                         Logger.info(LogTags.TAG + "savePassword: ok");
-                        lockSettingsActivity.settings.putString("lock_pass_type", String.valueOf(i), true);
+                        lockSettingsActivity.settings.setValue("lock_pass_type", String.valueOf(i), true);
                         if (i == 2) {
-                            lockSettingsActivity.settings.putString("lock_pin_length", String.valueOf(str2.length()), true);
+                            lockSettingsActivity.settings.setValue("lock_pin_length", String.valueOf(str2.length()), true);
                         }
                         if (!lockSettingsActivity.firstSetting) {
                             Toast.makeText(lockSettingsActivity.getApplicationContext(), 2131755245, 0).show();
                         }
                         View passwordInput = lockSettingsActivity.lockPadView.passwordInput;
                         passwordInput.clearFocus();
-                        ViewUtils.hideSoftInput(lockSettingsActivity.activity, passwordInput);
+                        ViewUtils.hideKeyboard(lockSettingsActivity.activity, passwordInput);
                         lockSettingsActivity.mainHandler.postDelayed(new ActionRunner(this, 12), 0L);
                         return;
                     }

@@ -4,8 +4,6 @@ import android.widget.PopupWindow;
 
 import dev.soldavo.android.applocker.setting.LockSettingsActivity;
 
-import l.v_2;
-
 public final class PopupDismissListener implements PopupWindow.OnDismissListener {
     public final int action;
     public final Object owner;
@@ -27,7 +25,6 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
                 }
                 return;
             default:
-                ((v_2) obj).c();
                 return;
         }
     }

@@ -1,6 +1,5 @@
 package app.settings.listeners;
 
-import ads.AdsTags;
 import app.ads.AdsUtil;
 import app.ads.ConsentManager;
 import ads.RewardedAdLoader;
@@ -15,7 +14,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 
 import dev.soldavo.android.applocker.setting.SettingsActivity;
 
-import loading.LoadingHelper;
+import app.loading.LoadingController;
 
 import logging.Logger;
 
@@ -41,12 +40,12 @@ public final class RewardedAdDialogListener implements DialogInterface.OnClickLi
         // Without consent to request ads, the method returns before the loading view is shown or
         // an ad is loaded.
         if (!ConsentManager.getInstance(activity).consentInformation.canRequestAds()) {
-            Logger.error(AdsTags.TAG + "showRewardedAd: Consent > cannot request ads");
+            Logger.error(AdsUtil.TAG + "showRewardedAd: Consent > cannot request ads");
             ToastMaker.make(activity, activity.getString(2131755100), 0).show();
             return;
         }
-        LoadingHelper loadingHelper = activity.loadingHelper;
-        loadingHelper.showLoading(((LockGuardActivity) loadingHelper.owner).getString(2131755148), false, null);
+        LoadingController loadingHelper = activity.loadingHelper;
+        loadingHelper.show(((LockGuardActivity) loadingHelper.owner).getString(2131755148), false, null);
         // The ads SDK is initialised before RewardedAd.load is called.
         AdsUtil.ensureInitialized();
         RewardedAd.load(activity, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", new AdRequest.Builder().build(),

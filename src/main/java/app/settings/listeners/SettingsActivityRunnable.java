@@ -24,7 +24,7 @@ public final class SettingsActivityRunnable implements Runnable {
                 settingsActivity.launchPurchase(str);
                 return;
             default:
-                ((SettingsActivity) taskRunner.second).loadingHelper.hide();
+                ((SettingsActivity) taskRunner.second).loadingHelper.dismiss();
                 return;
         }
     }

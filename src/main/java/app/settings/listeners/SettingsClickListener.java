@@ -10,11 +10,9 @@ import app.locker.AppUtils;
 
 import dev.soldavo.android.applocker.setting.SettingsActivity;
 
-import host.HostActivity;
+import app.util.PrefsHelper;
 
-import prefs.ErrorLogger;
-
-import products.ProductEntry;
+import com.android.billingclient.api.ProductDetails;
 
 import toast.ToastMaker;
 
@@ -40,38 +38,38 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 0:
                 // When locking is on, turning it off needs no checks. Turning it on needs the
                 // permission and a purchase.
-                if (!activity.passStore.isLockingEnabled()) {
+                if (!activity.passStore.isBiometricsEnabled()) {
                     // Without the permission the options view is hidden and the setting stays off.
-                    if (!activity.permissionChecker.isGranted(true)) {
-                        activity.lockingOptionsView.setVisibility(View.GONE);
+                    if (!activity.licenseChecker.checkAvailability(true)) {
+                        activity.fingerprintHint.setVisibility(View.GONE);
                     } else {
-                        activity.lockingOptionsView.setVisibility(View.VISIBLE);
+                        activity.fingerprintHint.setVisibility(View.VISIBLE);
                         // With no purchase, this only starts the purchase flow for product index
                         // 4. The stored flag and the switch stay unchanged.
-                        if (!activity.passStore.isLockingPurchased()) {
+                        if (!activity.passStore.isPurchasedUseBiometrics()) {
                             SettingsActivity.startPurchase(activity, (String) BillingManager.featureInAppIds.get(4));
                         } else {
-                            activity.passStore.setLockingEnabled(true);
-                            activity.lockingSwitch.setChecked(true);
+                            activity.passStore.setBiometricsEnabled(true);
+                            activity.fingerprintSwitch.setChecked(true);
                         }
                     }
                 } else {
-                    activity.passStore.setLockingEnabled(false);
-                    activity.lockingSwitch.setChecked(false);
+                    activity.passStore.setBiometricsEnabled(false);
+                    activity.fingerprintSwitch.setChecked(false);
                 }
                 return;
             case 1:
-                if (!activity.passStore.isAdvancedProtectionEnabled()) {
+                if (!activity.passStore.isAutoLockNewAppsEnabled()) {
                     // Same pattern as the locking toggle, using product index 1.
-                    if (!activity.passStore.isAdvancedProtectionPurchased()) {
+                    if (!activity.passStore.isPurchasedAutoLockNewApps()) {
                         SettingsActivity.startPurchase(activity, (String) BillingManager.featureInAppIds.get(1));
                     } else {
-                        activity.passStore.setAdvancedProtectionEnabled(true);
-                        activity.advancedProtectionSwitch.setChecked(true);
+                        activity.passStore.setAutoLockNewAppsEnabled(true);
+                        activity.lockSwitch.setChecked(true);
                     }
                 } else {
-                    activity.passStore.setAdvancedProtectionEnabled(false);
-                    activity.advancedProtectionSwitch.setChecked(false);
+                    activity.passStore.setAutoLockNewAppsEnabled(false);
+                    activity.lockSwitch.setChecked(false);
                 }
                 return;
             case 2:
@@ -82,8 +80,8 @@ public final class SettingsClickListener implements View.OnClickListener {
                     // Ads are on, so this tap is a request to hide them.
                     if (activity.passStore.isAdsEnabled()) {
                         // A no-ads purchase lets ads be turned off directly, with no dialog.
-                        if (!activity.passStore.hasNoAdsPurchase()) {
-                            Dialog dialog = activity.activeDialog;
+                        if (!activity.passStore.isPurchasedHideAds()) {
+                            Dialog dialog = activity.dialog;
                             // Ignored while a dialog is already showing, so repeated taps don't
                             // stack dialogs.
                             if (dialog == null || !dialog.isShowing()) {
@@ -94,10 +92,10 @@ public final class SettingsClickListener implements View.OnClickListener {
                                 String price = null;
                                 // Takes the first matching product that has offer details. The
                                 // price stays null if the list is null or nothing matches.
-                                if (activity.productList != null) {
-                                    Iterator iterator = activity.productList.iterator();
+                                if (activity.productDetails != null) {
+                                    Iterator iterator = activity.productDetails.iterator();
                                     while (iterator.hasNext()) {
-                                        ProductEntry product = (ProductEntry) iterator.next();
+                                        ProductDetails product = (ProductDetails) iterator.next();
                                         if (product != null && productId.equals(product.productId)
                                                 && product.getOfferDetails() != null) {
                                             price = product.getOfferDetails().formattedPrice;
@@ -109,11 +107,11 @@ public final class SettingsClickListener implements View.OnClickListener {
                                 // appears and ads stay on; before expiry ads are turned off.
                                 if (TextUtils.isEmpty(price)) {
                                     if (expired) {
-                                        HostActivity host = activity.hostActivity;
+                                        SettingsActivity host = activity.hostActivity;
                                         ToastMaker.make(host, host.getResources().getString(2131755113), 0).show();
                                     } else {
                                         activity.autoLockSwitch.setChecked(false);
-                                        activity.passStore.setAdsEnabled(false);
+                                        activity.passStore.setShowAds(false);
                                     }
                                 } else {
                                     int hours = activity.passStore.getInt("hide_ads_hours_by_watch_ad");
@@ -142,20 +140,20 @@ public final class SettingsClickListener implements View.OnClickListener {
                                     }
                                     // Kept in activeDialog so the isShowing check above sees it on
                                     // the next tap.
-                                    activity.activeDialog = builder.create();
-                                    activity.activeDialog.show();
+                                    activity.dialog = builder.create();
+                                    activity.dialog.show();
                                 }
                             }
                         } else {
                             activity.autoLockSwitch.setChecked(false);
-                            activity.passStore.setAdsEnabled(false);
+                            activity.passStore.setShowAds(false);
                         }
                     } else {
                         // Turning ads back on needs no purchase. It also writes the
                         // show_ads_guide_tip flag.
                         activity.autoLockSwitch.setChecked(true);
-                        ErrorLogger.setFlag(activity.passStore, false, true, "show_ads_guide_tip");
-                        activity.passStore.setAdsEnabled(true);
+                        PrefsHelper.putFlag(activity.passStore, false, true, "show_ads_guide_tip");
+                        activity.passStore.setShowAds(true);
                     }
                     return;
                 }
@@ -163,7 +161,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 activity.onBackPressed();
                 return;
             case 5:
-                activity.closeMe(false);
+                activity.openSettings(false);
                 return;
             case 6:
                 // Nothing to do

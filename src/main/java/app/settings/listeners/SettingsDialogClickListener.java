@@ -29,7 +29,7 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
                 return;
             default:
                 activity.autoLockSwitch.setChecked(false);
-                activity.passStore.setAdsEnabled(false);
+                activity.passStore.setShowAds(false);
         }
     }
 }

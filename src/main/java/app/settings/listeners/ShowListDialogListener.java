@@ -5,11 +5,11 @@ import android.widget.ArrayAdapter;
 
 import app.locker.ViewUtils;
 
-import callbacks.DialogShowRunnable;
+import app.runners.DialogShowRunnable;
 
 import dev.soldavo.android.applocker.setting.LockSettingsActivity;
 
-import m.G0_2;
+import androidx.appcompat.widget.ListPopupWindow;
 
 public final class ShowListDialogListener implements View.OnClickListener {
     public final LockSettingsActivity activity;
@@ -29,16 +29,15 @@ public final class ShowListDialogListener implements View.OnClickListener {
         LockSettingsActivity lockSettingsActivity = this.activity;
         View passwordInput = lockSettingsActivity.lockPadView.passwordInput;
         passwordInput.clearFocus();
-        ViewUtils.hideSoftInput(lockSettingsActivity.activity, passwordInput);
-        G0_2 listPopup = new G0_2(lockSettingsActivity.activity);
-        listPopup.p(this.adapter);
-        listPopup.A = true;
-        listPopup.B.setFocusable(true);
-        listPopup.r = lockSettingsActivity.typeButton;
-        listPopup.o = 5;
-        listPopup.r(this.titleResId);
-        listPopup.B.setOnDismissListener(new PopupDismissListener(this, 0));
-        listPopup.s = new DialogItemClickListener(0, this, listPopup);
+        ViewUtils.hideKeyboard(lockSettingsActivity.activity, passwordInput);
+        ListPopupWindow listPopup = new ListPopupWindow(lockSettingsActivity.activity);
+        listPopup.setAdapter(this.adapter);
+        listPopup.setModal(true);
+        listPopup.setAnchorView(lockSettingsActivity.typeButton);
+        listPopup.setDropDownGravity(5);
+        listPopup.setContentWidth(this.titleResId);
+        listPopup.setOnDismissListener(new PopupDismissListener(this, 0));
+        listPopup.setOnItemClickListener(new DialogItemClickListener(0, this, listPopup));
         lockSettingsActivity.mainHandler.postDelayed(new DialogShowRunnable(this, listPopup, view, 8, false), 0L);
     }
 }

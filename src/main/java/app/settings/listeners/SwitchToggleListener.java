@@ -5,7 +5,7 @@ import android.widget.Switch;
 
 import com.andrognito.patternlockview.PatternLockView;
 
-import util.ErrorLogger;
+import app.util.PrefsHelper;
 
 import dev.soldavo.android.applocker.setting.LockSettingsActivity;
 
@@ -30,12 +30,12 @@ public final class SwitchToggleListener implements View.OnClickListener {
                 LockSettingsActivity lockSettingsActivity = this.activity;
                 if (isChecked) {
                     switchR.setChecked(false);
-                    ErrorLogger.saveFlag(lockSettingsActivity.settings, true, true, "lock_pin_ok_button_shown");
+                    PrefsHelper.putFlag(lockSettingsActivity.settings, true, true, "lock_pin_ok_button_shown");
                     lockSettingsActivity.lockPadView.setPinOkButtonShown(true);
                     return;
                 }
                 switchR.setChecked(true);
-                ErrorLogger.saveFlag(lockSettingsActivity.settings, false, true, "lock_pin_ok_button_shown");
+                PrefsHelper.putFlag(lockSettingsActivity.settings, false, true, "lock_pin_ok_button_shown");
                 lockSettingsActivity.lockPadView.setPinOkButtonShown(false);
                 return;
             default:
@@ -45,22 +45,22 @@ public final class SwitchToggleListener implements View.OnClickListener {
                 PatternLockView patternLockView;
                 if (isChecked) {
                     switchR2.setChecked(false);
-                    ErrorLogger.saveFlag(lockSettingsActivity2.settings, false, true, "lock_pattern_trails_shown");
+                    PrefsHelper.putFlag(lockSettingsActivity2.settings, false, true, "lock_pattern_trails_shown");
                     patternLockView = lockSettingsActivity2.lockPadView.patternView;
                     try {
                         patternLockView.setInStealthMode(true);
-                        patternLockView.i(patternLockView.getPatternViewMode(), patternLockView.getPattern());
+                        patternLockView.setPattern(patternLockView.getPatternViewMode(), patternLockView.getPattern());
                         return;
                     } catch (Exception e) {
                         return;
                     }
                 }
                 switchR2.setChecked(true);
-                ErrorLogger.saveFlag(lockSettingsActivity2.settings, true, true, "lock_pattern_trails_shown");
+                PrefsHelper.putFlag(lockSettingsActivity2.settings, true, true, "lock_pattern_trails_shown");
                 patternLockView = lockSettingsActivity2.lockPadView.patternView;
                 try {
                     patternLockView.setInStealthMode(false);
-                    patternLockView.i(patternLockView.getPatternViewMode(), patternLockView.getPattern());
+                    patternLockView.setPattern(patternLockView.getPatternViewMode(), patternLockView.getPattern());
                     return;
                 } catch (Exception e2) {
                     return;

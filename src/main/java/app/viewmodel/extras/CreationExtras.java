@@ -2,13 +2,13 @@ package app.viewmodel.extras;
 
 import java.util.LinkedHashMap;
 
-import l2.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class CreationExtras {
     public final LinkedHashMap extras = new LinkedHashMap();
 
     public final boolean equals(Object other) {
-        return other instanceof CreationExtras && f_2.a(this.extras, ((CreationExtras) other).extras);
+        return other instanceof CreationExtras && Intrinsics.areEqual(this.extras, ((CreationExtras) other).extras);
     }
 
     public final int hashCode() {

@@ -2,7 +2,7 @@ package app.viewmodel.extras;
 
 import V.a_2;
 
-import l2.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MutableCreationExtras extends CreationExtras {
 
@@ -11,7 +11,7 @@ public final class MutableCreationExtras extends CreationExtras {
      */
     public MutableCreationExtras(CreationExtras initialExtras) {
         super();
-        f_2.e(initialExtras, "initialExtras");
+        Intrinsics.checkNotNullParameter(initialExtras, "initialExtras");
         extras.putAll(initialExtras.extras);
     }
 

@@ -5,11 +5,10 @@ import json.JsonObject;
 
 import tasks.PendingRunnable;
 
-import http.Route;
+import okhttp3.Route;
 
-import billingclient.BillingResult;
-import billingclient.BillingStateListener;
-import billingclient.PeerFactory;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
 import billingclient.PricingPhase;
 
 import app.billing.BillingJobHandler;
@@ -23,7 +22,7 @@ import concurrent.TaskRunner;
 
 import connection.RealConnectionPool;
 
-import content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import app.tasks.CursorQuery;
 import core.EditTextHelper;
@@ -37,7 +36,7 @@ import app.locker.ui.InputVerifier;
 import app.locker.ui.LockInputView;
 import app.locker.ui.LockScreenBaseView;
 
-import logging.ErrorLogger;
+import app.util.ErrorLogger;
 
 import menu.CascadingMenuInfo;
 import menu.CascadingMenuPopup;
@@ -58,20 +57,17 @@ import result.ResultCallback;
 
 import app.locker.base.LockGuardActivity;
 
-import tags.LogTags;
+import constants.LogTags;
 
 import threads.TaskThreadFactory;
 
-import util.Logger;
+import logging.Logger;
 
 import view.ContentDescriptor;
 import view.ContentInfoWrapper;
 import view.ViewControllerApi30;
 
-import webkit.WebMessage;
-import webkit.WebMessageListener;
 
-import webmessage.MessagePort;
 
 import widget.ActionMenuPresenter;
 import widget.MenuItemHoverListener;
@@ -103,7 +99,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.P_2;
 import androidx.lifecycle.Observer;
 
 import com.android.billingclient.api.ProxyBillingActivityV2;
@@ -137,15 +132,10 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import org.chromium.support_lib_boundary.JsReplyProxyBoundaryInterface;
-import org.chromium.support_lib_boundary.WebMessageBoundaryInterface;
-import org.chromium.support_lib_boundary.WebMessageListenerBoundaryInterface;
-import org.chromium.support_lib_boundary.WebMessagePayloadBoundaryInterface;
-import org.chromium.support_lib_boundary.WebMessagePortBoundaryInterface;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class MultiTypeAdapter implements WebMessageListenerBoundaryInterface, CursorQuery, ContentInfoWrapper, w_2, BillingStateListener, ProductListCallback, ResultCallback, InputVerifier, OnUserEarnedRewardListener, ViewBoundsCallback, MenuItemHoverListener, MenuPresenterCallback, PageChangeListener, MenuBuilderCallback, Observer {
+public class MultiTypeAdapter implements CursorQuery, ContentInfoWrapper, w_2, BillingClientStateListener, ProductListCallback, ResultCallback, InputVerifier, OnUserEarnedRewardListener, ViewBoundsCallback, MenuItemHoverListener, MenuPresenterCallback, PageChangeListener, MenuBuilderCallback, Observer {
     public Object target;
     public final int kind;
     public MultiTypeAdapter(Object object, int oop) {
@@ -203,7 +193,7 @@ public class MultiTypeAdapter implements WebMessageListenerBoundaryInterface, Cu
 
     public MultiTypeAdapter(RefreshListener paramRefreshListener) {
         this.kind = 15;
-        this.target = (zzco) paramRefreshListener.payload;
+        this.target = (zzco) paramRefreshListener.productList;
     }
 
     public JsonObject getEntries() {
@@ -331,7 +321,7 @@ public class MultiTypeAdapter implements WebMessageListenerBoundaryInterface, Cu
     public boolean verify(int mode, String password) {
         LockScreenBaseView lockScreenBaseView = (LockScreenBaseView) target;
         Context context = lockScreenBaseView.context;
-        String tag = LogTags.prefix;
+        String tag = LogTags.TAG;
         if (TextUtils.isEmpty(password)) {
             Logger.warn(tag + "verifyPassword: empty");
         } else {
@@ -359,7 +349,7 @@ public class MultiTypeAdapter implements WebMessageListenerBoundaryInterface, Cu
             }
         }
         if (mode == 1) {
-            lockScreenBaseView.passwordInput.lockLayout.setViewMode(2);
+            lockScreenBaseView.passwordInput.patternView.setViewMode(2);
         } else if (mode == 2) {
             LockInputView inputView = lockScreenBaseView.passwordInput;
             if (!TextUtils.isEmpty(inputView.lastPin)) {
@@ -460,18 +450,6 @@ public class MultiTypeAdapter implements WebMessageListenerBoundaryInterface, Cu
     }
 
     @Override
-    public void onMenuModeChange(MenuBuilder menu) {
-        Toolbar toolbar = (Toolbar) target;
-        ActionMenuPresenter presenter = toolbar.mMenuView.mPresenter;
-        if (presenter != null && presenter.isOverflowMenuShowing()) {
-            return;
-        }
-        for (P_2 provider : (CopyOnWriteArrayList<P_2>) toolbar.mMenuHostHelper.mMenuProviders) {
-            provider.a.s(menu);
-        }
-    }
-
-    @Override
     public String toString() {
         switch (kind) {
             case 3:
@@ -489,7 +467,7 @@ public class MultiTypeAdapter implements WebMessageListenerBoundaryInterface, Cu
                 } else {
                     StringBuilder builder = new StringBuilder("MainActivity: ").append(BillingManager.logPrefix).append("onBillingSetupFinished: ");
                     MainActivity mainActivity = (MainActivity) target;
-                    ErrorLogger.logResult(builder.append(mainActivity.billingHelper == null).append(",").append(result.responseCode).append(", "), result.debugMessage);
+                    ErrorLogger.log(builder.append(mainActivity.billingHelper == null).append(",").append(result.responseCode).append(", "), result.debugMessage);
                     if (result.responseCode == 0) {
                         try {
                             BillingManager billingHelper = mainActivity.billingHelper;
@@ -498,14 +476,14 @@ public class MultiTypeAdapter implements WebMessageListenerBoundaryInterface, Cu
                                 billingHelper.recheckPurchases("subs", false, null);
                             }
                         } catch (Exception e) {
-                            ErrorLogger.logException(new StringBuilder("MainActivity: "), BillingManager.logPrefix, "onBillingSetupFinished: recheckPurchases: ", e);
+                            ErrorLogger.logError(new StringBuilder("MainActivity: "), BillingManager.logPrefix, "onBillingSetupFinished: recheckPurchases: ", e);
                         }
                     }
                 }
                 return;
             default: {
                 LockScreenBaseActivity activity = (LockScreenBaseActivity) target;
-                ErrorLogger.logResult(new StringBuilder().append(activity.logTag).append(BillingManager.logPrefix).append("onBillingSetupFinished: ").append(activity.billingHelper == null).append(",").append(result.responseCode).append(", "), result.debugMessage);
+                ErrorLogger.log(new StringBuilder().append(activity.logTag).append(BillingManager.logPrefix).append("onBillingSetupFinished: ").append(activity.billingHelper == null).append(",").append(result.responseCode).append(", "), result.debugMessage);
                 if (result.responseCode == 0) {
                     try {
                         BillingManager billingHelper = activity.billingHelper;
@@ -513,7 +491,7 @@ public class MultiTypeAdapter implements WebMessageListenerBoundaryInterface, Cu
                             billingHelper.queryProductList(BillingManager.configInAppDetails, null);
                         }
                     } catch (Exception e) {
-                        ErrorLogger.logException(new StringBuilder().append(activity.logTag), BillingManager.logPrefix, "onBillingSetupFinished: recheckPurchases: ", e);
+                        ErrorLogger.logError(new StringBuilder().append(activity.logTag), BillingManager.logPrefix, "onBillingSetupFinished: recheckPurchases: ", e);
                     }
                 }
                 return;
@@ -586,16 +564,11 @@ public class MultiTypeAdapter implements WebMessageListenerBoundaryInterface, Cu
         Logger.info(((BillingJobHandler) target).logTag + "onProductsLoaded: list=" + arrayList.size());
     }
 
-    @Override
-    public String[] getSupportedFeatures() {
-        return new String[] {"WEB_MESSAGE_LISTENER", "WEB_MESSAGE_ARRAY_BUFFER"};
-    }
-
 
 
     @Override
     public void onFinishActivityNeeded() {
-        ErrorLogger.logMessage(new StringBuilder(), ((BillingJobHandler) target).logTag, "onFinishActivityNeeded");
+        ErrorLogger.log(new StringBuilder(), ((BillingJobHandler) target).logTag, "onFinishActivityNeeded");
     }
 
     @Override
@@ -673,37 +646,6 @@ public class MultiTypeAdapter implements WebMessageListenerBoundaryInterface, Cu
 
 
     @Override
-    public void onPostMessage(WebView webview, InvocationHandler message, Uri sourceOrigin, boolean isMainFrame, InvocationHandler jsReplyProxy) {
-        WebMessageBoundaryInterface messageBoundary = (WebMessageBoundaryInterface) Logger.castBoundary(WebMessageBoundaryInterface.class, message);
-        InvocationHandler[] ports = messageBoundary.getPorts();
-        MessagePort[] messagePorts = new MessagePort[ports.length];
-
-        for (int i = 0; i < ports.length; ++i) {
-            MessagePort port = new MessagePort();
-            port.boundary = (WebMessagePortBoundaryInterface) Logger.castBoundary(WebMessagePortBoundaryInterface.class, ports[i]);
-            messagePorts[i] = port;
-        }
-
-        WebMessage webMessage = WebViewFeatures.messageArrayBuffer.isSupportedByWebView() ? getWebMessagePayload((WebMessagePayloadBoundaryInterface) Logger.castBoundary(WebMessagePayloadBoundaryInterface.class, messageBoundary.getMessagePayload())) : new WebMessage(messageBoundary.getData());
-        if (webMessage != null) {
-            JsReplyProxyBoundaryInterface jsReplyProxyBoundaryInterface = (JsReplyProxyBoundaryInterface) Logger.castBoundary(JsReplyProxyBoundaryInterface.class, jsReplyProxy);
-            JsReplyProxyPeer jsReplyProxyPeer = (JsReplyProxyPeer) jsReplyProxyBoundaryInterface.getOrCreatePeer(new PeerFactory(jsReplyProxyBoundaryInterface, 1));
-            ((WebMessageListener) target).onPostMessage(webview, webMessage, sourceOrigin, isMainFrame, jsReplyProxyPeer);
-        }
-    }
-
-    private static WebMessage getWebMessagePayload(WebMessagePayloadBoundaryInterface payload) {
-        int type = payload.getType();
-        if (type != 0) {
-            if (type != 1) {
-                return null;
-            }
-            return new WebMessage(payload.getAsArrayBuffer());
-        }
-        return new WebMessage(payload.getAsString());
-    }
-
-    @Override
     public void onUserEarnedReward(RewardItem paramRewardItem) {
         LockGuardActivity localLockGuardActivity = ((RewardedAdDialogListener) target).activity;
         localLockGuardActivity.unlocked = true;
@@ -711,18 +653,18 @@ public class MultiTypeAdapter implements WebMessageListenerBoundaryInterface, Cu
             AppPreferences preferences = ((RewardedAdDialogListener) target).activity.passStore;
             int amount = paramRewardItem.getAmount();
             preferences.getClass();
-            preferences.putString("hide_ads_hours_by_watch_ad", Integer.toString(amount), true);
+            preferences.setValue("hide_ads_hours_by_watch_ad", Integer.toString(amount), true);
         }
-        Context context = ((RewardedAdDialogListener) target).activity.context;
+        Context context = ((RewardedAdDialogListener) target).activity.hostActivity;
         String str = String.format(context.getString(2131755096), ((RewardedAdDialogListener) target).days);
         Toast.makeText(context, str, 1).show();
-        ((RewardedAdDialogListener) target).activity.adsSwitch.setChecked(false);
+        ((RewardedAdDialogListener) target).activity.autoLockSwitch.setChecked(false);
         ((RewardedAdDialogListener) target).activity.passStore.setShowAds(false);
         AppPreferences localAppPreferences = ((RewardedAdDialogListener) target).activity.passStore;
         long currentTimeMillis = System.currentTimeMillis();
         long expirationTime = TimeUnit.HOURS.toMillis(((RewardedAdDialogListener) target).days);
         long expiration = expirationTime + currentTimeMillis;
         localAppPreferences.getClass();
-        localAppPreferences.putString("hide_ads_expiration_time", Long.toString(expiration), true);
+        localAppPreferences.setValue("hide_ads_expiration_time", Long.toString(expiration), true);
     }
 }

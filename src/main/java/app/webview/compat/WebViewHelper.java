@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import java.io.OutputStream;
 import java.util.concurrent.Executor;
 
-import webkit.TracingConfig;
+import androidx.webkit.TracingConfig;
 
 public abstract class WebViewHelper {
     public static ClassLoader getWebViewClassLoader() {

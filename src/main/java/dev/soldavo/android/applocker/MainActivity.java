@@ -3,15 +3,15 @@ package dev.soldavo.android.applocker;
 import app.tasks.ActionRunner;
 import app.tasks.RefreshListener;
 import app.tasks2.DispatchTask;
-import runner.TaskRunnable;
+import app.actions.DeferredAction;
 
 import app.ui.ActivityClickListener;
-import ui.AppListAdapter;
+import app.ui.AppListAdapter;
 import app.ui.AppOpsChangeListener;
 import app.ui.AppsLoaderCallbacks;
 import app.ui.AppsUpdateRunnable;
 import app.ui.ConsentGatherCallback;
-import ui.DelayedUpdateRunnable;
+import app.ui.DispatchRunnable;
 import app.ui.DialogClickListener;
 import app.ui.EditorActionListener;
 import app.ui.LayoutChangeListener;
@@ -26,7 +26,7 @@ import app.ui.ToggleListClickListener;
 import app.ui.ViewActionClickListener;
 
 import app.ads.AdApplication;
-import ads.AdsUtils;
+import app.ads.AdsUtil;
 import app.ads.BannerAdManager;
 import app.ads.ConsentManager;
 import app.ads.ConsentState;
@@ -43,11 +43,12 @@ import app.locker.AppStore;
 import app.locker.DismissListener;
 import app.locker.UsageAccessListener;
 
-import helper.AppStartHelper;
-import util.ErrorLogger;
+import admin.DeviceAdminHelper;
+import app.util.ErrorLogger;
+import app.util.PrefsHelper;
 import toast.ToastMaker;
 
-import base.BaseActivity;
+import app.locker.base.LockGuardActivity;
 
 import logging.Logger;
 
@@ -104,7 +105,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Main screen of the locker. It is its own Handler.Callback: uiHandler delivers message 1 (a
  * finished app list) and message 2 (an app icon map) to handleMessage on the main thread.
  */
-public class MainActivity extends BaseActivity
+public class MainActivity extends LockGuardActivity
         implements Handler.Callback {
 
     public static final int NO_FLAG = 0;
@@ -146,10 +147,11 @@ public class MainActivity extends BaseActivity
     public Switch lockSwitch;
     public View premiumBadge;
     public View adsGuideView;
+    public View donateTipView;
     public AppListAdapter appListAdapter;
     public BannerAdManager bannerAdManager;
     public MainActivityTask nativeAdHolder;
-    public AppStartHelper statusHelper;
+    public DeviceAdminHelper statusHelper;
     public NoScrollLayoutManager appListLayoutManager;
     public LockerNotifications notificationHelper;
     public ConsentState unlockStateTracker;
@@ -191,30 +193,30 @@ public class MainActivity extends BaseActivity
         // Some dependent helpers
         recentAppsStore = new AppStore(hostActivity);
         notificationHelper = new LockerNotifications(hostActivity);
-        statusHelper = new AppStartHelper(hostActivity);
+        statusHelper = new DeviceAdminHelper(hostActivity);
         appOpsManager = (AppOpsManager) getSystemService(APP_OPS_SERVICE);
         // Tip show donate
         unlocked = false;
         // Donate-tip counter, kept only for non-premium users. A window runs from
         // tip_change_last_time. When the window closes, show_donate_tip is set and the counter and
         // timestamp start over.
-        if (!preferences.isPremium()) {
+        if (!passStore.isPremium()) {
             // Reminder purchase
-            int openAppCount = preferences.getInt("open_app_count");
+            int openAppCount = passStore.getInt("open_app_count");
             // Any negative stored count is treated as zero.
             if (openAppCount < 0) {
                 openAppCount = 0;
             }
-            long changeTipLastTime = preferences.getLong("tip_change_last_time");
+            long changeTipLastTime = passStore.getLong("tip_change_last_time");
             // A non-positive timestamp means no window has started, so the window starts at this
             // launch and is saved right away.
             if (changeTipLastTime <= 0L) {
                 // Initiate last time to show tip
                 changeTipLastTime = System.currentTimeMillis();
-                preferences.putString("tip_change_last_time", Long.toString(changeTipLastTime), true);
+                passStore.setValue("tip_change_last_time", Long.toString(changeTipLastTime), true);
             }
             long timeStampNow = System.currentTimeMillis();
-            String donateByProduct = preferences.getString("purchased_donate");
+            String donateByProduct = passStore.getString("purchased_donate");
             boolean withinTipPeriod;
             // purchased_donate is stored as text. Only "true" (case-insensitive) selects the
             // 30-day rule; empty or any other text selects the 10-opens-and-7-days rule.
@@ -227,21 +229,21 @@ public class MainActivity extends BaseActivity
                 withinTipPeriod = openAppCount <= 10 && timeStampNow - changeTipLastTime <= SEVEN_DAYS_MILLIS;
             }
             if (withinTipPeriod) {
-                preferences.putString("open_app_count", Integer.toString(openAppCount + 1), true);
+                passStore.setValue("open_app_count", Integer.toString(openAppCount + 1), true);
             } else {
-                ErrorLogger.putBoolean(preferences, true, true, "show_donate_tip");
-                preferences.putString("open_app_count", Integer.toString(0), true);
-                preferences.putString("tip_change_last_time", Long.toString(timeStampNow), true);
+                PrefsHelper.putFlag(passStore, true, true, "show_donate_tip");
+                passStore.setValue("open_app_count", Integer.toString(0), true);
+                passStore.setValue("tip_change_last_time", Long.toString(timeStampNow), true);
             }
         }
 
         // When the default locale differs from the saved one, the new locale is saved and
         // reload_app_list is set. While that flag is set, applyUiState shows the blocking loading
         // dialog.
-        if (!Locale.getDefault().toString().equals(preferences.getString("default_locale"))) {
+        if (!Locale.getDefault().toString().equals(passStore.getString("default_locale"))) {
             Logger.debug("MainActivity: onCreate: locale changed");
-            preferences.putString("default_locale", Locale.getDefault().toString(), true);
-            ErrorLogger.putBoolean(preferences, true, true, "reload_app_list");
+            passStore.setValue("default_locale", Locale.getDefault().toString(), true);
+            PrefsHelper.putFlag(passStore, true, true, "reload_app_list");
         }
         // Get views
         appListView = findViewById(R.id.recycler_view);
@@ -332,7 +334,7 @@ public class MainActivity extends BaseActivity
         }
         // Guide Tip
         View guideTipView = findViewById(R.id.layout_guide_tip);
-        String showGuideTip = preferences.getString("show_guide_tip");
+        String showGuideTip = passStore.getString("show_guide_tip");
         // A missing value shows the guide tip, so it is on by default.
         if (TextUtils.isEmpty(showGuideTip) || Boolean.parseBoolean(showGuideTip)) {
             guideTipView.setVisibility(View.VISIBLE);
@@ -356,8 +358,13 @@ public class MainActivity extends BaseActivity
             stringBuilder.setSpan(imageSpan, imageStartIndex, imageEndIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             donateTextView.setText(stringBuilder);
         }
+        // The donate tip (hidden by default) shows once the tip window above set show_donate_tip.
+        donateTipView = findViewById(R.id.layout_donate_tip);
+        if (!passStore.isPremium() && Boolean.parseBoolean(passStore.getString("show_donate_tip"))) {
+            donateTipView.setVisibility(View.VISIBLE);
+        }
         premiumBadge = findViewById(R.id.icon_premium_badge);
-        if (preferences.isPremium()) {
+        if (passStore.isPremium()) {
             premiumBadge.setVisibility(View.VISIBLE);
         }
         findViewById(R.id.button_donate).setOnClickListener(
@@ -380,7 +387,7 @@ public class MainActivity extends BaseActivity
         }
         // Observe provider changes
         hostActivity.getContentResolver().registerContentObserver(
-                ProviderUris.PREFERENCES_URI, true, appListObserver);
+                ProviderUris.PREFERENCE_URI, true, appListObserver);
         hostActivity.getContentResolver().registerContentObserver(
                 ProviderUris.APPS_URI, true, lockedAppsObserver);
         // Register SystemEventReceiver to listen to the change of installed apps
@@ -409,7 +416,7 @@ public class MainActivity extends BaseActivity
         super.onResume();
         // On return from background, the banner reloads unless a load is already running, and the
         // native ads in the list are refreshed.
-        boolean commingFromBackground = XApplication.isMovedToBackground(getApplication());
+        boolean commingFromBackground = XApplication.isInBackground(getApplication());
         Logger.debug("MainActivity: onResume: unlocked=" + unlocked +
                 ", movedToBg=" + commingFromBackground);
         // Banner Ad
@@ -429,7 +436,7 @@ public class MainActivity extends BaseActivity
         MainActivityTask holder = nativeAdHolder;
         if (holder.active) {
             if (commingFromBackground) {
-                AppListAdapter.refreshAds(appListAdapter, true);
+                AppListAdapter.reloadNativeAd(appListAdapter, true);
             } else {
                 // loadPending is set by onPause. Any queued message 1 is removed before a new one
                 // is sent, so only one deferred load is queued.
@@ -444,12 +451,12 @@ public class MainActivity extends BaseActivity
         }
         // Locker status 1 is "on" and 2 is "off", as the turn-on and turn-off actions in
         // onActivityResult set them. The monitor is restarted only when the locker is on.
-        if (commingFromBackground && preferences.getLockerStatus() == 1) {
+        if (commingFromBackground && passStore.getLockerStatus() == 1) {
             Logger.debug("MainActivity: onResume: start monitor");
-            MonitorService.start(hostActivity, null, false);
+            MonitorService.startMonitor(hostActivity, null, false);
         }
         // Premium badge
-        if (preferences.isPremium()) {
+        if (passStore.isPremium()) {
             premiumBadge.setVisibility(View.VISIBLE);
         } else {
             premiumBadge.setVisibility(View.GONE);
@@ -460,7 +467,7 @@ public class MainActivity extends BaseActivity
             try {
                 billingHelper = new BillingManager(hostActivity, "MainActivity: ",
                         new BillingLogConfig(1));
-                billingHelper.connect(null, null, new MultiTypeAdapter(
+                billingHelper.startConnection(null, null, new MultiTypeAdapter(
                                 MainActivity.this, 7),
                         new BillingLogConfig(2));
             } catch (Exception e) {
@@ -468,17 +475,17 @@ public class MainActivity extends BaseActivity
             }
             // A feature that is enabled but no longer purchased is switched off, with a toast
             // explaining why.
-            if (preferences.isAutoLockNewAppsEnabled() && !preferences.isAutoLockNewAppsPurchased()) {
+            if (passStore.isAutoLockNewAppsEnabled() && !passStore.isPurchasedAutoLockNewApps()) {
                 Logger.warn("MainActivity: onResume: AutoLockNewApps refunded");
                 ToastMaker.makeText(hostActivity,
                         hostActivity.getResources().getString(R.string.reset_features_state_due_to_in_app_purchase_refund), Toast.LENGTH_LONG).show();
-                preferences.setAutoLockNewAppsEnabled(false);
+                passStore.setAutoLockNewAppsEnabled(false);
             }
-            if (preferences.isBiometricsEnabled() && !preferences.isBiometricsPurchased()) {
+            if (passStore.isBiometricsEnabled() && !passStore.isPurchasedUseBiometrics()) {
                 Logger.warn("MainActivity: onResume: UseBiometrics refunded");
                 ToastMaker.makeText(hostActivity,
                         hostActivity.getResources().getString(R.string.reset_features_state_due_to_in_app_purchase_refund), Toast.LENGTH_LONG).show();
-                preferences.setBiometricsEnabled(false);
+                passStore.setBiometricsEnabled(false);
             }
         }
     }
@@ -516,8 +523,8 @@ public class MainActivity extends BaseActivity
         switch (requestCode) {
             case 101: {
                 if (resultCode == RESULT_OK) {
-                    if (preferences.getLockerStatus() != 1) {
-                        recentAppsStore.resetUnlockIntervals(false);
+                    if (passStore.getLockerStatus() != 1) {
+                        recentAppsStore.markLocksNeeded(false);
                     }
                     boolean needConsentCheck;
                     if (getIntent() != null) {
@@ -532,16 +539,16 @@ public class MainActivity extends BaseActivity
                         // the status is left as is and the check at the end shows the permission
                         // dialog.
                         if ("applocker_action_turn_on".equals(action)) {
-                            if (!PermissionUtils.hasUsageStatsPermission(this)
+                            if (!PermissionUtils.isUsageStatsGranted(this)
                                     || !PermissionUtils.canDrawOverlays(this)) {
                                 needConsentCheck = true;
                             } else {
-                                preferences.setLockerStatus(1, true);
+                                passStore.setLockerStatus(1, true);
                                 needConsentCheck = false;
                             }
                         } else if ("applocker_action_turn_off".equals(action)) {
-                            preferences.setLockerStatus(2, true);
-                            recentAppsStore.resetUnlockIntervals(false);
+                            passStore.setLockerStatus(2, true);
+                            recentAppsStore.markLocksNeeded(false);
                             needConsentCheck = false;
                         } else {
                             needConsentCheck = true;
@@ -561,19 +568,19 @@ public class MainActivity extends BaseActivity
                         needConsentCheck = true;
                     }
                     // Reset ads state for the current preferences
-                    boolean enableAds = AdsUtils.canShowAds(hostActivity, preferences) && !preferences.isAdFree();
+                    boolean enableAds = AdsUtil.ensureAdsAllowed(hostActivity, passStore) && !passStore.isShowAdsGuideTip();
                     bannerAdManager.update(enableAds, this);
                     unlockStateTracker.enabled = enableAds;
                     unlockStateTracker.update();
                     MainActivityTask holder = nativeAdHolder;
                     holder.enabled = enableAds;
                     holder.lastLoadTime = 0L;
-                    holder.activity.runOnUiThread(new TaskRunnable(holder, 3));
+                    holder.activity.runOnUiThread(new DeferredAction(holder, 3));
                     updateAppList(true, false, false);
                     // Short-circuit order matters. requestRequiredPermissions shows its dialog and
                     // returns true when a permission is missing, so consent is asked only when
                     // both are granted and the user is not ad-free.
-                    if (needConsentCheck && !requestRequiredPermissions() && !preferences.isAdFree()) {
+                    if (needConsentCheck && !requestRequiredPermissions() && !passStore.isShowAdsGuideTip()) {
                         requestAdsConsent(true, 0L);
                     }
                 }
@@ -600,10 +607,10 @@ public class MainActivity extends BaseActivity
             }
             case 105:
             case 106: {
-                if (XApplication.isMovedToBackground(getApplication())) {
+                if (XApplication.isInBackground(getApplication())) {
                     unregisterAppOpsListeners();
                 }
-                if (!PermissionUtils.hasUsageStatsPermission(hostActivity)) {
+                if (!PermissionUtils.isUsageStatsGranted(hostActivity)) {
                     Logger.warn("MainActivity: onActivityResult: no usage stats permission");
                     break;
                 }
@@ -622,9 +629,9 @@ public class MainActivity extends BaseActivity
                     }
                     unlocked = true;
                 }
-                if (preferences.getLockerStatus() != 1) {
+                if (passStore.getLockerStatus() != 1) {
                     Logger.debug("MainActivity: onActivityResult: enabled locker");
-                    preferences.setLockerStatus(1, false);
+                    passStore.setLockerStatus(1, false);
                     // Update all related visual items
                     handleLockerStatusChanged();
                 }
@@ -651,10 +658,10 @@ public class MainActivity extends BaseActivity
             setSearchMode(null, false);
             NoScrollLayoutManager layoutManager = appListLayoutManager;
             if (layoutManager != null) {
-                layoutManager.c(null);
-                if (layoutManager.t) {
-                    layoutManager.t = false;
-                    layoutManager.i0();
+                layoutManager.assertNotInLayoutOrScroll(null);
+                if (layoutManager.getReverseLayout()) {
+                    layoutManager.setReverseLayout(false);
+                    layoutManager.requestLayout();
                 }
             }
             getLoaderManager().destroyLoader(2);
@@ -678,7 +685,7 @@ public class MainActivity extends BaseActivity
             if (bannerAdManager.orientation != updateConfig.orientation) {
                 Logger.debug("MainActivity: onConfigurationChanged");
                 if (bannerAdManager.enabled) {
-                    bannerAdManager.update(preferences.isAdsEnabled(), this);
+                    bannerAdManager.update(passStore.isAdsEnabled(), this);
                 }
             }
         }
@@ -724,7 +731,6 @@ public class MainActivity extends BaseActivity
             holder.handler.removeMessages(1);
             holder.handlerThread.quitSafely();
         }
-        BaseActivity.mainActivityActive = false;
         super.onDestroy();
     }
 
@@ -767,7 +773,7 @@ public class MainActivity extends BaseActivity
                         loadingDialog = null;
                     }
                     refreshLayout.setRefreshing(false);
-                    refreshLayout.postDelayed(new DelayedUpdateRunnable(this, items, isSilentUpdate, 1),
+                    refreshLayout.postDelayed(new DispatchRunnable(this, items, isSilentUpdate, 1),
                             150L);
                 }
                 refreshLayout.setVisibility(View.VISIBLE);
@@ -775,7 +781,7 @@ public class MainActivity extends BaseActivity
                 // An empty list shows the empty message only in show option 1 (recent apps). In
                 // option 0 the empty list stays visible.
                 if (items == null || items.size() < 1) {
-                    if (preferences.getShowOption() == 1) {
+                    if (passStore.getShowOption() == 1) {
                         Logger.debug("MainActivity: onProgressUpdate: no recent apps");
                         refreshLayout.setVisibility(View.GONE);
                         emptyLayout.setVisibility(View.VISIBLE);
@@ -793,8 +799,8 @@ public class MainActivity extends BaseActivity
                     HashMap iconResources = (HashMap) serializable;
                     // The whole map is swapped under iconMapLock, so readers holding the lock
                     // never see a half-set map.
-                    synchronized (adapter.iconMapLock) {
-                        adapter.iconMap = iconResources;
+                    synchronized (adapter.iconLock) {
+                        adapter.iconCache = iconResources;
                     }
                 }
                 break;
@@ -827,9 +833,9 @@ public class MainActivity extends BaseActivity
                 } else {
                     activity.appListView.setEnabled(false);
                 }
-                ViewUtils.setEnabled(activity.filterLayout, false);
-                ViewUtils.setEnabled(activity.sortLayout, false);
-                String reloadWithSpinningProgress = activity.preferences.getString("reload_app_list");
+                ViewUtils.setEnabledRecursive(activity.filterLayout, false);
+                ViewUtils.setEnabledRecursive(activity.sortLayout, false);
+                String reloadWithSpinningProgress = activity.passStore.getString("reload_app_list");
                 // An empty or "true" reload_app_list shows a modal, non-cancelable dialog in place
                 // of the swipe spinner. Otherwise the spinner shows only for non-silent loads.
                 if (TextUtils.isEmpty(reloadWithSpinningProgress)
@@ -864,27 +870,27 @@ public class MainActivity extends BaseActivity
                 if (TextUtils.isEmpty(query)) {
                     // For an empty query, the spinner shows only when the list is hidden and there
                     // are more than 5 recent apps.
-                    if (invisible && activity.recentAppsStore.getRecentAppCount() > 5) {
+                    if (invisible && activity.recentAppsStore.countRecentApps() > 5) {
                         activity.refreshLayout.setRefreshing(true);
                     }
                     NoScrollLayoutManager layoutManager = activity.appListLayoutManager;
                     if (layoutManager != null) {
-                        layoutManager.c(null);
-                        // t is false for an empty query and true for a non-empty one. i0 runs only
-                        // when t actually changes.
-                        if (layoutManager.t) {
-                            layoutManager.t = false;
-                            layoutManager.i0();
+                        layoutManager.assertNotInLayoutOrScroll(null);
+                        // Reverse layout is off for an empty query and on for a non-empty one. The
+                        // layout is requested only when it actually changes.
+                        if (layoutManager.getReverseLayout()) {
+                            layoutManager.setReverseLayout(false);
+                            layoutManager.requestLayout();
                         }
                     }
                     activity.noResultView.setVisibility(View.VISIBLE);
                 } else {
                     NoScrollLayoutManager layoutManager = activity.appListLayoutManager;
                     if (layoutManager != null) {
-                        layoutManager.c(null);
-                        if (!layoutManager.t) {
-                            layoutManager.t = true;
-                            layoutManager.i0();
+                        layoutManager.assertNotInLayoutOrScroll(null);
+                        if (!layoutManager.getReverseLayout()) {
+                            layoutManager.setReverseLayout(true);
+                            layoutManager.requestLayout();
                         }
                     }
                     activity.noResultView.setVisibility(View.GONE);
@@ -900,27 +906,27 @@ public class MainActivity extends BaseActivity
      */
     public final void handleLockerStatusChanged() {
         // Show all changed visual items
-        ViewUtils.setEnabled(lockerLayout, true);
-        ViewUtils.setEnabled(lockNewAppsLayout, true);
-        ViewUtils.setEnabled(filterLayout, true);
-        ViewUtils.setEnabled(sortLayout, true);
+        ViewUtils.setEnabledRecursive(lockerLayout, true);
+        ViewUtils.setEnabledRecursive(lockNewAppsLayout, true);
+        ViewUtils.setEnabledRecursive(filterLayout, true);
+        ViewUtils.setEnabledRecursive(sortLayout, true);
         appListView.setEnabled(true);
         for (int i = 0; i < appListView.getChildCount(); i++) {
             appListView.getChildAt(i).setEnabled(true);
         }
         // Update switch button and icon
         updateLockerSwitch(true);
-        if (preferences.getLockerStatus() == 1) {
-            if (!MonitorService.start(hostActivity, null, false)) {
+        if (passStore.getLockerStatus() == 1) {
+            if (!MonitorService.startMonitor(hostActivity, null, false)) {
                 // Monitor could not start
-                preferences.setLockerStatus(2, true);
+                passStore.setLockerStatus(2, true);
                 return;
             }
             showSelectedCount(1);
             // Ad-free users get the ads guide, with consent gathered after a 3500 ms delay. Others
             // are asked for consent only when ads cannot be requested yet.
-            if (preferences.isAdFree()) {
-                ErrorLogger.putBoolean(preferences, false, true, "show_ads_guide_tip");
+            if (passStore.isShowAdsGuideTip()) {
+                PrefsHelper.putFlag(passStore, false, true, "show_ads_guide_tip");
                 ToastMaker.makeFromResource(hostActivity, R.string.message_show_ads_guide_tip, Toast.LENGTH_LONG).show();
                 adsGuideView.setVisibility(View.VISIBLE);
                 requestAdsConsent(false, 3500L);
@@ -933,9 +939,9 @@ public class MainActivity extends BaseActivity
             // Show message
             Toast.makeText(hostActivity, R.string.message_locker_turned_off,
                     Toast.LENGTH_SHORT).show();
-            MonitorService.stop(hostActivity);
+            MonitorService.stopMonitor(hostActivity);
             // The list is reloaded only if at least one unlock interval was actually reset.
-            int resetUnlockIntervals = recentAppsStore.resetUnlockIntervals(false);
+            int resetUnlockIntervals = recentAppsStore.markLocksNeeded(false);
             Logger.debug("MainActivity: handleLockerStatusChanged: turned off locker > reset all unlock interval: " + resetUnlockIntervals);
             if (resetUnlockIntervals != 0) {
                 updateAppList(false, false, true);
@@ -949,12 +955,12 @@ public class MainActivity extends BaseActivity
      */
     public final void selectShowOption(final int id) {
         Logger.debug("MainActivity: selectShowOption: id=" + id);
-        if (id == R.id.menu_show_all) {
-            preferences.putString("selected_show_option",
+        if (id == R.id.menu_filter_all) {
+            passStore.setValue("selected_show_option",
                     Integer.toString(0),
                     true);
-        } else if (id == R.id.menu_navigate_to_reset) {
-            preferences.putString("selected_show_option",
+        } else if (id == R.id.menu_filter_locked) {
+            passStore.setValue("selected_show_option",
                     Integer.toString(1),
                     true);
         }
@@ -966,7 +972,7 @@ public class MainActivity extends BaseActivity
      * When asked, the locker notification is cancelled and posted again with the current status.
      */
     public final void updateLockerSwitch(boolean cancelNotifications) {
-        int lockerStatus = preferences.getLockerStatus();
+        int lockerStatus = passStore.getLockerStatus();
         if (cancelNotifications) {
             notificationHelper.cancel();
             notificationHelper.show(hostActivity, notificationHelper.preferences.getLockerStatus());
@@ -992,7 +998,7 @@ public class MainActivity extends BaseActivity
 
     public final void refreshMenuState() {
         // Get show on top state
-        int method = preferences.getInt("show_on_top");
+        int method = passStore.getInt("show_on_top");
         // -1 is read as 0. Any value other than 0 or 1 leaves the menu title unchanged.
         if (method == -1) {
             method = 0;
@@ -1006,7 +1012,7 @@ public class MainActivity extends BaseActivity
                 showOnTopMenu.setTitle(hostActivity.getResources().getString(R.string.menu_auto_request_show_on_top));
             }
         }
-        showOption = preferences.getShowOption();
+        showOption = passStore.getShowOption();
         // Both items are enabled first, so at most one is disabled by the switch below.
         if (resetMenu != null) {
             resetMenu.setEnabled(true);
@@ -1038,7 +1044,7 @@ public class MainActivity extends BaseActivity
      */
     public final void showSelectedCount(int lockerStatus) {
         if (lockerStatus == -1) {
-            lockerStatus = preferences.getLockerStatus();
+            lockerStatus = passStore.getLockerStatus();
         }
         if (lockerStatus != 1) {
             return;
@@ -1052,7 +1058,7 @@ public class MainActivity extends BaseActivity
         try (Cursor cursor = store.context.getContentResolver().query(uri, null, "is_selected=1", null, null)) {
             count = cursor != null ? cursor.getCount() : 0;
         } catch (Exception e) {
-            ErrorLogger.logException(new StringBuilder(), AppStore.TAG, "countSelectedApps: ", e);
+            ErrorLogger.logError(new StringBuilder(), AppStore.TAG, "countSelectedApps: ", e);
         }
         String text = getResources().getString(R.string.message_tip_no_app_selected);
         if (count > 1) {
@@ -1069,7 +1075,7 @@ public class MainActivity extends BaseActivity
 
     public final void setupAppList() {
         // Layout Settings
-        appListLayoutManager = new NoScrollLayoutManager();
+        appListLayoutManager = new NoScrollLayoutManager(hostActivity);
         appListView.setLayoutManager(appListLayoutManager);
         // No item animator, so list updates apply without animation.
         appListView.setItemAnimator(null);
@@ -1080,7 +1086,7 @@ public class MainActivity extends BaseActivity
     public final void stopBillingHelper() {
         try {
             if (billingHelper != null) {
-                billingHelper.release();
+                billingHelper.endConnection();
                 billingHelper = null;
             }
         } catch (Exception e) {
@@ -1119,9 +1125,9 @@ public class MainActivity extends BaseActivity
 
     public final void searchAppList(String query, boolean invisible) {
         Logger.debug("MainActivity: searchAppList:" + query + ",invisible=" + invisible);
-        // f is read before any cancellation. If it was set, the search starts after 150 ms;
-        // otherwise it starts at once.
-        boolean wasRefreshing = refreshLayout.f;
+        // isRefreshing is read before any cancellation. If it was set, the search starts after
+        // 150 ms; otherwise it starts at once.
+        boolean wasRefreshing = refreshLayout.isRefreshing();
         Loader<?> loader = getLoaderManager().getLoader(2);
         if (loader != null) {
             if (loader.isStarted()) {
@@ -1136,7 +1142,7 @@ public class MainActivity extends BaseActivity
         // An empty query with no recent apps has nothing to show, so both search messages are
         // hidden.
         if (TextUtils.isEmpty(query)
-                && recentAppsStore.getRecentAppCount() < 1) {
+                && recentAppsStore.countRecentApps() < 1) {
             // No recent apps
             Logger.debug("MainActivity: searchAppList:no recent apps");
             refreshLayout.setRefreshing(false);
@@ -1144,7 +1150,7 @@ public class MainActivity extends BaseActivity
             searchEmptyView.setVisibility(View.GONE);
             return;
         }
-        refreshLayout.postDelayed(new DelayedUpdateRunnable(this, query, invisible, 0),
+        refreshLayout.postDelayed(new DispatchRunnable(this, query, invisible, 0),
                 (wasRefreshing ? 150L : 0L));
     }
 
@@ -1160,7 +1166,7 @@ public class MainActivity extends BaseActivity
                 searchInput.setSelection(query.length());
             }
             searchInput.requestFocus();
-            ViewUtils.showKeyboard(this, searchInput, false);
+            ViewUtils.showViewDelayed(this, searchInput, false);
         } else {
             searchActive = false;
             mainContainer.setVisibility(View.VISIBLE);
@@ -1201,7 +1207,7 @@ public class MainActivity extends BaseActivity
      */
     public final void scheduleAdUpdate() {
         if (unlockStateTracker.enabled) {
-            uiHandler.postDelayed(new TaskRunnable(this, 2), 100L);
+            uiHandler.postDelayed(new DeferredAction(this, 2), 100L);
         }
     }
 
@@ -1210,14 +1216,14 @@ public class MainActivity extends BaseActivity
      * and true is returned, even when no dialog is shown.
      */
     public final boolean requestRequiredPermissions() {
-        if (PermissionUtils.hasUsageStatsPermission(hostActivity)
+        if (PermissionUtils.isUsageStatsGranted(hostActivity)
                 && PermissionUtils.canDrawOverlays(hostActivity)) {
             return false;
         }
-        int lockStatus = preferences.getLockerStatus();
+        int lockStatus = passStore.getLockerStatus();
         Logger.debug("MainActivity: requestRequiredPermissions: go to settings, status=" + lockStatus);
         if (lockStatus != 2) {
-            preferences.setLockerStatus(2, true);
+            passStore.setLockerStatus(2, true);
         }
         // An already showing dialog is not shown again.
         if (permissionDialog == null || !permissionDialog.isShowing()) {
@@ -1226,7 +1232,7 @@ public class MainActivity extends BaseActivity
             boolean needDisplayOverlay;
             String noUsageAccess = getString(R.string.message_permissions_request_description_no_usage_access);
             String noDisplayOverlay = getString(R.string.message_permissions_request_description_no_display_over_apps);
-            if (!PermissionUtils.hasUsageStatsPermission(this)) {
+            if (!PermissionUtils.isUsageStatsGranted(this)) {
                 // No permission
                 needUsageAccess = true;
             }
@@ -1287,7 +1293,7 @@ public class MainActivity extends BaseActivity
                             .setNeutralButton(getString(R.string.message_do_later),
                                     new DismissListener())
                             .setPositiveButton(getString(R.string.message_open_settings_uppercase),
-                                    new UsageAccessListener(!PermissionUtils.hasUsageStatsPermission(this) ? needUsageAccess : needUsageAccess, hostActivity, dialogClickListener))
+                                    new UsageAccessListener(!PermissionUtils.isUsageStatsGranted(this) ? needUsageAccess : needUsageAccess, hostActivity, dialogClickListener))
                             .show();
                 } catch (WindowManager.BadTokenException e) {
                     // Window is no longer valid; the dialog is skipped
@@ -1309,8 +1315,8 @@ public class MainActivity extends BaseActivity
             loadingDialog = null;
         }
         appListView.setEnabled(true);
-        ViewUtils.setEnabled(filterLayout, true);
-        ViewUtils.setEnabled(sortLayout, true);
+        ViewUtils.setEnabledRecursive(filterLayout, true);
+        ViewUtils.setEnabledRecursive(sortLayout, true);
         refreshLayout.post(new ActionRunner(this, 1));
     }
 

@@ -1,6 +1,6 @@
 package dev.soldavo.android.applocker.admin;
 
-import app.util.Logger;
+import logging.Logger;
 
 import android.app.admin.DeviceAdminReceiver;
 import android.content.Context;

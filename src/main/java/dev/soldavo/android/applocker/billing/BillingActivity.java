@@ -1,15 +1,15 @@
 package dev.soldavo.android.applocker.billing;
 
-import app.prefs.AppPreferences;
+import prefs.AppPreferences;
 
 import app.loading.LoadingController;
 
-import app.widget.ToastMaker;
+import toast.ToastMaker;
 
 import app.actions.DeferredAction;
 
-import app.purchases.BillingClient;
-import app.purchases.ProductInfo;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.ProductDetails;
 
 import app.billing.BillingManager;
 import app.billing.ProductListCallback;
@@ -18,7 +18,7 @@ import app.locker.base.LockGuardActivity;
 import app.tasks.ActionRunner;
 import app.ui.ActivityClickListener;
 
-import app.util.Logger;
+import logging.Logger;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -85,25 +85,25 @@ public class BillingActivity extends LockGuardActivity implements View.OnClickLi
         // 0 to 2. Index 3 is only for donate now. Unknown ids return with no toast.
         switch (id) {
             case R.id.btn_donate_sub_once_a_month:
-                productId = BillingManager.donateSubsIds.get(0);
+                productId = (String) BillingManager.donateSubsIds.get(0);
                 break;
             case R.id.btn_donate_once_a_month:
-                productId = BillingManager.donateInAppIds.get(0);
+                productId = (String) BillingManager.donateInAppIds.get(0);
                 break;
             case R.id.btn_donate_sub_once_a_year:
-                productId = BillingManager.donateSubsIds.get(1);
+                productId = (String) BillingManager.donateSubsIds.get(1);
                 break;
             case R.id.btn_donate_once_a_year:
-                productId = BillingManager.donateInAppIds.get(1);
+                productId = (String) BillingManager.donateInAppIds.get(1);
                 break;
             case R.id.btn_donate_sub_forever:
-                productId = BillingManager.donateSubsIds.get(2);
+                productId = (String) BillingManager.donateSubsIds.get(2);
                 break;
             case R.id.btn_donate_forever:
-                productId = BillingManager.donateInAppIds.get(2);
+                productId = (String) BillingManager.donateInAppIds.get(2);
                 break;
             case R.id.btn_donate_now:
-                productId = BillingManager.donateInAppIds.get(3);
+                productId = (String) BillingManager.donateInAppIds.get(3);
                 break;
             default:
                 return;
@@ -114,18 +114,18 @@ public class BillingActivity extends LockGuardActivity implements View.OnClickLi
         if (products != null) {
             loadingController.show(getString(R.string.progress_start_purchase_flow), true, null);
             for (Object item : products) {
-                ProductInfo info = (ProductInfo) item;
+                ProductDetails info = (ProductDetails) item;
                 if (productId.equals(info.productId)) {
                     if (billingHelper != null) {
                         started = true;
                         // mode 1 with the Play Store locked: flag the purchase before launching it
-                        if (lockState.getMode() == 1 && playStoreChecker.isSelected("com.android.vending")) {
+                        if (lockState.getLockerStatus() == 1 && playStoreChecker.isSelected("com.android.vending")) {
                             Logger.info("BillingActivity: onClick:donate_now: locked play store");
-                            lockState.setPurchasing(true);
+                            lockState.setOpenedPlayStoreFromAppLocker(true);
                         }
                         // A failed launch clears the purchasing flag, even when it was never set.
                         if (!billingHelper.launchPurchaseFlow(this, info)) {
-                            lockState.setPurchasing(false);
+                            lockState.setOpenedPlayStoreFromAppLocker(false);
                         }
                     }
                     // The first matching product ends the search. A match without billingHelper

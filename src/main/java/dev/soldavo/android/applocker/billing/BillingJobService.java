@@ -2,7 +2,7 @@ package dev.soldavo.android.applocker.billing;
 
 import app.billing.BillingJobHandler;
 
-import app.util.Logger;
+import logging.Logger;
 
 import android.app.job.JobParameters;
 import android.app.job.JobService;

@@ -16,9 +16,9 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.LifecycleOwner;
 
-import support.ErrorLogger;
+import app.util.PrefsHelper;
 
 import dev.soldavo.android.applocker.monitor.MonitorService;
 
@@ -41,7 +41,7 @@ public class XApplication extends AdApplication {
 	
 	// Called when the app moves to the background
 	@Override
-	public final void l(v_2 owner) {
+	public final void onStop(LifecycleOwner owner) {
 		Logger.debug("XApplication: onStop: moved to background");
 		inBackground = true;
 	}
@@ -82,12 +82,12 @@ public class XApplication extends AdApplication {
 		// Each block runs once, on the start that crosses its threshold. For example, an upgrade
 		// from 8 to 20 runs the 9, 14 and 19 blocks.
 		if (oldVersion < 2 && newVersion >= 2){
-			ErrorLogger.setBoolean(preferences, true, true, "show_guide_tip"); 
+			PrefsHelper.putFlag(preferences, true, true, "show_guide_tip"); 
 		}
 		
 		// oldVersion > 0 skips this block when the stored version is 0.
 		if (oldVersion > 0 && oldVersion < 9 && newVersion >= 9) {
-			ErrorLogger.setBoolean(preferences, true, true, "show_guide_tip");
+			PrefsHelper.putFlag(preferences, true, true, "show_guide_tip");
 			try {
 				new AppStore(context).resetLockFrequencies();
 			} catch (Exception e){
@@ -96,28 +96,28 @@ public class XApplication extends AdApplication {
 		}
 		
 		if (oldVersion < 14 && newVersion >= 14){
-			ErrorLogger.setBoolean(preferences, true, true, "show_guide_tip");
+			PrefsHelper.putFlag(preferences, true, true, "show_guide_tip");
 		}
 		
 		if (oldVersion < 19 && newVersion >= 19){
 			String value = preferences.getString("purchased_donate");
 			// A missing purchase flag, or any value other than "true", counts as not purchased.
 			if (TextUtils.isEmpty(value) || ! Boolean.parseBoolean(value)) {
-				ErrorLogger.setBoolean(preferences, true, true, "show_ads_guide_tip");
+				PrefsHelper.putFlag(preferences, true, true, "show_ads_guide_tip");
 				preferences.setShowAds(true);
 			}
 		}
 		
 		if (oldVersion < 22 && newVersion >= 22){
-			ErrorLogger.setBoolean(preferences, true, true, "show_ads_guide_tip");
+			PrefsHelper.putFlag(preferences, true, true, "show_ads_guide_tip");
 		}
 		
 		if (oldVersion < 28 && newVersion >= 28){
-			ErrorLogger.setBoolean(preferences, true, true, "show_ads_guide_tip");
+			PrefsHelper.putFlag(preferences, true, true, "show_ads_guide_tip");
 		}
 		
 		if (oldVersion < 32 && newVersion >= 32){
-			ErrorLogger.setBoolean(preferences, true, true, "reload_app_list");
+			PrefsHelper.putFlag(preferences, true, true, "reload_app_list");
 		}
 		
 		if (oldVersion < 36 && newVersion >= 36){
@@ -141,22 +141,22 @@ public class XApplication extends AdApplication {
 			}
 		}
 		
-		int locker = preferences.getLockerMode();
+		int locker = preferences.getLockerStatus();
 		Logger.debug("XApplication: onCreate: locker=" + locker);
 		// Mode 1 falls back to 2 if either permission is missing or the monitor fails to start.
 		// Because of short-circuiting, startMonitor is only tried when both permissions are
 		// granted.
 		if (locker == 1 && (! PermissionUtils.isUsageStatsGranted(context) || ! PermissionUtils.canDrawOverlays(context) || ! MonitorService.startMonitor(context, null, false))) {
-			preferences.setLockerMode(2, true);
+			preferences.setLockerStatus(2, true);
 			LockerNotifications notifications = new LockerNotifications(context);
-			notifications.cancelNotifications();
+			notifications.cancel();
 			// The notification is rebuilt from the mode as just stored.
-			notifications.showOngoingNotification(context, notifications.preferences.getLockerMode());
+			notifications.show(context, notifications.preferences.getLockerStatus());
 		}
 	}
 
 	@Override
-	public final void onResume() {
+	public final void onResume(LifecycleOwner owner) {
 		Logger.debug("XApplication: onResume: moved to foreground");
 		inBackground = false;
 	}

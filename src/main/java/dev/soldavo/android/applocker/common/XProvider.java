@@ -27,9 +27,9 @@ public class XProvider extends ContentProvider {
 	public static final UriMatcher uriMatcher;
 	static {
         uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-        uriMatcher.addURI("dev.example.android.applocker.provider", "preference/*", PATH_PREFERENCE);
-        uriMatcher.addURI("dev.example.android.applocker.provider", "preference", PATH_PREFERENCES);
-        uriMatcher.addURI("dev.example.android.applocker.provider", "apps", PATH_APPS);
+        uriMatcher.addURI("dev.soldavo.android.applocker.provider", "preference/*", PATH_PREFERENCE);
+        uriMatcher.addURI("dev.soldavo.android.applocker.provider", "preference", PATH_PREFERENCES);
+        uriMatcher.addURI("dev.soldavo.android.applocker.provider", "apps", PATH_APPS);
 	}
 	
 	public AppDatabaseHelper dbHelper;

@@ -11,9 +11,9 @@ import android.os.Handler;
 
 import dev.soldavo.android.applocker.common.XApplication;
 
-import ui.BaseCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class LockFinishActivity extends BaseCompatActivity {
+public class LockFinishActivity extends AppCompatActivity {
 
     public static final int NO_FLAGS = 0;
 

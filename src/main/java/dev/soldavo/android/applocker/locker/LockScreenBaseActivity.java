@@ -6,13 +6,13 @@ import app.billing.BillingManager;
 
 import app.locker.ui.LockScreenBaseView;
 
-import system.PermissionHelper;
+import app.tracking.SystemCompat;
 
 import app.webview.compat.MultiTypeAdapter;
 
 import logging.Logger;
 
-import support.ErrorLogger;
+import app.util.ErrorLogger;
 
 import lockscreen.BaseLockScreenView;
 import lockscreen.BillingListener;
@@ -22,9 +22,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import ui.BaseCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class LockScreenBaseActivity extends BaseCompatActivity {
+public class LockScreenBaseActivity extends AppCompatActivity {
     public LockScreenBaseView view;
     public BillingManager billingHelper;
 
@@ -81,8 +81,8 @@ public class LockScreenBaseActivity extends BaseCompatActivity {
         // notification permission.
         if (Build.VERSION.SDK_INT >= 33 && getLocalClassName().endsWith("LockScreenBaseActivity")){
             // ask for the notification permission if it is not granted yet
-            if (PermissionHelper.checkNotificationPermission(this) != 0) {
-                PermissionHelper.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"});
+            if (SystemCompat.checkNotificationPermission(this) != 0) {
+                SystemCompat.requestLockScreenPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"});
             }
         }
 
@@ -93,7 +93,7 @@ public class LockScreenBaseActivity extends BaseCompatActivity {
             billingHelper = new BillingManager(this, logTag, new BillingListener(this));
             billingHelper.startConnection(null, null, new MultiTypeAdapter(this, 17), new BillingListener(this));
         } catch (Exception e) {
-            ErrorLogger.appendAndLogError(new StringBuilder(), logTag, "initBillingHelper: ", e);
+            ErrorLogger.logError(new StringBuilder(), logTag, "initBillingHelper: ", e);
         }
 	}
 
@@ -104,7 +104,7 @@ public class LockScreenBaseActivity extends BaseCompatActivity {
 
 	@Override
 	public void onDestroy() {
-        ErrorLogger.appendAndLog(new StringBuilder(), logTag, "onDestroy");
+        ErrorLogger.log(new StringBuilder(), logTag, "onDestroy");
         // view is null if onCreate returned early.
         if (view != null){
             view.destroy();
@@ -123,7 +123,7 @@ public class LockScreenBaseActivity extends BaseCompatActivity {
                 billingHelper = null;
             }
         } catch (Exception e){
-            ErrorLogger.appendAndLogError(new StringBuilder(), logTag, "stopBillingHelper: ", e);
+            ErrorLogger.logError(new StringBuilder(), logTag, "stopBillingHelper: ", e);
         }
     }
 }

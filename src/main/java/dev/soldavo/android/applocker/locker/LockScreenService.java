@@ -34,7 +34,7 @@ import android.view.animation.AnimationUtils;
 
 import dev.soldavo.android.applocker.R;
 
-import helper.ErrorLogger;
+import app.util.ErrorLogger;
 
 import compat.CompatHelper;
 import compat.WindowParamsHelper;
@@ -52,7 +52,7 @@ public class LockScreenService extends Service {
   public View bottomEdgeView;
   public View leftEdgeView;
   public View rightEdgeView;
-  public LockScreenBaseView lockView;
+  public LockIntervalBase lockView;
   public String packageName;
   public AppPreferences lockManager;
   public LayoutParams edgeParams;
@@ -66,7 +66,7 @@ public class LockScreenService extends Service {
    * starts the service just to pause it. It stops at the first match.
    */
   public static void pauseIfRunning(Context context, boolean keepLockView) {
-    final String TAG = AppUtils.logTag;
+    final String TAG = AppUtils.TAG;
     ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
     for (RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
       if (LockScreenService.class.getName().equals(service.service.getClassName())) {
@@ -95,7 +95,7 @@ public class LockScreenService extends Service {
     IntentFilter closeDialogIntentFilter = new IntentFilter();
     closeDialogIntentFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-      CompatHelper.registerLockReceiver(context, closeDialogReceiver, closeDialogIntentFilter);
+      CompatHelper.registerReceiver(context, closeDialogReceiver, closeDialogIntentFilter);
     }
     else {
       context.registerReceiver(closeDialogReceiver, closeDialogIntentFilter);
@@ -122,7 +122,7 @@ public class LockScreenService extends Service {
           }
           // Must be set before createView, which passes packageName to the new lock view.
           this.packageName = packName;
-          lockManager.setLockingPackage(packageName);
+          lockManager.setLastLockedPackage(packageName);
           createView(null);
           break;
 
@@ -190,14 +190,14 @@ public class LockScreenService extends Service {
     final Bundle values = new Bundle();
     // 2 if the second frequency button is checked, 1 if the first, otherwise 0.
     int lockFreq = 0;
-    if (lockIntervalView.lockFreqButtonTwo.isChecked()) {
+    if (lockIntervalView.unlockIntervalRadio.isChecked()) {
       lockFreq = 2;
     }
-    else if (lockIntervalView.lockFreqButtonOne.isChecked()) {
+    else if (lockIntervalView.unlockOnceRadio.isChecked()) {
       lockFreq = 1;
     }
     values.putInt("lock_freq", lockFreq);
-    values.putCharSequence("interval_time", lockIntervalView.intervalTimeInput.getText());
+    values.putCharSequence("interval_time", lockIntervalView.intervalInput.getText());
     values.putInt("interval_unit", lockIntervalView.intervalUnitSpinner.getSelectedItemPosition());
     destroyView();
     // A non-null bundle makes createView keep the existing lockParams and edgeParams and restore
@@ -216,9 +216,9 @@ public class LockScreenService extends Service {
    * reuses the params from an earlier build.
    */
   public final void createView(Bundle lockStates) {
-    ErrorLogger.appendAndLog(new StringBuilder("LockScreenService: createView: "), packageName);
+    ErrorLogger.log(new StringBuilder("LockScreenService: createView: "), packageName);
     viewPending = false;
-    lockView = new LockScreenBaseView("LockScreenService: ", context, packageName, true);
+    lockView = new LockIntervalBase("LockScreenService: ", context, packageName, true);
     topEdgeView = new View(context);
     topEdgeView.setBackgroundResource(R.color.opacity_100);
     bottomEdgeView = new View(context);
@@ -283,7 +283,7 @@ public class LockScreenService extends Service {
    * Removes the same five windows createView added; it does nothing when no lock view was created.
    */
   public final void destroyView() {
-    ErrorLogger.appendAndLog(new StringBuilder("LockScreenService: destroyView: "), packageName);
+    ErrorLogger.log(new StringBuilder("LockScreenService: destroyView: "), packageName);
     if (lockView != null) {
       windowManager.removeView(topEdgeView);
       windowManager.removeView(bottomEdgeView);
@@ -292,6 +292,7 @@ public class LockScreenService extends Service {
       windowManager.removeView(lockView.rootView);
 
       lockView.destroy();
+      lockView = null;
     }
   }
 }

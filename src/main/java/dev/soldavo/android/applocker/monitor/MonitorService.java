@@ -20,13 +20,12 @@ import android.os.Build;
 import android.os.HandlerThread;
 import android.os.IBinder;
 
-import androidx.fragment.app.t0;
-
 import compat.CompatHelper;
 
 import logging.Logger;
 
-import helper.ErrorLogger;
+import app.util.ErrorLogger;
+import app.util.PrefsHelper;
 
 /**
  * Monitors permission changes and screen and package broadcasts, and hands lock checks to a
@@ -84,7 +83,7 @@ public class MonitorService extends Service {
       intent.setAction("stop_service");
 
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-        CompatHelper.startForegroundServiceFromWrapper(contextWrapper, intent);
+        CompatHelper.startForegroundService(contextWrapper, intent);
       }
       else {
         contextWrapper.startService(intent);
@@ -122,7 +121,7 @@ public class MonitorService extends Service {
     packageFilter.addAction(Intent.ACTION_USER_PRESENT);
     packageFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-      CompatHelper.registerMonitorReceiver(service, eventReceiver, packageFilter);
+      CompatHelper.registerReceiver(service, eventReceiver, packageFilter);
     }
     else {
       service.registerReceiver(eventReceiver, packageFilter);
@@ -141,19 +140,19 @@ public class MonitorService extends Service {
     // Lock checks run on this thread's looper, off the main thread.
     eventHandler = new LockCheckHandler(this, handlerThread.getLooper());
 
-    lockController.setup();
-    lockController.updateState(service, lockController.prefs.getState());
+    lockController.cancel();
+    lockController.show(service, lockController.preferences.getLockerStatus());
 
     // Clears locking state that a previous run may have left behind; onDestroy does the same.
-    appLockSettings.setLockingPackage("");
-    ErrorLogger.putFlag(appLockSettings, false, true, "opened_settings_from_app_locker");
-    appLockSettings.setActiveFlag(false);
-    Logger.info("MonitorService: onCreate: reset lock_needed: " + lockStateStore.resetLockNeeded());
+    appLockSettings.setLastLockedPackage("");
+    PrefsHelper.putFlag(appLockSettings, false, true, "opened_settings_from_app_locker");
+    appLockSettings.setOpenedPlayStoreFromAppLocker(false);
+    Logger.info("MonitorService: onCreate: reset lock_needed: " + lockStateStore.markSelectedLocksNeeded());
   }
 
   @Override
   public final int onStartCommand(Intent intent, int flags, int startId) {
-    ErrorLogger.appendAndLog(t0.e(startId, "MonitorService: onStartCommand: startId=", ", intent="),
+    ErrorLogger.log(new StringBuilder("MonitorService: onStartCommand: startId=").append(startId).append(", intent="),
         intent == null ? "" : intent.getAction());
 
     if (intent != null && intent.getAction() != null) {
@@ -182,7 +181,7 @@ public class MonitorService extends Service {
   }
 
   public final void stopMonitoring() {
-    appLockSettings.saveState(2, true);
+    appLockSettings.setLockerStatus(2, true);
     stopMonitor(service);
   }
 
@@ -197,20 +196,20 @@ public class MonitorService extends Service {
     // Locks on the handler so the shutdown flag and the removal of pending message 1 happen
     // together. quitSafely afterwards still lets already-due messages finish.
     synchronized (handler) {
-      handler.isShutdown = true;
+      handler.running = true;
       handler.removeMessages(1);
-      Logger.warn(LockCheckHandler.logPrefix + "shutdownHandler");
+      Logger.warn(LockCheckHandler.TAG + "shutdownHandler");
     }
     handlerThread.quitSafely();
-    appLockSettings.setLockingPackage("");
-    ErrorLogger.putFlag(appLockSettings, false, true, "opened_settings_from_app_locker");
-    appLockSettings.setActiveFlag(false);
+    appLockSettings.setLastLockedPackage("");
+    PrefsHelper.putFlag(appLockSettings, false, true, "opened_settings_from_app_locker");
+    appLockSettings.setOpenedPlayStoreFromAppLocker(false);
     try {
       stopForeground(true);
     }
     catch (Exception ex) {
     }
     // Same state value 2 that stopMonitoring saves.
-    lockController.updateState(getApplicationContext(), 2);
+    lockController.show(getApplicationContext(), 2);
   }
 }

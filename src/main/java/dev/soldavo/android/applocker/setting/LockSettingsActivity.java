@@ -14,7 +14,7 @@ import app.locker.base.LockGuardActivity;
 
 import app.tasks.ActionRunner;
 
-import callbacks.BillingLogConfig;
+import logconfig.BillingLogConfig;
 
 import logging.Logger;
 
@@ -31,9 +31,7 @@ import android.widget.TextView;
 
 import dev.soldavo.android.applocker.R;
 
-import g.L_2;
-
-import m.d1_2;
+import androidx.appcompat.app.ActionBar;
 
 /**
  * Lets the user pick a lock type and its options, either during first setup or when changing an
@@ -79,7 +77,7 @@ public class LockSettingsActivity extends LockGuardActivity {
     lockingEnabled = !firstSetting;
     Logger.info("LockSettingsActivity: onCreate: first=" + firstSetting);
 
-    L_2 actionBar = w();
+    ActionBar actionBar = getSupportActionBar();
     final View goBack = findViewById(R.id.lock_setting_back);
     goBack.setOnClickListener(new LockSettingsClickListener(this, 0));
     if (firstSetting) {
@@ -88,12 +86,10 @@ public class LockSettingsActivity extends LockGuardActivity {
     else {
       goBack.setVisibility(View.VISIBLE);
       if (actionBar != null) {
-        d1_2 toolbar = (d1_2) actionBar.e;
-        int options = toolbar.b;
-        actionBar.h = true;
+        int options = actionBar.getDisplayOptions();
         // Clears and then sets bit 4 while keeping every other bit: options 0b0011 becomes 0b0111,
         // and 0b0100 stays 0b0100.
-        toolbar.a(options & ~4 | 4);
+        actionBar.setDisplayOptions(options & ~4 | 4);
       }
     }
 

@@ -1,6 +1,6 @@
 package dev.soldavo.android.applocker.setting;
 
-import admin.AppStartHelper;
+import admin.DeviceAdminHelper;
 
 import app.ads.AdsListener;
 import app.ads.AdsUtil;
@@ -21,14 +21,14 @@ import app.ui.PreferenceObserver;
 
 import dev.soldavo.android.applocker.R;
 
-import helpers.ErrorLogger;
+import app.util.ErrorLogger;
 
-import loading.LoadingHelper;
+import app.loading.LoadingController;
 
 import logging.Logger;
 
-import store.ProductInfo;
-import store.StoreClient;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.BillingClient;
 
 import toast.ToastMaker;
 
@@ -55,7 +55,7 @@ public class SettingsActivity extends LockGuardActivity
    public Switch adminSwitch, lockSwitch, autoLockSwitch, settingsSwitch;
    public TextView lockHintText;
    public AlertDialog dialog;
-   public AppStartHelper deviceAdminHelper;
+   public DeviceAdminHelper deviceAdminHelper;
    public Handler mainHandler;
    public AppStore lockStateManager;
    public SettingsActivity hostActivity;
@@ -71,7 +71,7 @@ public class SettingsActivity extends LockGuardActivity
    public TextView fingerprintHint, fingerprintWarning;
    public BannerAdManager orientationHelper;
    public String oldLockStatus;
-   public LoadingHelper loadingHelper;
+   public LoadingController loadingHelper;
    public static final int DEFAULT_VALUE;
 
    /**
@@ -82,13 +82,13 @@ public class SettingsActivity extends LockGuardActivity
    public static void startPurchase(SettingsActivity activity, String productId) {
       String message = activity.hostActivity.getString(2131755206);
       if (activity.billingIdle) {
-         Logger.i("SettingsActivity: startPurchase: launchPurchase");
+         Logger.info("SettingsActivity: startPurchase: launchPurchase");
          activity.loadingHelper.show(message, true, null);
          activity.launchPurchase(productId);
          return;
       }
       // waits for the product list in the background before purchasing
-      Thread thread = new Thread(new ActionRunner(activity, productId, 14, false));
+      Thread thread = new Thread(new TaskRunner(activity, productId, 14, false));
       // The waiting thread is handed to the dialog's cancel listener before it starts, so
       // cancelling the dialog has a thread to act on.
       activity.loadingHelper.show(message, true, new CancelThreadListener(thread));
@@ -106,12 +106,12 @@ public class SettingsActivity extends LockGuardActivity
          billingClient = new BillingManager(hostActivity,
             "SettingsActivity: ",
             this);
-         billingClient.startConnection(BillingManager.DEFAULT_PRODUCTS, null, null, this);
+         billingClient.startConnection(BillingManager.featureInAppDetails, null, null, this);
       } catch (Exception e) {
          // On failure billing is marked idle so a purchase does not wait. It reaches
          // launchPurchase with a null list, reports failure and reconnects.
          billingIdle = true;
-         Logger.e("SettingsActivity: initBillingHelper: " + e);
+         Logger.error("SettingsActivity: initBillingHelper: " + e);
       }
    }
 
@@ -122,7 +122,7 @@ public class SettingsActivity extends LockGuardActivity
     */
    public final void launchPurchase(String name) {
       if (productDetails == null) {
-         Logger.i("SettingsActivity: launchPurchase: detail list is null");
+         Logger.info("SettingsActivity: launchPurchase: detail list is null");
          ToastMaker.make(hostActivity, hostActivity.getResources().getString(R.string.process_fail), 0).show();
          loadingHelper.dismiss();
          stopBillingHelper();
@@ -134,25 +134,25 @@ public class SettingsActivity extends LockGuardActivity
       Iterator iterator = productDetails.iterator();
 
       while (iterator.hasNext()) {
-         ProductInfo detail = (ProductInfo) iterator.next();
+         ProductDetails detail = (ProductDetails) iterator.next();
          if (!name.equals(detail.productId)) {
             continue;
          }
 
          if (billingClient != null) {
-            int lockStatus = appSettings.getLockStatus();
+            int lockStatus = passStore.getLockerStatus();
             success = true;
             // While lock status is 1 and the Play Store package is selected, the Play Store is
             // flagged locked before the flow opens. The flag is cleared again if the flow fails to
             // launch.
             if (lockStatus == 1
                && lockStateManager.isSelected("com.android.vending")) {
-               Logger.w("SettingsActivity: launchPurchase: locked play store");
-               appSettings.setPlayStoreLocked(true);
+               Logger.warn("SettingsActivity: launchPurchase: locked play store");
+               passStore.setOpenedPlayStoreFromAppLocker(true);
             }
 
             if (!billingClient.launchPurchaseFlow(this, detail)) {
-               appSettings.setPlayStoreLocked(false);
+               passStore.setOpenedPlayStoreFromAppLocker(false);
             }
          }
          break;
@@ -164,11 +164,11 @@ public class SettingsActivity extends LockGuardActivity
          ToastMaker.make(hostActivity, hostActivity.getResources().getString(R.string.process_fail), 0).show();
       }
 
-      LoadingHelper helper = loadingHelper;
+      LoadingController helper = loadingHelper;
       // The loading helper task runs 1000 ms later when a flow was launched, and immediately when
       // nothing matched.
       long delay = success ? 1000L : 0L;
-      ((Handler) helper.handler).postDelayed(new TaskRunner(helper, 7), delay);
+      ((Handler) helper.handler).postDelayed(new ActionRunner(helper, 7), delay);
    }
 
    /**
@@ -184,12 +184,12 @@ public class SettingsActivity extends LockGuardActivity
             billingClient = null;
          }
       } catch (Exception e) {
-         Logger.e("SettingsActivity: stopBillingHelper: " + e);
+         Logger.error("SettingsActivity: stopBillingHelper: " + e);
       }
    }
 
    public final void updateLockPassTypeText() {
-      int type = appSettings.readInt("lock_pass_type");
+      int type = passStore.getInt("lock_pass_type");
       // -1 means no type is stored and counts as type 1. Any value other than 1 or 2 gets the
       // pass-only label.
       if (type == -1) {
@@ -212,14 +212,14 @@ public class SettingsActivity extends LockGuardActivity
     */
    @Override
    public final void onProductsLoaded(ArrayList products) {
-      Logger.i("SettingsActivity: onProductsLoaded:" + products.size());
+      Logger.info("SettingsActivity: onProductsLoaded:" + products.size());
       productDetails = products;
       this.billingIdle = true;
    }
 
    @Override
    public final void onFinishActivityNeeded() {
-      Logger.i("SettingsActivity: onFinishActivityNeeded");
+      Logger.info("SettingsActivity: onFinishActivityNeeded");
       productDetails = null;
       billingIdle = true;
    }
@@ -231,7 +231,7 @@ public class SettingsActivity extends LockGuardActivity
     */
    @Override
    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-      Logger.i("SettingsActivity: onActivityResult: " + requestCode + ", " + resultCode + ", " + (data == null));
+      Logger.info("SettingsActivity: onActivityResult: " + requestCode + ", " + resultCode + ", " + (data == null));
       if (requestCode == 102) {
          this.updateLockPassTypeText();
          if (data != null) {
@@ -247,7 +247,7 @@ public class SettingsActivity extends LockGuardActivity
 
          deviceAdminHelper.requestAdminPermission(hostActivity);
 
-         AppStartHelper helper = deviceAdminHelper;
+         DeviceAdminHelper helper = deviceAdminHelper;
          if (helper.devicePolicyManager.isAdminActive(helper.adminComponent)) {
             this.adminSwitch.setChecked(true);
          } else {
@@ -265,7 +265,7 @@ public class SettingsActivity extends LockGuardActivity
     */
    @Override
    public final void onBackPressed() {
-      Logger.i("SettingsActivity: onBackPressed");
+      Logger.info("SettingsActivity: onBackPressed");
       Intent data = new Intent();
       String newStatus = lockStateManager.getLockStatusInfo();
       data.putExtra("settings_lock_status_changed", !newStatus.equals(oldLockStatus));
@@ -283,9 +283,9 @@ public class SettingsActivity extends LockGuardActivity
       if (orientationHelper != null) {
          final int orient = config.orientation;
          if (orientationHelper.orientation != orient) {
-            Logger.i("SettingsActivity: onConfigurationChanged");
-            if (orientationHelper.shown) {
-               orientationHelper.show(appSettings.getAdSize(), this);
+            Logger.info("SettingsActivity: onConfigurationChanged");
+            if (orientationHelper.enabled) {
+               orientationHelper.update(passStore.isAdsEnabled(), this);
             }
          }
       }
@@ -300,13 +300,13 @@ public class SettingsActivity extends LockGuardActivity
       getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
       setContentView(R.layout.settings_activity);
 
-      Logger.i("SettingsActivity: onCreate");
+      Logger.info("SettingsActivity: onCreate");
       hostActivity = this;
-      loadingHelper = new LoadingHelper(this);
+      loadingHelper = new LoadingController(this);
 
       mainHandler = new Handler(getMainLooper());
       licenseChecker = new BiometricAuthenticator(this);
-      deviceAdminHelper = new AppStartHelper(this);
+      deviceAdminHelper = new DeviceAdminHelper(this);
       lockStateManager = new AppStore(this);
       if (getIntent() != null) {
          oldLockStatus = getIntent().getStringExtra("settings_lock_status_info_old");
@@ -356,7 +356,7 @@ public class SettingsActivity extends LockGuardActivity
       fingerprintSwitch = this.findViewById(R.id.fingerprintSwitch);
       fingerprintHint = findViewById(R.id.fingerprintHint);
       fingerprintWarning = findViewById(R.id.fingerprintWarning);
-      final int status = licenseChecker.biometricHelper.getStatus();
+      final int status = licenseChecker.biometricManager.canAuthenticate();
       // These three status codes hide the fingerprint row and the auto-lock title. Any other
       // status shows the switch and wires the row's click.
       switch (status) {
@@ -367,8 +367,8 @@ public class SettingsActivity extends LockGuardActivity
             findViewById(R.id.autoLockTitleTxt).setVisibility(View.GONE);
             break;
          default:
-            fingerprintSwitch.setChecked(appSettings.isFingerprintEnabled());
-            if (appSettings.isFingerprintReady()) {
+            fingerprintSwitch.setChecked(passStore.isBiometricsEnabled());
+            if (passStore.isPurchasedUseBiometrics()) {
                fingerprintWarning.setVisibility(View.GONE);
             } else {
                fingerprintWarning.setVisibility(View.VISIBLE);
@@ -388,8 +388,8 @@ public class SettingsActivity extends LockGuardActivity
 
       lockSwitch = findViewById(R.id.lockSwitch);
       lockHintText = findViewById(R.id.lockHintTxt);
-      lockSwitch.setChecked(appSettings.isLockEnabled());
-      if (appSettings.isLockHintDismissed()) {
+      lockSwitch.setChecked(passStore.isAutoLockNewAppsEnabled());
+      if (passStore.isPurchasedAutoLockNewApps()) {
          lockHintText.setVisibility(View.GONE);
       } else {
          lockHintText.setVisibility(View.VISIBLE);
@@ -403,7 +403,7 @@ public class SettingsActivity extends LockGuardActivity
       autoLockSwitch = findViewById(R.id.autoLockSwitch);
       findViewById(R.id.lockPassTypeImg).setOnClickListener(new SettingsClickListener(this, 3));
       updateLockPassTypeText();
-      AppStartHelper helper = deviceAdminHelper;
+      DeviceAdminHelper helper = deviceAdminHelper;
       if (helper.devicePolicyManager.isAdminActive(helper.adminComponent)) {
          this.adminSwitch.setChecked(true);
       } else {
@@ -422,17 +422,17 @@ public class SettingsActivity extends LockGuardActivity
       initBillingHelper();
       orientationHelper = new BannerAdManager(null);
 
-      boolean adsAllowed = AdsUtil.ensureAdsAllowed(hostActivity, appSettings);
+      boolean adsAllowed = AdsUtil.ensureAdsAllowed(hostActivity, passStore);
 
       // The auto-lock switch mirrors whether ads are allowed. The banner shows only when ads are
       // allowed and nothing has been purchased.
       autoLockSwitch.setChecked(adsAllowed);
-      orientationHelper.show(adsAllowed && !appSettings.isPurchased(), this);
+      orientationHelper.update(adsAllowed && !passStore.isPremium(), this);
    }
 
    @Override
    public final void onDestroy() {
-      Logger.i("SettingsActivity: onDestroy");
+      Logger.info("SettingsActivity: onDestroy");
       if (settingsObserver != null) {
          getContentResolver().unregisterContentObserver(settingsObserver);
          settingsObserver = null;
@@ -448,7 +448,7 @@ public class SettingsActivity extends LockGuardActivity
 
       stopBillingHelper();
       if (orientationHelper != null) {
-         orientationHelper.onDestroy();
+         orientationHelper.destroy();
       }
 
       super.onDestroy();
@@ -468,14 +468,14 @@ public class SettingsActivity extends LockGuardActivity
    @Override
    public final void onResume() {
       super.onResume();
-      Logger.i("SettingsActivity: onResume");
+      Logger.info("SettingsActivity: onResume");
 
       // Purchases are rechecked only when the store client is ready. Exceptions are logged so
       // resume still finishes.
       try {
          BillingManager manager = billingClient;
          if (manager != null) {
-            StoreClient client = manager.client;
+            BillingClient client = manager.billingClient;
             if (client != null && client.isReady()) {
                BillingManager current = billingClient;
                current.recheckPurchases("inapp", true, null);
@@ -483,7 +483,7 @@ public class SettingsActivity extends LockGuardActivity
             }
          }
       } catch (Exception e) {
-         Logger.e("SettingsActivity: onResume: recheckPurchases: " + e);
+         Logger.error("SettingsActivity: onResume: recheckPurchases: " + e);
       }
    }
 

@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * Marks a screen that shows ads (SettingsActivity).
+ */
+public interface AdsListener {
+}

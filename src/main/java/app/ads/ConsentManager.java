@@ -1,0 +1,90 @@
+package app.ads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import app.ui.ConsentFormCallback;
+
+import com.google.android.gms.internal.consent_sdk.zza;
+import com.google.android.gms.internal.consent_sdk.zzbm;
+import com.google.android.gms.internal.consent_sdk.zzbo;
+import com.google.android.gms.internal.consent_sdk.zzcs;
+import com.google.android.ump.ConsentInformation;
+
+import logging.Logger;
+
+/**
+ * The app's consent (UMP) helper: one instance, holding the consent information. gatherConsent
+ * runs the "load and show the form if required" step after the delay and ends in the listener.
+ */
+public final class ConsentManager {
+    public static ConsentManager instance;
+
+    public final ConsentInformation consentInformation;
+
+    private ConsentManager(Context context) {
+        this.consentInformation = zza.zza(context).zzb();
+    }
+
+    public static synchronized ConsentManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new ConsentManager(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    public void initialize(Activity activity, Object debugSettings, Object testDeviceIds) {
+        Logger.debug("ConsentManager: initialize: consent=" + consentInformation.getConsentStatus()
+                + " request=" + consentInformation.canRequestAds());
+    }
+
+    public void gatherConsent(Activity activity, long delayMs, ConsentResultListener listener) {
+        Logger.debug("ConsentManager: gatherConsent: delay=" + delayMs);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> loadAndShowConsentFormIfRequired(activity, listener), delayMs);
+    }
+
+    /**
+     * Ends at once with no error when ads may already be requested; otherwise loads the consent form,
+     * shows it, and ends when it is dismissed or failed to load.
+     */
+    public void loadAndShowConsentFormIfRequired(Activity activity, ConsentResultListener listener) {
+        ConsentFormCallback callback = new ConsentFormCallback(listener, 1);
+        if (consentInformation.canRequestAds()) {
+            callback.a(null);
+        } else {
+            zzbo formLoader = zza.zza(activity).zzc();
+            zzcs.zza();
+            formLoader.zzb(new zzbm(activity, callback), callback::a);
+        }
+    }
+
+    public boolean isPrivacyOptionsRequired() {
+        return consentInformation.getPrivacyOptionsRequirementStatus()
+                == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
+    }
+
+    public void showPrivacyOptionsForm(Activity activity, i1.b_2 onDismissed) {
+        Logger.debug("ConsentManager: showPrivacyOptionsForm");
+        zza.zza(activity).zzc().zze(activity, onDismissed);
+    }
+
+    /**
+     * Starts consent gathering when the consent status is still unknown or required; returns
+     * whether it did.
+     */
+    public boolean requestConsentIfNeeded(Activity activity, long delayMs, ConsentResultListener listener) {
+        int status = consentInformation.getConsentStatus();
+        if (status == ConsentInformation.ConsentStatus.UNKNOWN || status == ConsentInformation.ConsentStatus.REQUIRED) {
+            gatherConsent(activity, delayMs, listener);
+            return true;
+        }
+        return false;
+    }
+
+    public void loadConsentForm(Activity activity, Object onLoaded, Object onFailed) {
+        Logger.debug("ConsentManager: loadConsentForm: consent=" + consentInformation.getConsentStatus()
+                + ", no form required");
+    }
+}

@@ -1,0 +1,76 @@
+package app.ads;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.gms.ads.nativead.NativeAd;
+
+import dev.soldavo.android.applocker.MainActivity;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import logging.Logger;
+
+/**
+ * The native ad of the app list's header row. Loads run on its own handler thread (message 1);
+ * the header row is shown only while an ad is loaded. No native ad fills here, so lastLoadTime is
+ * set and the row stays hidden.
+ */
+public class NativeAdManager {
+    public static final String TAG = "NativeAdManager: ";
+
+    public volatile boolean active;
+    public volatile boolean enabled;
+    public volatile long lastLoadTime;
+    public final AtomicBoolean loadPending = new AtomicBoolean(false);
+    public final AtomicBoolean cancelled = new AtomicBoolean(false);
+    public final HandlerThread handlerThread;
+    public final Handler handler;
+    public volatile NativeAd nativeAd;
+
+    public NativeAdManager() {
+        handlerThread = new HandlerThread("NativeAdManager_HandlerThread");
+        handlerThread.start();
+        handler = new Handler(handlerThread.getLooper()) {
+            @Override
+            public void handleMessage(Message message) {
+                if (message.what == 1) {
+                    load();
+                }
+            }
+        };
+    }
+
+    public void requestLoad() {
+        active = true;
+        cancelled.set(false);
+        handler.removeMessages(1);
+        handler.sendEmptyMessage(1);
+    }
+
+    public void load() {
+        if (cancelled.get() || !enabled) {
+            Logger.debug(TAG + "load: skipped");
+            return;
+        }
+        lastLoadTime = System.currentTimeMillis();
+        Logger.debug(TAG + "load: no fill");
+    }
+
+    public void bind(MainActivity activity, HeaderViewHolder holder) {
+        NativeAd ad = nativeAd;
+        // Without an ad the row takes no space.
+        ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
+        if (params != null) {
+            params.height = ad != null ? ViewGroup.LayoutParams.WRAP_CONTENT : 0;
+            holder.itemView.setLayoutParams(params);
+        }
+        holder.itemView.setVisibility(ad != null ? View.VISIBLE : View.GONE);
+        if (enabled && ad == null && lastLoadTime == 0L) {
+            requestLoad();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.config;
+
+/**
+ * The set of serializers a reader or writer offers (getSchema).
+ */
+public class BillingLogConfig {
+}

@@ -1,0 +1,13 @@
+package app.controller;
+
+/**
+ * A dialog owned by a Controller; app.ui.DialogClickListener's default kind dismisses that
+ * controller.
+ */
+public final class ControllerDialog {
+    public final Controller controller;
+
+    public ControllerDialog(Controller controller) {
+        this.controller = controller;
+    }
+}

@@ -1,0 +1,13 @@
+package app.tabs;
+
+/**
+ * Holds the custom-tabs callback that app.ui.ValidationRunnable kind 1 (constructed by no file)
+ * forwards to.
+ */
+public final class CallbackHolder {
+    public final TabsCallback callback;
+
+    public CallbackHolder(TabsCallback callback) {
+        this.callback = callback;
+    }
+}

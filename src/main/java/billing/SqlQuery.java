@@ -1,0 +1,12 @@
+package billing;
+
+/**
+ * Library fragment (androidx.sqlite SimpleSQLiteQuery): a query without bind arguments.
+ */
+public final class SqlQuery {
+    public final String sql;
+
+    public SqlQuery(String sql) {
+        this.sql = sql;
+    }
+}

@@ -1,0 +1,14 @@
+package biometric;
+
+import androidx.lifecycle.MutableLiveData;
+
+/**
+ * Library fragment (androidx.biometric BiometricViewModel field): a live value posted from any
+ * thread.
+ */
+public final class LiveValue extends MutableLiveData {
+
+    public void post(Object value) {
+        postValue(value);
+    }
+}

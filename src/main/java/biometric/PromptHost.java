@@ -1,0 +1,8 @@
+package biometric;
+
+/**
+ * Library fragment (androidx.biometric BiometricFragment): holds the prompt state.
+ */
+public final class PromptHost {
+    public final PromptState state = new PromptState();
+}

@@ -1,0 +1,14 @@
+package core;
+
+import android.widget.EditText;
+
+/**
+ * Library fragment (androidx.emoji2 EmojiEditTextHelper): the edit text it serves.
+ */
+public final class EditTextHelper {
+    public final EditText editText;
+
+    public EditTextHelper(EditText editText) {
+        this.editText = editText;
+    }
+}

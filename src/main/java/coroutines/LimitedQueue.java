@@ -1,0 +1,21 @@
+package coroutines;
+
+import dispatch.TaskDispatcher;
+
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+/**
+ * Library fragment (kotlinx LimitedDispatcher): its task queue and the dispatcher it runs on.
+ */
+public final class LimitedQueue {
+    public final ConcurrentLinkedQueue queue = new ConcurrentLinkedQueue();
+    public final TaskDispatcher dispatcher;
+
+    public LimitedQueue(TaskDispatcher dispatcher) {
+        this.dispatcher = dispatcher;
+    }
+
+    public Runnable nextTask() {
+        return (Runnable) queue.poll();
+    }
+}

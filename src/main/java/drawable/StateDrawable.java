@@ -1,0 +1,11 @@
+package drawable;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * Library fragment (appcompat drawable container): a drawable that re-applies its state.
+ */
+public abstract class StateDrawable extends Drawable {
+
+    public abstract boolean applyState(boolean animate);
+}

@@ -1,0 +1,15 @@
+package errors;
+
+import context.EmptyContext;
+
+/**
+ * Library fragment (kotlinx handleCoroutineException): hands an uncaught failure to the thread's
+ * handler.
+ */
+public final class ExceptionHandlers {
+
+    public static void handle(EmptyContext context, Throwable throwable) {
+        Thread current = Thread.currentThread();
+        current.getUncaughtExceptionHandler().uncaughtException(current, throwable);
+    }
+}

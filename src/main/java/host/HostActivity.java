@@ -1,0 +1,17 @@
+package host;
+
+import android.app.Activity;
+
+/**
+ * Library fragment (androidx.activity ComponentActivity): runs the framework's own back handling.
+ */
+public class HostActivity extends Activity {
+
+    public static void performBack(HostActivity activity) {
+        activity.superOnBackPressed();
+    }
+
+    private void superOnBackPressed() {
+        super.onBackPressed();
+    }
+}

@@ -1,0 +1,8 @@
+package jobs;
+
+/**
+ * Handle that releases what it holds.
+ */
+public interface Disposable {
+    void dispose();
+}

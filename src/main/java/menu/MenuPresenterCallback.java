@@ -1,0 +1,10 @@
+package menu;
+
+/**
+ * Library fragment (appcompat MenuPresenter.Callback).
+ */
+public interface MenuPresenterCallback {
+    void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing);
+
+    boolean onOpenSubMenu(MenuBuilder menu);
+}

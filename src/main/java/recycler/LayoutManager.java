@@ -1,0 +1,30 @@
+package recycler;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Library fragment (recyclerview RecyclerView.LayoutManager): the parent's size, padding and
+ * children.
+ */
+public class LayoutManager {
+    public final ViewGroup parent;
+    public int height;
+
+    public LayoutManager(ViewGroup parent) {
+        this.parent = parent;
+        this.height = parent.getHeight();
+    }
+
+    public int getPaddingTop() {
+        return parent.getPaddingTop();
+    }
+
+    public int getPaddingBottom() {
+        return parent.getPaddingBottom();
+    }
+
+    public View getChildAt(int index) {
+        return parent.getChildAt(index);
+    }
+}

@@ -1,0 +1,18 @@
+package recycler;
+
+import android.view.View;
+
+/**
+ * Library fragment (recyclerview ViewBoundsCheck.Callback).
+ */
+public interface ViewBoundsCallback {
+    int getParentStart();
+
+    int getParentEnd();
+
+    int getChildStart(View view);
+
+    int getChildEnd(View view);
+
+    View getChildAt(int index);
+}

@@ -1,0 +1,19 @@
+package scheduling;
+
+import model.WorkRecord;
+
+/**
+ * Library fragment (WorkManager GreedyScheduler path): logs and hands work to its delegate.
+ */
+public final class WorkScheduler {
+    public static final String TAG = androidx.work.Logger.tagWithPrefix("WorkScheduler");
+    public final Delegate delegate;
+
+    public WorkScheduler(Delegate delegate) {
+        this.delegate = delegate;
+    }
+
+    public interface Delegate {
+        void schedule(WorkRecord workSpec);
+    }
+}

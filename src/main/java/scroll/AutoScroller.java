@@ -1,0 +1,29 @@
+package scroll;
+
+import android.view.View;
+import android.widget.ListView;
+
+/**
+ * Library fragment (androidx.core ListViewAutoScrollHelper): the state ActionRunner kind 4 steps.
+ */
+public final class AutoScroller {
+    public final ScrollState state = new ScrollState();
+    public final View target;
+    public final ListView list;
+    public boolean running;
+    public boolean needsReset;
+    public boolean needsCancel;
+
+    public AutoScroller(ListView list) {
+        this.target = list;
+        this.list = list;
+    }
+
+    /**
+     * True while the list can still scroll in the direction of the current velocity.
+     */
+    public boolean shouldAnimate() {
+        int direction = (int) Math.signum(state.targetVelocity);
+        return direction != 0 && list.canScrollList(direction);
+    }
+}

@@ -1,0 +1,29 @@
+package serial;
+
+import java.util.ArrayDeque;
+import java.util.concurrent.Executor;
+
+/**
+ * Library fragment (WorkManager SerialExecutor): runs the queued tasks one after another on a
+ * delegate executor.
+ */
+public final class SerialRunner {
+    public final ArrayDeque tasks = new ArrayDeque();
+    public final Executor executor;
+    public final Object lock = new Object();
+    public Runnable active;
+
+    public SerialRunner(Executor executor) {
+        this.executor = executor;
+    }
+
+    public void scheduleNext() {
+        synchronized (lock) {
+            Runnable next = (Runnable) tasks.poll();
+            active = next;
+            if (next != null) {
+                executor.execute(next);
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package sqlite;
+
+import android.database.sqlite.SQLiteDatabase;
+
+/**
+ * Library fragment (androidx.sqlite FrameworkSQLiteDatabase): wraps a framework database.
+ */
+public final class SqlDatabase {
+    public final Object db;
+
+    public SqlDatabase(SQLiteDatabase db) {
+        this.db = db;
+    }
+
+    public void begin() {
+        ((SQLiteDatabase) db).beginTransaction();
+    }
+
+    public void markSuccessful() {
+        ((SQLiteDatabase) db).setTransactionSuccessful();
+    }
+
+    public void end() {
+        ((SQLiteDatabase) db).endTransaction();
+    }
+}

@@ -1,0 +1,17 @@
+package view;
+
+import android.content.ClipData;
+import android.view.ContentInfo;
+
+/**
+ * Library fragment (androidx.core ContentInfoCompat.Compat): access to a wrapped ContentInfo.
+ */
+public interface ContentInfoWrapper {
+    ClipData getClip();
+
+    int getFlags();
+
+    int getSource();
+
+    ContentInfo getWrapped();
+}

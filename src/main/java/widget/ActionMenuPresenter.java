@@ -1,0 +1,17 @@
+package widget;
+
+import menu.MenuBuilder;
+import menu.MenuPresenterCallback;
+
+/**
+ * Library fragment (appcompat ActionMenuPresenter): its menu, callback and overflow state.
+ */
+public class ActionMenuPresenter {
+    public MenuBuilder menu;
+    public MenuPresenterCallback callback;
+    public boolean overflowShowing;
+
+    public boolean isOverflowMenuShowing() {
+        return overflowShowing;
+    }
+}

@@ -1,0 +1,13 @@
+package widget;
+
+import menu.MenuBuilder;
+import menu.MenuItemImpl;
+
+/**
+ * Library fragment (appcompat MenuItemHoverListener).
+ */
+public interface MenuItemHoverListener {
+    void onItemHoverEnter(MenuBuilder menu, MenuItemImpl item);
+
+    void onItemHoverExit(MenuBuilder menu, MenuItemImpl item);
+}

@@ -1,0 +1,6 @@
+// Stand-in for Google Mobile Ads' com.google.android.gms.ads.nativead.NativeAd (never loaded here).
+package com.google.android.gms.ads.nativead;
+
+public abstract class NativeAd {
+    public abstract void destroy();
+}

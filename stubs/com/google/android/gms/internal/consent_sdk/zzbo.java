@@ -1,0 +1,21 @@
+// Stand-in for UMP's internal consent form loader com.google.android.gms.internal.consent_sdk.zzbo.
+// No form is required here: the form is reported dismissed without error (posted to the main looper).
+package com.google.android.gms.internal.consent_sdk;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import i1.b_2;
+
+public final class zzbo {
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    public void zzb(zzbm onLoaded, b_2 onLoadFailure) {
+        handler.post(() -> onLoaded.dismissedListener.a(null));
+    }
+
+    public void zze(Activity activity, b_2 onDismissed) {
+        handler.post(() -> onDismissed.a(null));
+    }
+}
