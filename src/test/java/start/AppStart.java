@@ -4,9 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +20,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.concurrent.TimeUnit;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -25,13 +32,17 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.w3c.dom.Element;
 
 /**
  * Starts the app the way Android does, under Robolectric: the manifest's Application, then the
- * launcher activity that the package manager resolves, then whatever that activity starts (the
- * app's own lock gate). Prints each screen's view tree and writes target/start-*.png.
+ * launcher activity that the package manager resolves, then the app's own lock gate (first run: the
+ * lock setup, where a pattern is drawn; then the lock screen, where it is drawn again), then the
+ * main screen with the installed apps. Prints each screen's view tree and writes target/start-*.png.
  * Run: mvn -B -q test-compile exec:exec@start
  */
 public class AppStart {
@@ -64,6 +75,7 @@ public class AppStart {
         public void launch() throws Exception {
             Application app = RuntimeEnvironment.getApplication();
             System.out.println("Application: " + app.getClass().getName());
+            installApps(app);
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             String launcher = intent.getComponent().getClassName();
             Class<? extends Activity> activityClass;
@@ -72,12 +84,65 @@ public class AppStart {
             } catch (ClassNotFoundException e) {
                 throw new AssertionError(launcher + " is not compiled yet (still in the pom's compiler excludes)");
             }
-            Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
-            show(activity, "start-main");
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                Class<? extends Activity> nextClass = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                show(Robolectric.buildActivity(nextClass, next).setup().get(), "start-next");
+            ActivityController<? extends Activity> main = Robolectric.buildActivity(activityClass, intent).setup().visible();
+            show(main.get(), "start-main");
+            // The gate: first run sets a pattern in the lock setup, then the lock screen asks for it.
+            passGate(main, "start-next");
+            passGate(main, "start-unlock");
+            show(main.get(), "start-list");
+        }
+
+        /** Shows the screen the launcher activity started, draws the top-row pattern, taps its button. */
+        private static void passGate(ActivityController<? extends Activity> main, String file) throws Exception {
+            ShadowActivity.IntentForResult next = shadowOf(main.get()).getNextStartedActivityForResult();
+            if (next == null || next.intent.getComponent() == null) {
+                return;
+            }
+            main.pause().stop();
+            Activity screen = Robolectric.buildActivity(Class.forName(next.intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), next.intent).setup().visible().get();
+            idle();
+            show(screen, file);
+            View pattern = screen.findViewById(screen.getResources().getIdentifier("patternLockView", "id", screen.getPackageName()));
+            float w = pattern.getWidth() / 3f, y = pattern.getHeight() / 6f;
+            int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+            for (int i = 0; i < actions.length; i++) {
+                pattern.dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[i], w * (Math.min(i, 2) + 0.5f), y, 0));
+            }
+            View done = screen.findViewById(screen.getResources().getIdentifier("lock_setting_finish_button", "id", screen.getPackageName()));
+            if (done != null) {
+                done.performClick();
+            }
+            idle();
+            shadowOf(main.get()).receiveResult(next.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            main.restart().start().resume();
+            idle();
+        }
+
+        /** Runs posted work and lets the app-list loader's thread finish. */
+        private static void idle() throws InterruptedException {
+            for (int i = 0; i < 10; i++) {
+                ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+                Thread.sleep(50);
+            }
+        }
+
+        /** A few installed apps with launcher entries, so the list has something to show. */
+        private static void installApps(Application app) {
+            String[][] apps = {{"com.example.camera", "Camera"}, {"com.example.mail", "Mail"}, {"org.sample.notes", "Notes"}};
+            for (String[] a : apps) {
+                PackageInfo info = new PackageInfo();
+                info.packageName = a[0];
+                info.applicationInfo = new ApplicationInfo();
+                info.applicationInfo.packageName = a[0];
+                info.applicationInfo.nonLocalizedLabel = a[1];
+                shadowOf(app.getPackageManager()).installPackage(info);
+                shadowOf(app.getPackageManager()).setApplicationIcon(a[0], new ColorDrawable(0xff3f51b5));
+                ComponentName launcher = new ComponentName(a[0], a[0] + ".Main");
+                IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+                filter.addCategory(Intent.CATEGORY_LAUNCHER);
+                shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+                shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
             }
         }
 

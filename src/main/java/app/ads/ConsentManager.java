@@ -5,19 +5,17 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.ui.ConsentFormCallback;
+import app.tasks2.DispatchTask;
 
 import com.google.android.gms.internal.consent_sdk.zza;
-import com.google.android.gms.internal.consent_sdk.zzbm;
-import com.google.android.gms.internal.consent_sdk.zzbo;
-import com.google.android.gms.internal.consent_sdk.zzcs;
 import com.google.android.ump.ConsentInformation;
 
 import logging.Logger;
 
 /**
  * The app's consent (UMP) helper: one instance, holding the consent information. gatherConsent
- * runs the "load and show the form if required" step after the delay and ends in the listener.
+ * runs the "load and show the form if required" step (DispatchTask kind 3) after the delay and ends
+ * in the listener.
  */
 public final class ConsentManager {
     public static ConsentManager instance;
@@ -40,34 +38,18 @@ public final class ConsentManager {
                 + " request=" + consentInformation.canRequestAds());
     }
 
+    /**
+     * After the delay runs DispatchTask kind 3: ends at once with no error when ads may already be
+     * requested; otherwise loads the consent form, shows it, and ends when it is dismissed or failed.
+     */
     public void gatherConsent(Activity activity, long delayMs, ConsentResultListener listener) {
         Logger.debug("ConsentManager: gatherConsent: delay=" + delayMs);
-        new Handler(Looper.getMainLooper()).postDelayed(() -> loadAndShowConsentFormIfRequired(activity, listener), delayMs);
-    }
-
-    /**
-     * Ends at once with no error when ads may already be requested; otherwise loads the consent form,
-     * shows it, and ends when it is dismissed or failed to load.
-     */
-    public void loadAndShowConsentFormIfRequired(Activity activity, ConsentResultListener listener) {
-        ConsentFormCallback callback = new ConsentFormCallback(listener, 1);
-        if (consentInformation.canRequestAds()) {
-            callback.a(null);
-        } else {
-            zzbo formLoader = zza.zza(activity).zzc();
-            zzcs.zza();
-            formLoader.zzb(new zzbm(activity, callback), callback::a);
-        }
+        new Handler(Looper.getMainLooper()).postDelayed(new DispatchTask(3, activity, listener), delayMs);
     }
 
     public boolean isPrivacyOptionsRequired() {
         return consentInformation.getPrivacyOptionsRequirementStatus()
                 == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
-    }
-
-    public void showPrivacyOptionsForm(Activity activity, i1.b_2 onDismissed) {
-        Logger.debug("ConsentManager: showPrivacyOptionsForm");
-        zza.zza(activity).zzc().zze(activity, onDismissed);
     }
 
     /**

@@ -88,8 +88,8 @@ public final class ScreenEventReceiver extends BroadcastReceiver {
                     // Actions not listed here are ignored.
                     switch (action) {
                         case "android.intent.action.USER_PRESENT" -> {
-                            // USER_PRESENT only logs the unlock count. It does not trigger a lock
-                            // check.
+                            // USER_PRESENT re-arms the "once" apps and logs their count. It does not
+                            // trigger a lock check.
                             int count = monitorService.lockStateStore.markSelectedLocksNeeded();
                             int DEFAULT_FLAG = MonitorService.DEFAULT_FLAG;
                             Logger.log("MonitorService: onReceive: unlocked screen: " + count);

@@ -158,7 +158,7 @@ public final class PreferenceObserver extends ContentObserver {
             ((SettingsActivity) this.owner).rowOne.setVisibility(View.GONE);
         } else if (uri.getPathSegments().get(2).equals("is_purchased_auto_lock_new_apps")) {
             // The switch and the hint follow the stored purchase value, which is then written back
-            // unchanged.
+            // as the feature's enabled flag.
             boolean purchased1 = ((SettingsActivity) this.owner).passStore.isPurchasedAutoLockNewApps();
             Logger.debug("SettingsActivity: onChange: isPurchasedAutoLockNewApps: " + purchased1);
             ((SettingsActivity) this.owner).lockSwitch.setChecked(purchased1);
@@ -185,7 +185,7 @@ public final class PreferenceObserver extends ContentObserver {
             }
         } else if (uri.getPathSegments().get(2).equals("is_purchased_use_biometrics")) {
             // The switch and the warning follow the stored value, which is then written back
-            // unchanged.
+            // as the feature's enabled flag.
             boolean isPurchasedUseBiometrics = ((SettingsActivity) this.owner).passStore.isPurchasedUseBiometrics();
             Logger.debug("SettingsActivity: onChange: isPurchasedUseBiometrics: " + isPurchasedUseBiometrics);
             ((SettingsActivity) this.owner).fingerprintSwitch.setChecked(isPurchasedUseBiometrics);

@@ -1,6 +1,7 @@
 // Stand-in for Play Billing's BillingClient (the client the app builds through O.f_2). It answers
 // "unpaid": setup succeeds, but there are no products and no purchases and a purchase flow cannot start,
-// unless a test called setTestItems. Every answer is posted to the main looper, as the real client does.
+// unless a test called setTestItems (a purchase flow then reports the test's
+// purchase of that product). Every answer is posted to the main looper, as the real client does.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -19,8 +20,10 @@ public class BillingClient {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private volatile boolean ready;
+    private PurchasesUpdatedListener purchasesListener;
 
     public BillingClient(H2.a_2 pendingPurchasesParams, Context context, PurchasesUpdatedListener listener) {
+        this.purchasesListener = listener;
     }
 
     public BillingClient(H2.a_2 pendingPurchasesParams, Context context) {
@@ -54,7 +57,20 @@ public class BillingClient {
     }
 
     public BillingResult launchBillingFlow(Activity activity, O0.e_2 params) {
-        return new BillingResult(3, "Billing unavailable");
+        String productId = ((O0.d_2) params.c.get(0)).a.productId;
+        ArrayList bought = new ArrayList();
+        synchronized (BillingClient.class) {
+            for (Object item : testPurchases) {
+                if (productId.equals(((Purchase) item).c.optString("productId"))) {
+                    bought.add(item);
+                }
+            }
+        }
+        if (bought.isEmpty() || purchasesListener == null) {
+            return new BillingResult(3, "Billing unavailable");
+        }
+        handler.post(() -> purchasesListener.onPurchasesUpdated(new BillingResult(0, ""), bought));
+        return new BillingResult(0, "");
     }
 
     public void queryProductDetailsAsync(MultiTypeAdapter params, ProductDetailsResponseListener listener) {

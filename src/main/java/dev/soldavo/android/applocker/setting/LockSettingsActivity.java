@@ -127,15 +127,15 @@ public class LockSettingsActivity extends LockGuardActivity {
     }
     finishButton.setOnClickListener(new LockSettingsClickListener(this, 1));
 
-    // -1 means no type is stored and falls back to 1 (pattern). refreshLabels treats 2 as password
-    // and any other value as PIN.
+    // -1 means no type is stored and falls back to 1 (pattern). refreshLabels treats 2 as PIN
+    // and any other value as password.
     passType = settings.getInt("lock_pass_type");
     if (passType == -1) {
       passType = 1;
     }
     refreshLabels(passType);
 
-    // List order is pattern, password, PIN.
+    // List order is pattern, PIN, password.
     final String[] lockTypes = {
         activity.getResources().getString(R.string.lock_pattern_label),
         activity.getResources().getString(R.string.lock_password_label),
@@ -182,7 +182,7 @@ public class LockSettingsActivity extends LockGuardActivity {
   }
 
   /**
-   * The pattern and PIN labels are lowercased inside the title but the password label is not. 20
+   * The pattern and password labels are lowercased inside the title but the PIN label is not. 20
    * is the password length, the same value given to LockInputView.
    */
   public final void refreshLabels(int inputType) {

@@ -1,0 +1,217 @@
+package dev.soldavo.android.applocker.setting;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.Switch;
+
+import app.locker.base.LockGuardActivity;
+import com.andrognito.patternlockview.PatternLockView;
+import dev.soldavo.android.applocker.MainActivity;
+import dev.soldavo.android.applocker.R;
+import prefs.AppPreferences;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LockSettingsActivityTest {
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static void idle() {
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Before
+    public void freshProcess() {
+        LockGuardActivity.passVerified = false;
+    }
+
+    /** Picks a row of the lock-type list (tapping the type button if the list is closed). */
+    static void pick(LockSettingsActivity a, int row) {
+        idle();
+        if (!shadowOf(app()).getLatestPopupWindow().isShowing()) {
+            a.typeButton.performClick();
+            idle();
+        }
+        ((ListView) shadowOf(app()).getLatestPopupWindow().getContentView()).performItemClick(null, row, row);
+        idle();
+    }
+
+    static View key(View v, String text) {
+        if (v instanceof Button && text.equals(((Button) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View hit = key(((ViewGroup) v).getChildAt(i), text);
+            if (hit != null) {
+                return hit;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the PIN pad's digits, then OK. */
+    static void typePin(Activity a, String pin) {
+        View pad = a.findViewById(R.id.pinPatternView);
+        for (char c : pin.toCharArray()) {
+            key(pad, String.valueOf(c)).performClick();
+        }
+        key(pad, "OK").performClick();
+        idle();
+    }
+
+    /** Draws through the dots (row * 3 + column). */
+    static void draw(Activity a, int... dots) {
+        PatternLockView v = a.findViewById(R.id.patternLockView);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= dots.length; i++) {
+            int d = dots[Math.min(i, dots.length - 1)];
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == dots.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, (d % 3 + 0.5f) * v.getWidth() / 3f, (d / 3 + 0.5f) * v.getHeight() / 3f, 0));
+        }
+        idle();
+    }
+
+    static void finish(Activity a) {
+        a.findViewById(R.id.lock_setting_finish_button).performClick();
+        idle();
+    }
+
+    static ActivityController<MainActivity> main;
+
+    /** The app's first start: MainActivity's gate opens the first lock setup (request 102). */
+    static IntentForResult firstSetup() {
+        main = Robolectric.buildActivity(MainActivity.class,
+                app().getPackageManager().getLaunchIntentForPackage(app().getPackageName())).setup();
+        IntentForResult started = shadowOf(main.get()).getNextStartedActivityForResult();
+        assertEquals(LockSettingsActivity.class.getName() + "/102", started.intent.getComponent().getClassName() + "/" + started.requestCode);
+        return started;
+    }
+
+    /** Saves a PIN through the first lock setup, as a fresh install does. */
+    static void savePin(String pin) {
+        LockSettingsActivity a = Robolectric.buildActivity(LockSettingsActivity.class,
+                new Intent(Intent.ACTION_VIEW).setClass(app(), LockSettingsActivity.class)
+                        .putExtra("is_first_setting", true)).setup().get();
+        pick(a, 1);
+        typePin(a, pin);
+        finish(a);
+    }
+
+    /** Job 2: first setup from the app's start: the list offers pattern / PIN / password, a PIN is stored. */
+    @Test
+    public void firstSetupStoresAPin() {
+        IntentForResult started = firstSetup();
+        LockSettingsActivity a = Robolectric.buildActivity(LockSettingsActivity.class, started.intent).setup().get();
+        assertEquals(View.GONE, a.findViewById(R.id.lock_setting_back).getVisibility());
+        pick(a, 1);
+        assertEquals(2, a.passType);
+        assertEquals("PIN", a.typeButton.getText().toString());
+        assertEquals("Set your PIN", a.titleText.getText().toString());
+        assertEquals(View.VISIBLE, a.pinOptionContainer.getVisibility());
+        typePin(a, "2580");
+        finish(a);
+
+        AppPreferences prefs = new AppPreferences(app());
+        assertFalse(prefs.getString("lock_pass_data").trim().isEmpty());
+        assertEquals(2, prefs.getInt("lock_pass_type"));
+        assertEquals(4, prefs.getInt("lock_pin_length"));
+        assertTrue(a.isFinishing());
+    }
+
+    /** A too-short pattern and empty secrets are refused with their messages; cancelling the first setup closes the app. */
+    @Test
+    public void badSecretsAreRefusedAndCancelClosesTheApp() {
+        IntentForResult started = firstSetup();
+        LockSettingsActivity a = Robolectric.buildActivity(LockSettingsActivity.class, started.intent).setup().visible().get();
+        pick(a, 0);
+        draw(a, 4);
+        finish(a);
+        assertEquals("Connect at least 2 dots", ShadowToast.getTextOfLatestToast());
+        pick(a, 1);
+        finish(a);
+        assertEquals("Enter a PIN of up to 20 characters", ShadowToast.getTextOfLatestToast());
+        pick(a, 2);
+        assertEquals("Password", a.typeButton.getText().toString());
+        finish(a);
+        assertEquals("Enter a password", ShadowToast.getTextOfLatestToast());
+        assertNull(new AppPreferences(app()).getString("lock_pass_data"));
+
+        a.onBackPressed();
+        shadowOf(main.get()).receiveResult(started.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        assertTrue(main.get().isFinishing());
+    }
+
+    /** Job 2: changing the lock from Settings: a password, then a four-dot pattern; Settings shows the new type. */
+    @Test
+    public void changeFromSettingsSavesPasswordThenPattern() {
+        SettingsActivity settings = SettingsActivityTest.open().get();
+        assertEquals("PIN", settings.passTypeText.getText().toString());
+        for (int round = 0; round < 2; round++) {
+            settings.findViewById(R.id.lockPassTypeRow).performClick();
+            IntentForResult started = shadowOf(settings).getNextStartedActivityForResult();
+            assertEquals(102, started.requestCode);
+            assertFalse(started.intent.getBooleanExtra("is_first_setting", true));
+            LockSettingsActivity a = Robolectric.buildActivity(LockSettingsActivity.class, started.intent).setup().visible().get();
+            assertEquals(View.VISIBLE, a.findViewById(R.id.lock_setting_back).getVisibility());
+            if (round == 0) {
+                pick(a, 2);
+                a.lockPadView.textInput.setText("open sesame");
+            } else {
+                pick(a, 0);
+                draw(a, 0, 1, 2, 5);
+            }
+            finish(a);
+            assertEquals("Lock saved", ShadowToast.getTextOfLatestToast());
+            assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+            settings.onActivityResult(102, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+            assertEquals(round == 0 ? "Password" : "Pattern", settings.passTypeText.getText().toString());
+            assertEquals(round == 0 ? 3 : 1, new AppPreferences(app()).getInt("lock_pass_type"));
+        }
+    }
+
+    /** Job 3: the PIN OK-button and pattern-trails options, each toggled twice. */
+    @Test
+    public void pinOkButtonAndPatternTrailsOptions() {
+        LockSettingsActivity a = Robolectric.buildActivity(LockSettingsActivity.class,
+                new Intent(Intent.ACTION_VIEW).setClass(app(), LockSettingsActivity.class)).setup().get();
+        AppPreferences prefs = new AppPreferences(app());
+        Switch ok = a.findViewById(R.id.option_pin_ok_button_has_shown);
+        Switch trails = a.findViewById(R.id.option_pattern_trails_has_shown);
+        View okKey = key(a.findViewById(R.id.pinPatternView), "OK");
+        assertFalse(ok.isChecked());
+        assertTrue(trails.isChecked());
+        for (int i = 0; i < 2; i++) {
+            a.pinOptionContainer.performClick();
+            assertEquals(i == 0 ? "false" : "true", prefs.getString("lock_pin_ok_button_shown"));
+            assertEquals(i == 0 ? View.INVISIBLE : View.VISIBLE, okKey.getVisibility());
+            a.patternOptionContainer.performClick();
+            assertEquals(i == 0 ? "false" : "true", prefs.getString("lock_pattern_trails_shown"));
+            assertEquals(i != 0, trails.isChecked());
+        }
+    }
+}
