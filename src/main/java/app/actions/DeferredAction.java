@@ -55,8 +55,8 @@ public final class DeferredAction implements Runnable {
                 return;
             }
             case 6:
-                // LOCKSCREEN area: target is ScreenEventReceiver (owner = LockScreenActivity,
-                // recents pressed, 200 ms later).
+                // target is ScreenEventReceiver (owner = LockScreenActivity), 200 ms after Recents was
+                // pressed; nothing in the code shows what it did, so it does nothing.
                 return;
             default:
                 return;
