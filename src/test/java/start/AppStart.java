@@ -12,7 +12,6 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +22,8 @@ import java.io.OutputStream;
 import java.util.concurrent.TimeUnit;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+
+import dev.soldavo.android.applocker.locker.LockScreenActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -103,12 +104,8 @@ public class AppStart {
                     .asSubclass(Activity.class), next.intent).setup().visible().get();
             idle();
             show(screen, file);
-            View pattern = screen.findViewById(screen.getResources().getIdentifier("patternLockView", "id", screen.getPackageName()));
-            float w = pattern.getWidth() / 3f, y = pattern.getHeight() / 6f;
-            int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-            for (int i = 0; i < actions.length; i++) {
-                pattern.dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[i], w * (Math.min(i, 2) + 0.5f), y, 0));
-            }
+            LockScreenActivityTest.drawPattern(screen.findViewById(
+                    screen.getResources().getIdentifier("patternLockView", "id", screen.getPackageName())), 0, 1, 2);
             View done = screen.findViewById(screen.getResources().getIdentifier("lock_setting_finish_button", "id", screen.getPackageName()));
             if (done != null) {
                 done.performClick();

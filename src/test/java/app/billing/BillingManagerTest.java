@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -13,12 +12,9 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.andrognito.patternlockview.PatternLockView;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
@@ -26,6 +22,7 @@ import com.android.billingclient.api.Purchase;
 import app.locker.base.LockGuardActivity;
 
 import dev.soldavo.android.applocker.MainActivity;
+import dev.soldavo.android.applocker.MainActivityTest;
 import dev.soldavo.android.applocker.R;
 import dev.soldavo.android.applocker.billing.BillingActivity;
 import dev.soldavo.android.applocker.locker.LockScreenBaseActivity;
@@ -41,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import prefs.AppPreferences;
@@ -76,33 +72,9 @@ public class BillingManagerTest {
         LockGuardActivity.passVerified = false;
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().visible();
-        passGate(main, LockSettingsActivity.class, R.id.lock_setting_finish_button);
-        passGate(main, LockScreenBaseActivity.class, 0);
+        MainActivityTest.runGateScreen(main, LockSettingsActivity.class, R.id.lock_setting_finish_button);
+        MainActivityTest.runGateScreen(main, LockScreenBaseActivity.class, 0);
         return main;
-    }
-
-    /** The user draws the top row of the pattern on the gate screen the main screen started. */
-    static void passGate(ActivityController<MainActivity> main, Class<? extends Activity> gate, int finishButton) {
-        ShadowActivity.IntentForResult started = shadowOf(main.get()).getNextStartedActivityForResult();
-        assertEquals(gate.getName(), started.intent.getComponent().getClassName());
-        main.pause().stop();
-        Activity screen = Robolectric.buildActivity(gate, started.intent).setup().visible().get();
-        idle();
-        PatternLockView view = screen.findViewById(R.id.patternLockView);
-        float w = view.getWidth() / 3f, y = view.getHeight() / 6f;
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w / 2, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, w * 1.5f, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, w * 2.5f, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, w * 2.5f, y, 0));
-        if (finishButton != 0) {
-            screen.findViewById(finishButton).performClick();
-        }
-        idle();
-        shadowOf(main.get()).receiveResult(started.intent, shadowOf(screen).getResultCode(),
-                shadowOf(screen).getResultIntent());
-        main.restart().start().resume();
-        idle();
     }
 
     /**

@@ -19,7 +19,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,9 +31,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.locker.base.LockGuardActivity;
 import app.model.AppRow;
 
-import com.andrognito.patternlockview.PatternLockView;
 
 import dev.soldavo.android.applocker.billing.BillingActivity;
+import dev.soldavo.android.applocker.locker.LockScreenActivityTest;
 import dev.soldavo.android.applocker.monitor.MonitorService;
 import dev.soldavo.android.applocker.setting.LockSettingsActivity;
 import dev.soldavo.android.applocker.setting.SettingsActivity;
@@ -129,24 +128,17 @@ public class MainActivityTest {
                 AppOpsManager.OPSTR_GET_USAGE_STATS, app.getApplicationInfo().uid, app.getPackageName(), mode);
     }
 
-    /** Draws the top row of the pattern grid, left to right, the way a finger does. */
-    static void drawPattern(Activity activity) {
-        PatternLockView view = activity.findViewById(R.id.patternLockView);
-        float w = view.getWidth() / 3f, y = view.getHeight() / 6f;
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < actions.length; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[i], w * (Math.min(i, 2) + 0.5f), y, 0));
-        }
-    }
-
-    /** Runs the screen the gate started (the user draws the pattern) and hands its result back. */
-    Activity runGateScreen(Class<? extends Activity> expected, int finishButton) {
+    /**
+     * Runs the screen the gate started (the user draws the top row of the pattern) and hands its
+     * result back.
+     */
+    public static Activity runGateScreen(ActivityController<MainActivity> main, Class<? extends Activity> expected, int finishButton) {
         ShadowActivity.IntentForResult started = shadowOf(main.get()).getNextStartedActivityForResult();
         assertEquals(expected.getName(), started.intent.getComponent().getClassName());
         main.pause().stop();
         Activity screen = Robolectric.buildActivity(expected, started.intent).setup().visible().get();
         idle();
-        drawPattern(screen);
+        LockScreenActivityTest.drawPattern(screen.findViewById(R.id.patternLockView), 0, 1, 2);
         if (finishButton != 0) {
             screen.findViewById(finishButton).performClick();
         }
@@ -162,8 +154,8 @@ public class MainActivityTest {
     MainActivity openBehindGate() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         main = Robolectric.buildActivity(MainActivity.class, launch).setup().visible();
-        runGateScreen(LockSettingsActivity.class, R.id.lock_setting_finish_button);
-        runGateScreen(dev.soldavo.android.applocker.locker.LockScreenBaseActivity.class, 0);
+        runGateScreen(main, LockSettingsActivity.class, R.id.lock_setting_finish_button);
+        runGateScreen(main, dev.soldavo.android.applocker.locker.LockScreenBaseActivity.class, 0);
         assertSoon(() -> shownPackages(main.get()).size() == 3);
         ShadowToast.reset();
         return main.get();

@@ -94,7 +94,7 @@ public class LockScreenActivityTest {
         return Robolectric.buildActivity(LockScreenActivity.class, intent).setup().get();
     }
 
-    static View findByText(View v, String text) {
+    public static View findByText(View v, String text) {
         if (v instanceof Button && text.equals(((Button) v).getText().toString())) {
             return v;
         }
@@ -120,7 +120,7 @@ public class LockScreenActivityTest {
     }
 
     /** Draws through the dots (ids row * 3 + column) with touch events. */
-    static void drawPattern(PatternLockView v, int... dots) {
+    public static void drawPattern(PatternLockView v, int... dots) {
         float cw = v.getWidth() / 3f;
         float ch = v.getHeight() / 3f;
         long t = SystemClock.uptimeMillis();

@@ -10,18 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Switch;
 
 import app.locker.base.LockGuardActivity;
-import com.andrognito.patternlockview.PatternLockView;
 import dev.soldavo.android.applocker.MainActivity;
 import dev.soldavo.android.applocker.R;
+import dev.soldavo.android.applocker.locker.LockScreenActivityTest;
 import prefs.AppPreferences;
 
 import org.junit.Before;
@@ -61,41 +58,6 @@ public class LockSettingsActivityTest {
         idle();
     }
 
-    static View key(View v, String text) {
-        if (v instanceof Button && text.equals(((Button) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View hit = key(((ViewGroup) v).getChildAt(i), text);
-            if (hit != null) {
-                return hit;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the PIN pad's digits, then OK. */
-    static void typePin(Activity a, String pin) {
-        View pad = a.findViewById(R.id.pinPatternView);
-        for (char c : pin.toCharArray()) {
-            key(pad, String.valueOf(c)).performClick();
-        }
-        key(pad, "OK").performClick();
-        idle();
-    }
-
-    /** Draws through the dots (row * 3 + column). */
-    static void draw(Activity a, int... dots) {
-        PatternLockView v = a.findViewById(R.id.patternLockView);
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i <= dots.length; i++) {
-            int d = dots[Math.min(i, dots.length - 1)];
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == dots.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, (d % 3 + 0.5f) * v.getWidth() / 3f, (d / 3 + 0.5f) * v.getHeight() / 3f, 0));
-        }
-        idle();
-    }
-
     static void finish(Activity a) {
         a.findViewById(R.id.lock_setting_finish_button).performClick();
         idle();
@@ -118,7 +80,7 @@ public class LockSettingsActivityTest {
                 new Intent(Intent.ACTION_VIEW).setClass(app(), LockSettingsActivity.class)
                         .putExtra("is_first_setting", true)).setup().get();
         pick(a, 1);
-        typePin(a, pin);
+        LockScreenActivityTest.typePin(a.getWindow().getDecorView(), pin);
         finish(a);
     }
 
@@ -133,7 +95,7 @@ public class LockSettingsActivityTest {
         assertEquals("PIN", a.typeButton.getText().toString());
         assertEquals("Set your PIN", a.titleText.getText().toString());
         assertEquals(View.VISIBLE, a.pinOptionContainer.getVisibility());
-        typePin(a, "2580");
+        LockScreenActivityTest.typePin(a.getWindow().getDecorView(), "2580");
         finish(a);
 
         AppPreferences prefs = new AppPreferences(app());
@@ -149,7 +111,7 @@ public class LockSettingsActivityTest {
         IntentForResult started = firstSetup();
         LockSettingsActivity a = Robolectric.buildActivity(LockSettingsActivity.class, started.intent).setup().visible().get();
         pick(a, 0);
-        draw(a, 4);
+        LockScreenActivityTest.drawPattern(a.findViewById(R.id.patternLockView), 4);
         finish(a);
         assertEquals("Connect at least 2 dots", ShadowToast.getTextOfLatestToast());
         pick(a, 1);
@@ -183,7 +145,7 @@ public class LockSettingsActivityTest {
                 a.lockPadView.textInput.setText("open sesame");
             } else {
                 pick(a, 0);
-                draw(a, 0, 1, 2, 5);
+                LockScreenActivityTest.drawPattern(a.findViewById(R.id.patternLockView), 0, 1, 2, 5);
             }
             finish(a);
             assertEquals("Lock saved", ShadowToast.getTextOfLatestToast());
@@ -202,7 +164,7 @@ public class LockSettingsActivityTest {
         AppPreferences prefs = new AppPreferences(app());
         Switch ok = a.findViewById(R.id.option_pin_ok_button_has_shown);
         Switch trails = a.findViewById(R.id.option_pattern_trails_has_shown);
-        View okKey = key(a.findViewById(R.id.pinPatternView), "OK");
+        View okKey = LockScreenActivityTest.findByText(a.findViewById(R.id.pinPatternView), "OK");
         assertFalse(ok.isChecked());
         assertTrue(trails.isChecked());
         for (int i = 0; i < 2; i++) {

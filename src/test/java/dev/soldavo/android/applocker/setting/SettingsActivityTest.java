@@ -25,6 +25,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import dev.soldavo.android.applocker.R;
+import dev.soldavo.android.applocker.locker.LockScreenActivityTest;
 import dev.soldavo.android.applocker.admin.XDeviceAdminReceiver;
 import dev.soldavo.android.applocker.locker.LockScreenBaseActivity;
 import prefs.AppPreferences;
@@ -79,7 +80,7 @@ public class SettingsActivityTest {
         IntentForResult gate = shadowOf(c.get()).getNextStartedActivityForResult();
         assertEquals(LockScreenBaseActivity.class.getName() + "/101", gate.intent.getComponent().getClassName() + "/" + gate.requestCode);
         Activity lock = Robolectric.buildActivity(LockScreenBaseActivity.class, gate.intent).setup().get();
-        LockSettingsActivityTest.typePin(lock, "1234");
+        LockScreenActivityTest.typePin(lock.getWindow().getDecorView(), "1234");
         idle(1000);
         c.pause();
         shadowOf(c.get()).receiveResult(gate.intent, shadowOf(lock).getResultCode(), shadowOf(lock).getResultIntent());
