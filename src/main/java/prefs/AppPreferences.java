@@ -105,10 +105,6 @@ public class AppPreferences {
         return getInt("selected_show_option");
     }
 
-    public int getShowOnTop() {
-        return getInt("show_on_top");
-    }
-
     public boolean isAdsEnabled() {
         return getBoolean("show_ads", true);
     }
@@ -149,7 +145,7 @@ public class AppPreferences {
         setValue("use_biometrics", Boolean.toString(enabled), true);
     }
 
-    // Inferred: "premium" = the ads-removal purchase (banner shown only when ads && !premium).
+    // Premium: the ads-removal purchase.
     public boolean isPremium() {
         return isPurchasedHideAds();
     }

@@ -21,8 +21,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.concurrent.TimeUnit;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import dev.soldavo.android.applocker.locker.LockScreenActivityTest;
 
 import org.junit.Test;
@@ -37,7 +35,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
-import org.w3c.dom.Element;
 
 /**
  * Starts the app the way Android does, under Robolectric: the manifest's Application, then the
@@ -49,17 +46,6 @@ import org.w3c.dom.Element;
 public class AppStart {
 
     public static void main(String[] args) throws Exception {
-        Element application = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(new File("src/main/AndroidManifest.xml")).getElementsByTagName("application").item(0);
-        String name = application.getAttribute("android:name");
-        String appClass = name.startsWith(".") ? "dev.soldavo.android.applocker" + name : name;
-        try {
-            Class.forName(appClass);
-        } catch (ClassNotFoundException e) {
-            System.out.println("The app can't start yet: " + appClass
-                    + " is not compiled (it is still in the pom's compiler excludes).");
-            System.exit(2);
-        }
         Result result = JUnitCore.runClasses(Launch.class);
         for (Failure failure : result.getFailures()) {
             System.out.println("The app did not start: " + failure.getMessage());
@@ -79,12 +65,7 @@ public class AppStart {
             installApps(app);
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             String launcher = intent.getComponent().getClassName();
-            Class<? extends Activity> activityClass;
-            try {
-                activityClass = Class.forName(launcher).asSubclass(Activity.class);
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(launcher + " is not compiled yet (still in the pom's compiler excludes)");
-            }
+            Class<? extends Activity> activityClass = Class.forName(launcher).asSubclass(Activity.class);
             ActivityController<? extends Activity> main = Robolectric.buildActivity(activityClass, intent).setup().visible();
             show(main.get(), "start-main");
             // The gate: first run sets a pattern in the lock setup, then the lock screen asks for it.
@@ -112,7 +93,7 @@ public class AppStart {
             }
             idle();
             shadowOf(main.get()).receiveResult(next.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-            main.restart().start().resume();
+            main.restart().resume();
             idle();
         }
 

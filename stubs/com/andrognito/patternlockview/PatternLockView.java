@@ -1,6 +1,6 @@
 // Stand-in for com.andrognito.patternlockview.PatternLockView (PatternLockView library 1.0.0, not
 // served by any registry here): a small working 3x3 pattern view. Touch draws through the dots,
-// the listeners get started / progress / complete / cleared, and the view modes CORRECT (0),
+// the listeners get the completed pattern, and the view modes CORRECT (0),
 // AUTO_DRAW (1) and WRONG (2) colour the drawn pattern. Stealth mode hides the drawing except in
 // WRONG mode. The next touch clears a finished pattern.
 package com.andrognito.patternlockview;
@@ -205,18 +205,7 @@ public class PatternLockView extends View {
                 }
                 touchX = event.getX();
                 touchY = event.getY();
-                if (addHit(touchX, touchY)) {
-                    inProgress = true;
-                    for (PatternLockViewListener l : listeners) {
-                        l.onStarted();
-                    }
-                    notifyProgress();
-                } else {
-                    inProgress = false;
-                    for (PatternLockViewListener l : listeners) {
-                        l.onCleared();
-                    }
-                }
+                inProgress = addHit(touchX, touchY);
                 invalidate();
                 return true;
             case MotionEvent.ACTION_MOVE:
@@ -228,13 +217,7 @@ public class PatternLockView extends View {
                 }
                 addHit(touchX, touchY);
                 if (pattern.size() > before) {
-                    if (!inProgress) {
-                        inProgress = true;
-                        for (PatternLockViewListener l : listeners) {
-                            l.onStarted();
-                        }
-                    }
-                    notifyProgress();
+                    inProgress = true;
                 }
                 invalidate();
                 return true;
@@ -253,19 +236,9 @@ public class PatternLockView extends View {
             case MotionEvent.ACTION_CANCEL:
                 inProgress = false;
                 clearPattern();
-                for (PatternLockViewListener l : listeners) {
-                    l.onCleared();
-                }
                 return true;
             default:
                 return false;
-        }
-    }
-
-    private void notifyProgress() {
-        List<Dot> progress = getPattern();
-        for (PatternLockViewListener l : listeners) {
-            l.onProgress(progress);
         }
     }
 

@@ -35,14 +35,14 @@ public final class AdsUtil {
     }
 
     /**
-     * Returns the show_ads setting. Ads hidden by a watched rewarded ad come back once the hide
-     * period has ended, unless hiding ads was purchased.
+     * Returns the show_ads setting. Unless hiding ads is purchased, ads come back once no hide
+     * period of a watched rewarded ad is running (none counts as ended).
      */
     public static boolean ensureAdsAllowed(Context context, AppPreferences prefs) {
         boolean enabled = prefs.isAdsEnabled();
         if (!enabled && !prefs.isPurchasedHideAds()) {
             long expiration = prefs.getLong("hide_ads_expiration_time");
-            if (expiration > 0L && System.currentTimeMillis() > expiration) {
+            if (System.currentTimeMillis() > expiration) {
                 Logger.info(TAG + "ensureAdsAllowed: hide period expired");
                 prefs.setShowAds(true);
                 enabled = true;

@@ -8,7 +8,11 @@ import android.os.Looper;
 import app.tasks2.DispatchTask;
 
 import com.google.android.gms.internal.consent_sdk.zza;
+import com.google.android.gms.internal.consent_sdk.zzbm;
 import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+
+import i1.b_2;
 
 import logging.Logger;
 
@@ -33,9 +37,16 @@ public final class ConsentManager {
         return instance;
     }
 
-    public void initialize(Activity activity, Object debugSettings, Object testDeviceIds) {
-        Logger.debug("ConsentManager: initialize: consent=" + consentInformation.getConsentStatus()
-                + " request=" + consentInformation.canRequestAds());
+    /**
+     * Requests a consent information update; its answer goes to the listeners, or is logged where
+     * they are null.
+     */
+    public void initialize(Activity activity, ConsentInformation.OnConsentInfoUpdateSuccessListener onUpdated,
+            ConsentInformation.OnConsentInfoUpdateFailureListener onFailed) {
+        consentInformation.requestConsentInfoUpdate(activity, new ConsentRequestParameters.Builder().build(),
+                onUpdated != null ? onUpdated : () -> Logger.debug("ConsentManager: initialize: consent="
+                        + consentInformation.getConsentStatus() + " request=" + consentInformation.canRequestAds()),
+                onFailed != null ? onFailed : error -> Logger.warn("ConsentManager: initialize: " + error.b));
     }
 
     /**
@@ -65,8 +76,13 @@ public final class ConsentManager {
         return false;
     }
 
-    public void loadConsentForm(Activity activity, Object onLoaded, Object onFailed) {
-        Logger.debug("ConsentManager: loadConsentForm: consent=" + consentInformation.getConsentStatus()
-                + ", no form required");
+    /**
+     * Loads the consent form (shown when required); its dismissal and a load failure go to the
+     * listeners, or are logged where they are null.
+     */
+    public void loadConsentForm(Activity activity, b_2 onDismissed, b_2 onFailed) {
+        zza.zza(activity).zzc().zzb(new zzbm(activity, onDismissed != null ? onDismissed
+                        : error -> Logger.debug("ConsentManager: loadConsentForm: consent=" + consentInformation.getConsentStatus())),
+                onFailed != null ? onFailed : error -> Logger.warn("ConsentManager: loadConsentForm: " + error.b));
     }
 }

@@ -6,6 +6,12 @@ import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.ui.AppListAdapter;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.NativeAd;
 
 import dev.soldavo.android.applocker.MainActivity;
@@ -15,12 +21,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import logging.Logger;
 
 /**
- * The native ad of the app list's header row. Loads run on its own handler thread (message 1);
- * the header row is shown only while an ad is loaded. No native ad fills here, so lastLoadTime is
- * set and the row stays hidden.
+ * The native ad of the app list's header row, for its MainActivity. Loads run on its own handler
+ * thread (message 1); the header row is shown only while an ad is loaded.
  */
 public class NativeAdManager {
     public static final String TAG = "NativeAdManager: ";
+    public static final String NATIVE_UNIT_ID = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
+
+    public final MainActivity activity;
 
     public volatile boolean active;
     public volatile boolean enabled;
@@ -31,7 +39,8 @@ public class NativeAdManager {
     public final Handler handler;
     public volatile NativeAd nativeAd;
 
-    public NativeAdManager() {
+    public NativeAdManager(MainActivity activity) {
+        this.activity = activity;
         handlerThread = new HandlerThread("NativeAdManager_HandlerThread");
         handlerThread.start();
         handler = new Handler(handlerThread.getLooper()) {
@@ -57,7 +66,19 @@ public class NativeAdManager {
             return;
         }
         lastLoadTime = System.currentTimeMillis();
-        Logger.debug(TAG + "load: no fill");
+        new AdLoader.Builder(activity, NATIVE_UNIT_ID)
+                .forNativeAd(ad -> {
+                    nativeAd = ad;
+                    AppListAdapter.reloadNativeAd(activity.appListAdapter, false);
+                })
+                .withAdListener(new AdListener() {
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError error) {
+                        Logger.debug(TAG + "load: failed " + error);
+                    }
+                })
+                .build()
+                .loadAd(new AdRequest.Builder().build());
     }
 
     public void bind(MainActivity activity, HeaderViewHolder holder) {

@@ -7,11 +7,8 @@ import dev.soldavo.android.applocker.MainActivity;
  * A NativeAdManager that keeps its MainActivity, whose UI thread gets deferred ad work.
  */
 public final class MainActivityTask extends NativeAdManager {
-    public final MainActivity activity;
-
     public MainActivityTask(MainActivity target)
     {
-        super();
-        this.activity = target;
+        super(target);
     }
 }

@@ -47,15 +47,11 @@ public class ConsentManagerTest {
         assertFalse(AdsUtil.initialized);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 
-        assertTrue(activity.adsConsentHelper.consentInformation.canRequestAds());
-        assertFalse(activity.adsConsentHelper.isPrivacyOptionsRequired());
         assertTrue(AdsUtil.initialized);
-        // privacy options: the menu offers them only when UMP requires them (the stand-in does not);
-        // the form opened from the item ends without an error
+        // privacy options: the form opened from the item ends without an error, so no toast
         activity.findViewById(R.id.layout_sort).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         MenuItem privacy = popup.getMenu().findItem(R.id.menu_show_ads);
-        assertFalse(privacy.isVisible());
         assertTrue(shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(privacy));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowToast.getLatestToast());

@@ -8,11 +8,5 @@ import com.andrognito.patternlockview.PatternLockView;
 
 public interface PatternLockViewListener {
 
-    void onStarted();
-
-    void onProgress(List<PatternLockView.Dot> progressPattern);
-
     void onComplete(List<PatternLockView.Dot> pattern);
-
-    void onCleared();
 }

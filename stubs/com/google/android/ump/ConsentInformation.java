@@ -1,7 +1,12 @@
 // Stand-in for UMP's com.google.android.ump.ConsentInformation (not served here).
 package com.google.android.ump;
 
+import android.app.Activity;
+
 public interface ConsentInformation {
+    void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
+            OnConsentInfoUpdateSuccessListener onSuccess, OnConsentInfoUpdateFailureListener onFailure);
+
     int getConsentStatus();
 
     boolean canRequestAds();
@@ -13,6 +18,14 @@ public interface ConsentInformation {
         int NOT_REQUIRED = 1;
         int REQUIRED = 2;
         int OBTAINED = 3;
+    }
+
+    interface OnConsentInfoUpdateSuccessListener {
+        void onConsentInfoUpdateSuccess();
+    }
+
+    interface OnConsentInfoUpdateFailureListener {
+        void onConsentInfoUpdateFailure(i1.h formError);
     }
 
     enum PrivacyOptionsRequirementStatus {

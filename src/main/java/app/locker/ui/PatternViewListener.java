@@ -17,14 +17,6 @@ public final class PatternViewListener implements PatternLockViewListener {
     this.owner = owner;
   }
 
-  @Override
-  public void onStarted() {
-  }
-
-  @Override
-  public void onProgress(List<PatternLockView.Dot> progressPattern) {
-  }
-
   /**
    * Records the drawn pattern and hands it to the verifier as type 1.
    */
@@ -32,9 +24,5 @@ public final class PatternViewListener implements PatternLockViewListener {
   public void onComplete(List<PatternLockView.Dot> pattern) {
     owner.lastPattern = PatternLockUtils.patternToString(owner.patternView, pattern);
     owner.verifier.verify(1, owner.lastPattern);
-  }
-
-  @Override
-  public void onCleared() {
   }
 }

@@ -1076,6 +1076,9 @@ public class MainActivity extends LockGuardActivity
     public final void setupAppList() {
         // Layout Settings
         appListLayoutManager = new NoScrollLayoutManager(hostActivity);
+        // The scroll offset is counted in whole rows on screen: the smooth estimate counts the
+        // hidden, zero-height ad header as scrolled past, and a pull at the top never refreshes.
+        appListLayoutManager.setSmoothScrollbarEnabled(false);
         appListView.setLayoutManager(appListLayoutManager);
         // No item animator, so list updates apply without animation.
         appListView.setItemAnimator(null);

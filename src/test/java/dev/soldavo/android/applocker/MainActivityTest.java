@@ -19,6 +19,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -145,7 +146,7 @@ public class MainActivityTest {
         idle();
         shadowOf(main.get()).receiveResult(started.intent, shadowOf(screen).getResultCode(),
                 shadowOf(screen).getResultIntent());
-        main.restart().start().resume();
+        main.restart().resume();
         idle();
         return screen;
     }
@@ -209,7 +210,16 @@ public class MainActivityTest {
     public void pullToRefreshReloadsTheList() throws Exception {
         MainActivity activity = openBehindGate();
         install("net.other.maps", "Maps");
-        // the listener the app gave the SwipeRefreshLayout, as the pull gesture calls it
+        assertTrue(activity.appListAdapter.hasNativeAd); // ads allowed: the hidden ad header is row 0
+        // a finger drags down from the top of the list
+        long t = SystemClock.uptimeMillis();
+        for (int y = 100, action = MotionEvent.ACTION_DOWN; y <= 700; y += 100, action = MotionEvent.ACTION_MOVE) {
+            activity.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 200, y, 0));
+        }
+        activity.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 200, 700, 0));
+        assertTrue(activity.refreshLayout.isRefreshing());
+        // the spinner's view animation calls the app's listener when it ends; Robolectric doesn't end
+        // it, so the test makes that call
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.refreshLayout)).onRefresh();
@@ -236,7 +246,10 @@ public class MainActivityTest {
     @Test
     public void rowPopupOpensTheAppOrItsInfoPage() throws Exception {
         MainActivity activity = openBehindGate();
-        row(activity, MAIL).findViewById(R.id.app_row_anchor).performClick();
+        View anchor = row(activity, MAIL).findViewById(R.id.app_row_anchor);
+        float finger = 48 * activity.getResources().getDisplayMetrics().density; // a finger can hit it
+        assertTrue(anchor.isShown() && anchor.getWidth() >= finger && anchor.getHeight() >= finger);
+        anchor.performClick();
         latestPopupList().performItemClick(null, 0, 0);
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(MAIL, open.getComponent().getPackageName());

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.hardware.biometrics.BiometricManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
@@ -240,6 +242,22 @@ public class LockScreenActivityTest {
         PopupWindow toast = shadowOf(app()).getLatestPopupWindow();
         assertNotSame(shown, toast);
         assertEquals(app().getString(R.string.invalid_time), ((TextView) toast.getContentView().findViewById(R.id.text)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void intervalPickedOnTheShowingLockIsStoredWhenThePatternIsDrawn() {
+        saveSecret(1, "012");
+        AppStore store = lockedApp();
+        LockScreenActivity a = startLock();
+        View label = a.findViewById(R.id.labelUnlockInterval);
+        assertTrue(label.isShown() && label.getGlobalVisibleRect(new Rect()));
+        label.performClick();
+        ((EditText) a.findViewById(R.id.editTextUnlockInterval)).setText("5");
+        drawPattern(a.findViewById(R.id.patternLockView), 0, 1, 2);
+        AppItem row = store.getAppByPackageName(PKG);
+        assertEquals(2, row.lockFrequency);
+        assertEquals(300000L, row.unlockInterval);
     }
 
     @Test

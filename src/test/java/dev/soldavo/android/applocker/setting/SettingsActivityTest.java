@@ -163,6 +163,20 @@ public class SettingsActivityTest {
         assertFalse(a.fingerprintSwitch.isChecked() || prefs.isBiometricsEnabled());
     }
 
+    /** Job 7: once a hide-ads purchase is refunded, ads come back (setting and switch) without a rewarded ad ever watched. */
+    @Test
+    public void refundedHideAdsBringsAdsBack() throws Exception {
+        BillingClient.setTestItems(null, Arrays.asList(new Purchase("{\"productId\":\"pid_feature_04\",\"purchaseToken\":\"b\"}")));
+        ActivityController<SettingsActivity> c = open();
+        AppPreferences prefs = new AppPreferences(c.get());
+        assertFalse(c.get().autoLockSwitch.isChecked() || prefs.isAdsEnabled());
+        BillingClient.setTestItems(null, null);
+        c.pause().resume();
+        idle(1000);
+        assertFalse(prefs.isPurchasedHideAds());
+        assertTrue(c.get().autoLockSwitch.isChecked() && prefs.isAdsEnabled());
+    }
+
     /** Job 4: with its product known, hide-ads offers a dialog; the rewarded ad doesn't fill and the loader closes. */
     @Test
     public void hideAdsDialogAndRewardedAdWithoutFill() throws Exception {
