@@ -2,9 +2,5 @@
 package O0;
 
 public final class k_2 {
-    public final String a;
-
-    public k_2(String offerToken) {
-        this.a = offerToken;
-    }
+    public String a;
 }

@@ -5,13 +5,8 @@ import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 
 public final class SetupCallback {
-    public final BillingConnection client;
-    public final BillingClientStateListener listener;
-
-    public SetupCallback(BillingConnection client, BillingClientStateListener listener) {
-        this.client = client;
-        this.listener = listener;
-    }
+    public BillingConnection client;
+    public BillingClientStateListener listener;
 
     public void finish(BillingResult result) {
         listener.onBillingSetupFinished(result);

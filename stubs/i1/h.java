@@ -2,11 +2,6 @@
 package i1;
 
 public final class h {
-    public final int a;
-    public final String b;
-
-    public h(int a, String b) {
-        this.a = a;
-        this.b = b;
-    }
+    public int a;
+    public String b;
 }

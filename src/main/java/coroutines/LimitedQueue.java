@@ -9,11 +9,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  */
 public final class LimitedQueue {
     public final ConcurrentLinkedQueue queue = new ConcurrentLinkedQueue();
-    public final TaskDispatcher dispatcher;
-
-    public LimitedQueue(TaskDispatcher dispatcher) {
-        this.dispatcher = dispatcher;
-    }
+    public TaskDispatcher dispatcher;
 
     public Runnable nextTask() {
         return (Runnable) queue.poll();

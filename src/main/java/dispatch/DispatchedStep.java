@@ -12,12 +12,8 @@ public final class DispatchedStep implements Continuation {
     public static final AtomicReferenceFieldUpdater STATE_UPDATER =
             AtomicReferenceFieldUpdater.newUpdater(DispatchedStep.class, Object.class, "state");
 
-    public final Continuation continuation;
+    public Continuation continuation;
     public volatile Object state;
-
-    public DispatchedStep(Continuation continuation) {
-        this.continuation = continuation;
-    }
 
     @Override
     public final CoroutineContext getContext() {

@@ -8,11 +8,7 @@ import java.util.concurrent.Executor;
  * Library fragment (kotlinx CoroutineDispatcher): runs a block on its executor.
  */
 public final class TaskDispatcher {
-    public final Executor executor;
-
-    public TaskDispatcher(Executor executor) {
-        this.executor = executor;
-    }
+    public Executor executor;
 
     public void dispatch(LimitedQueue queue, Runnable block) {
         executor.execute(block);

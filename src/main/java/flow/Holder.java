@@ -2,8 +2,6 @@ package flow;
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
-import markers.Markers;
-
 /**
  * Holds the current value of an observed state; a null value is kept as Markers.NULL.
  */
@@ -12,8 +10,4 @@ public final class Holder {
             AtomicReferenceFieldUpdater.newUpdater(Holder.class, Object.class, "state");
 
     public volatile Object state;
-
-    public Holder(Object value) {
-        this.state = value == null ? Markers.NULL : value;
-    }
 }

@@ -10,16 +10,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Library fragment (Room InvalidationTracker): the state ActionRunner kind 20 checks.
  */
 public final class TableTracker {
-    public final TrackedDatabase database;
+    public TrackedDatabase database;
     public final AtomicBoolean pendingRefresh = new AtomicBoolean(false);
     public final ObserverMap observers = new ObserverMap();
-    public final CleanupStatement cleanup;
+    public CleanupStatement cleanup;
     public boolean initialized;
-
-    public TableTracker(TrackedDatabase database) {
-        this.database = database;
-        this.cleanup = new CleanupStatement(database);
-    }
 
     /**
      * True once the tracking table exists in an open database.
@@ -40,11 +35,7 @@ public final class TableTracker {
      * Clears the invalidated flags after they were read.
      */
     public static final class CleanupStatement {
-        public final TrackedDatabase database;
-
-        public CleanupStatement(TrackedDatabase database) {
-            this.database = database;
-        }
+        public TrackedDatabase database;
 
         public void execute() {
             SQLiteDatabase db = (SQLiteDatabase) database.openHelper.writable().db;

@@ -13,23 +13,15 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
  */
 public final class TrackedDatabase {
     public final ReentrantReadWriteLock closeLock = new ReentrantReadWriteLock();
-    public final OpenHelper openHelper;
+    public OpenHelper openHelper;
     public boolean multiInstance;
-
-    public TrackedDatabase(SQLiteDatabase db) {
-        this.openHelper = new OpenHelper(db);
-    }
 
     public Cursor query(SqlQuery query) {
         return ((SQLiteDatabase) openHelper.writable().db).rawQuery(query.sql, null);
     }
 
     public static final class OpenHelper {
-        public final SqlDatabase database;
-
-        public OpenHelper(SQLiteDatabase db) {
-            this.database = new SqlDatabase(db);
-        }
+        public SqlDatabase database;
 
         public SqlDatabase writable() {
             return database;

@@ -4,5 +4,4 @@ package menu;
  * Library fragment (appcompat MenuItemImpl): an item and its sub-menu.
  */
 public class MenuItemImpl {
-    public MenuBuilder subMenu;
 }

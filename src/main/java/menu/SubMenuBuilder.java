@@ -4,13 +4,8 @@ package menu;
  * Library fragment (appcompat SubMenuBuilder): a sub-menu, its parent and the item that opened it.
  */
 public class SubMenuBuilder extends MenuBuilder {
-    public final MenuBuilder parentMenu;
-    public final MenuItemImpl item;
-
-    public SubMenuBuilder(MenuBuilder parentMenu, MenuItemImpl item) {
-        this.parentMenu = parentMenu;
-        this.item = item;
-    }
+    public MenuBuilder parentMenu;
+    public MenuItemImpl item;
 
     @Override
     public MenuBuilder getRootMenu() {

@@ -10,11 +10,6 @@ import android.os.Bundle;
  */
 public final class RecreationCallbacks implements Application.ActivityLifecycleCallbacks {
     public Object target;
-    public final Activity activity;
-
-    public RecreationCallbacks(Activity activity) {
-        this.activity = activity;
-    }
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -8,13 +8,8 @@ import android.view.ViewGroup;
  * children.
  */
 public class LayoutManager {
-    public final ViewGroup parent;
+    public ViewGroup parent;
     public int height;
-
-    public LayoutManager(ViewGroup parent) {
-        this.parent = parent;
-        this.height = parent.getHeight();
-    }
 
     public int getPaddingTop() {
         return parent.getPaddingTop();

@@ -7,11 +7,7 @@ import model.WorkRecord;
  */
 public final class WorkScheduler {
     public static final String TAG = androidx.work.Logger.tagWithPrefix("WorkScheduler");
-    public final Delegate delegate;
-
-    public WorkScheduler(Delegate delegate) {
-        this.delegate = delegate;
-    }
+    public Delegate delegate;
 
     public interface Delegate {
         void schedule(WorkRecord workSpec);

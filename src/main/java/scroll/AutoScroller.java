@@ -8,16 +8,11 @@ import android.widget.ListView;
  */
 public final class AutoScroller {
     public final ScrollState state = new ScrollState();
-    public final View target;
-    public final ListView list;
+    public View target;
+    public ListView list;
     public boolean running;
     public boolean needsReset;
     public boolean needsCancel;
-
-    public AutoScroller(ListView list) {
-        this.target = list;
-        this.list = list;
-    }
 
     /**
      * True while the list can still scroll in the direction of the current velocity.

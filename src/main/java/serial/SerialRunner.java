@@ -9,13 +9,9 @@ import java.util.concurrent.Executor;
  */
 public final class SerialRunner {
     public final ArrayDeque tasks = new ArrayDeque();
-    public final Executor executor;
+    public Executor executor;
     public final Object lock = new Object();
     public Runnable active;
-
-    public SerialRunner(Executor executor) {
-        this.executor = executor;
-    }
 
     public void scheduleNext() {
         synchronized (lock) {

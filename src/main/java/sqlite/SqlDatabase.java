@@ -6,11 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
  * Library fragment (androidx.sqlite FrameworkSQLiteDatabase): wraps a framework database.
  */
 public final class SqlDatabase {
-    public final Object db;
-
-    public SqlDatabase(SQLiteDatabase db) {
-        this.db = db;
-    }
+    public Object db;
 
     public void begin() {
         ((SQLiteDatabase) db).beginTransaction();

@@ -4,12 +4,8 @@ package taskloop;
  * Library fragment (OkHttp Task): a named task on a TaskQueue.
  */
 public abstract class QueuedTask {
-    public final String name;
+    public String name;
     public TaskQueue queue;
-
-    public QueuedTask(String name) {
-        this.name = name;
-    }
 
     public abstract void runOnce();
 }

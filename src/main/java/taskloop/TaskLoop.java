@@ -9,12 +9,8 @@ import java.util.ArrayDeque;
  */
 public final class TaskLoop {
     public static final java.util.logging.Logger LOGGER = java.util.logging.Logger.getLogger(TaskLoop.class.getName());
-    public final MultiTypeAdapter backend;
+    public MultiTypeAdapter backend;
     public final ArrayDeque ready = new ArrayDeque();
-
-    public TaskLoop(MultiTypeAdapter backend) {
-        this.backend = backend;
-    }
 
     /**
      * The next ready task, or null when none is left. Callers hold this loop's lock.

@@ -6,13 +6,8 @@ import java.util.concurrent.ThreadFactory;
  * Library fragment (OkHttp Util.threadFactory): named threads with a fixed daemon flag.
  */
 public final class TaskThreadFactory implements ThreadFactory {
-    public final String name;
-    public final boolean daemon;
-
-    public TaskThreadFactory(String name, boolean daemon) {
-        this.name = name;
-        this.daemon = daemon;
-    }
+    public String name;
+    public boolean daemon;
 
     @Override
     public Thread newThread(Runnable runnable) {

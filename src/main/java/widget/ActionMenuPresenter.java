@@ -9,9 +9,4 @@ import menu.MenuPresenterCallback;
 public class ActionMenuPresenter {
     public MenuBuilder menu;
     public MenuPresenterCallback callback;
-    public boolean overflowShowing;
-
-    public boolean isOverflowMenuShowing() {
-        return overflowShowing;
-    }
 }

@@ -2,10 +2,5 @@
 package com.vungle.ads;
 
 public class VungleError extends Exception {
-    public final int code;
-
-    public VungleError(int code, String message) {
-        super(message);
-        this.code = code;
-    }
+    public int code;
 }

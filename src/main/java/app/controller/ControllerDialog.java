@@ -5,9 +5,5 @@ package app.controller;
  * controller.
  */
 public final class ControllerDialog {
-    public final Controller controller;
-
-    public ControllerDialog(Controller controller) {
-        this.controller = controller;
-    }
+    public Controller controller;
 }

@@ -5,9 +5,5 @@ package app.tabs;
  * forwards to.
  */
 public final class CallbackHolder {
-    public final TabsCallback callback;
-
-    public CallbackHolder(TabsCallback callback) {
-        this.callback = callback;
-    }
+    public TabsCallback callback;
 }

@@ -9,19 +9,11 @@ import androidx.core.app.SharedElementCallback;
  * too, so c exposes it.
  */
 public final class s0_2 {
-    public final OperationFragment c;
-
-    public s0_2(Fragment fragment) {
-        this.c = new OperationFragment(fragment);
-    }
+    public OperationFragment c;
 
     /** The operation's fragment. */
     public static final class OperationFragment {
-        public final Fragment fragment;
-
-        OperationFragment(Fragment fragment) {
-            this.fragment = fragment;
-        }
+        public Fragment fragment;
 
         public SharedElementCallback getEnterTransitionCallback() {
             return fragment.getEnterTransitionCallback();

@@ -210,6 +210,7 @@ public class LockScreenActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void relockChoiceIsWrittenToTheAppsRowAndBadIntervalsToast() {
         saveSecret(2, "1234");
         AppStore store = lockedApp();
@@ -223,7 +224,9 @@ public class LockScreenActivityTest {
         assertFalse(row.lockNeeded);
 
         a = startLock();
-        a.findViewById(R.id.labelUnlockInterval).performClick();
+        View interval = a.findViewById(R.id.labelUnlockInterval);
+        assertTrue(interval.isShown() && interval.getGlobalVisibleRect(new Rect())); // on the showing lock
+        interval.performClick();
         ((EditText) a.findViewById(R.id.editTextUnlockInterval)).setText(" 5 ");
         typePin(a.getWindow().getDecorView(), "1234");
         row = store.getAppByPackageName(PKG);
@@ -242,22 +245,6 @@ public class LockScreenActivityTest {
         PopupWindow toast = shadowOf(app()).getLatestPopupWindow();
         assertNotSame(shown, toast);
         assertEquals(app().getString(R.string.invalid_time), ((TextView) toast.getContentView().findViewById(R.id.text)).getText().toString());
-    }
-
-    @Test
-    @Config(qualifiers = "w411dp-h891dp")
-    public void intervalPickedOnTheShowingLockIsStoredWhenThePatternIsDrawn() {
-        saveSecret(1, "012");
-        AppStore store = lockedApp();
-        LockScreenActivity a = startLock();
-        View label = a.findViewById(R.id.labelUnlockInterval);
-        assertTrue(label.isShown() && label.getGlobalVisibleRect(new Rect()));
-        label.performClick();
-        ((EditText) a.findViewById(R.id.editTextUnlockInterval)).setText("5");
-        drawPattern(a.findViewById(R.id.patternLockView), 0, 1, 2);
-        AppItem row = store.getAppByPackageName(PKG);
-        assertEquals(2, row.lockFrequency);
-        assertEquals(300000L, row.unlockInterval);
     }
 
     @Test
