@@ -3,10 +3,7 @@ package app.ads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AppOpsManager;
-import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,13 +12,12 @@ import app.billing.BillingManagerTest;
 import com.google.android.gms.ads.AdView;
 
 import dev.soldavo.android.applocker.MainActivity;
+import dev.soldavo.android.applocker.MainActivityTest;
 import dev.soldavo.android.applocker.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class BannerAdManagerTest {
@@ -32,10 +28,7 @@ public class BannerAdManagerTest {
      */
     @Test
     public void mainScreenBannerContainerGetsTheAdView() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf((AppOpsManager) app.getSystemService(Application.APP_OPS_SERVICE)).setMode(
-                AppOpsManager.OPSTR_GET_USAGE_STATS, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        ShadowSettings.setCanDrawOverlays(true);
+        MainActivityTest.grantPermissions();
         MainActivity activity = BillingManagerTest.openMainBehindGate(1).get();
         ViewGroup container = activity.findViewById(R.id.adView);
         assertEquals(View.GONE, container.getVisibility());

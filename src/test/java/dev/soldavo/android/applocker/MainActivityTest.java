@@ -119,12 +119,13 @@ public class MainActivityTest {
         assertTrue(shown.getAsBoolean());
     }
 
-    void grantPermissions() {
+    public static void grantPermissions() {
         usageAccess(AppOpsManager.MODE_ALLOWED);
         ShadowSettings.setCanDrawOverlays(true);
     }
 
-    void usageAccess(int mode) {
+    static void usageAccess(int mode) {
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf((AppOpsManager) app.getSystemService(Application.APP_OPS_SERVICE)).setMode(
                 AppOpsManager.OPSTR_GET_USAGE_STATS, app.getApplicationInfo().uid, app.getPackageName(), mode);
     }
