@@ -19,6 +19,8 @@ public final class MaskedCharSequence implements CharSequence {
 
     @Override
     public CharSequence subSequence(int start, int end) {
-        return text.subSequence(start, end);
+        MaskedCharSequence masked = new MaskedCharSequence();
+        masked.text = text.subSequence(start, end);
+        return masked;
     }
 }

@@ -446,8 +446,7 @@ public final class ActionRunner implements Runnable {
                     Map.Entry entry = (Map.Entry) entryObj;
                     Object valueObj = entry.getValue();
                     ObserverEntry observer = (ObserverEntry) valueObj;
-                    observer.getClass();
-                    throw null;
+                    observer.notifyByTableInvalidStatus(tableIds);
                 }
             }
         }

@@ -75,7 +75,7 @@ public final class SearchAppsLoader extends AsyncTaskLoader<List<AppRow>> {
             // Rows are ranked by which pattern matches first, so name matches come before package
             // matches.
             String sortOrder = ErrorLogger.appendToString(ErrorLogger.builderOf("CASE WHEN ", nameMatch,
-                    " THEN 1 WHEN ", packageMatch, " THEN 2 WHEN "), packageMatch, " THEN 3 ELSE 4 END");
+                    " THEN 1 WHEN ", packageMatch, " THEN 2 WHEN "), uidMatch, " THEN 3 ELSE 4 END");
             // The cursor is closed by try-with-resources, even when reading a row fails.
             try (Cursor cursor = appStore.context.getContentResolver()
                     .query(ProviderUris.APPS_URI, projection, selection, null, sortOrder)) {

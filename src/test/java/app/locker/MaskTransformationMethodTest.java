@@ -24,5 +24,7 @@ public class MaskTransformationMethodTest {
         CharSequence shown = field.getTransformationMethod().getTransformation(field.getText(), field);
         assertEquals(6, shown.length());
         assertEquals("\u2b24\u2b24\u2b24\u2b24\u2b24\u2b24", new StringBuilder(shown).toString());
+        // A range of the field, as layout asks for one, is masked too.
+        assertEquals("\u2b24\u2b24", new StringBuilder(shown.subSequence(1, 3)).toString());
     }
 }

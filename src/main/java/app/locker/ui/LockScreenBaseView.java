@@ -224,7 +224,9 @@ public abstract class LockScreenBaseView {
     }
 
     View rootView = lockView.rootView;
-    rootView.postDelayed(new ViewRevealRunnable(lockView, 1), delayMillis);
+    if (rootView != null) {
+      rootView.postDelayed(new ViewRevealRunnable(lockView, 1), delayMillis);
+    }
   }
 
   public abstract void onLockStateChanged(boolean z);

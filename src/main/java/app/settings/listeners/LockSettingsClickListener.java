@@ -86,9 +86,15 @@ public final class LockSettingsClickListener implements View.OnClickListener {
                         try {
                             Uri withAppendedPath = Uri.withAppendedPath(ProviderUris.PREFERENCE_URI, "lock_pass_data");
                             if (lockSettingsActivity.getContentResolver().update(withAppendedPath, contentValues, null, null) <= 0) {
-                                lockSettingsActivity.getContentResolver().insert(withAppendedPath, contentValues);
+                                if (lockSettingsActivity.getContentResolver().insert(withAppendedPath, contentValues) == null) {
+                                    throw new IllegalStateException("lock_pass_data not stored");
+                                }
                             }
                         } catch (Exception e2) {
+                            // Without the new verifier the old lock stays, so neither the type nor success is recorded.
+                            Logger.warn(LogTags.TAG + "savePassword: " + e2);
+                            Toast.makeText(lockSettingsActivity.getApplicationContext(), 2131755124, 0).show();
+                            return;
                         }
                         Logger.info(LogTags.TAG + "savePassword: ok");
                         lockSettingsActivity.settings.setValue("lock_pass_type", String.valueOf(i), true);

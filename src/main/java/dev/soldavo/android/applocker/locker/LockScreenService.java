@@ -176,6 +176,10 @@ public class LockScreenService extends Service {
   public final void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
     Logger.warn("LockScreenService: onConfigurationChanged: " + newConfig.orientation);
+    // A service with no lock view (restarted without a start request, or paused) has nothing to rebuild.
+    if (lockView == null) {
+      return;
+    }
 
     // Temporary cover while the lock views are rebuilt
     final View tmpView = new View(context);

@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.locker.AppStore;
 import app.locker.base.LockGuardActivity;
+import app.locker.ui.BiometricAuthCallback;
 import app.locker.ui.LockScreenBaseView;
 import app.model.AppItem;
 import prefs.AppPreferences;
@@ -309,5 +310,10 @@ public class LockScreenActivityTest {
         assertTrue(view.isAuthenticating);
         assertEquals(View.INVISIBLE, view.passwordLayout.getVisibility());
         assertNotNull(a.getSupportFragmentManager().findFragmentByTag("androidx.biometric.BiometricFragment"));
+
+        // A success that arrives after the screen is gone reveals nothing and does not crash.
+        a.onDestroy();
+        new BiometricAuthCallback(view).onAuthenticationSucceeded(null);
+        settle();
     }
 }

@@ -76,6 +76,10 @@ public class LockScreenServiceTest {
 
     @Test
     public void homeKeyStopsBackGoesHomeAndRotationKeepsTheRelockChoice() {
+        // Restarted by the system with no start request: a rotation has no lock to rebuild.
+        Robolectric.buildService(LockScreenService.class).create().startCommand(0, 1).get().onConfigurationChanged(new Configuration());
+        assertEquals(0, windows().size());
+
         LockScreenActivityTest.saveSecret(2, "1234");
         LockScreenActivityTest.lockedApp();
         LockScreenService s = startOverlay().get();

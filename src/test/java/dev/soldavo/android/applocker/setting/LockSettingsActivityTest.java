@@ -9,13 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProviderClient;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Switch;
 
+import app.locker.ProviderUris;
 import app.locker.base.LockGuardActivity;
+import dev.soldavo.android.applocker.common.XProvider;
 import dev.soldavo.android.applocker.MainActivity;
 import dev.soldavo.android.applocker.R;
 import dev.soldavo.android.applocker.locker.LockScreenActivityTest;
@@ -154,6 +158,22 @@ public class LockSettingsActivityTest {
             assertEquals(round == 0 ? "Password" : "Pattern", settings.passTypeText.getText().toString());
             assertEquals(round == 0 ? 3 : 1, new AppPreferences(app()).getInt("lock_pass_type"));
         }
+
+        // A store that refuses the new verifier: the failure shows and the pattern stays in force.
+        try (ContentProviderClient client = app().getContentResolver().acquireContentProviderClient(ProviderUris.PREFERENCE_URI)) {
+            SQLiteDatabase db = ((XProvider) client.getLocalContentProvider()).dbHelper.getWritableDatabase();
+            for (String op : new String[] {"INSERT", "UPDATE"}) {
+                db.execSQL("CREATE TRIGGER refuse_" + op + " BEFORE " + op + " ON preference WHEN NEW._key = 'lock_pass_data' BEGIN SELECT RAISE(ABORT, 'disk full'); END");
+            }
+        }
+        settings.findViewById(R.id.lockPassTypeRow).performClick();
+        LockSettingsActivity a = Robolectric.buildActivity(LockSettingsActivity.class,
+                shadowOf(settings).getNextStartedActivityForResult().intent).setup().visible().get();
+        pick(a, 1);
+        LockScreenActivityTest.typePin(a.getWindow().getDecorView(), "2580");
+        finish(a);
+        assertEquals("The lock could not be saved", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, new AppPreferences(app()).getInt("lock_pass_type"));
     }
 
     /** Job 3: the PIN OK-button and pattern-trails options, each toggled twice. */
