@@ -1,5 +1,6 @@
 package lockscreen;
 
+import dev.soldavo.android.applocker.R;
 import android.app.Activity;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -19,7 +20,7 @@ public final class BaseLockScreenView extends LockScreenBaseView {
 
     public BaseLockScreenView(LockScreenBaseActivity activity, String logTag, ContextWrapper ctx, String pkg) {
         // Same lock view theme as LockIntervalBase.
-        super(logTag, ctx, pkg, 2131820717);
+        super(logTag, ctx, pkg, R.style.LockViewTheme);
         this.activity = activity;
     }
 

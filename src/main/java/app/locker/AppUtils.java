@@ -117,13 +117,13 @@ public final class AppUtils {
             return getDisplayLabel(context, packageName);
         }
         if (isPackageInstaller(packageName)) {
-            return context.getString(2131755144);
+            return context.getString(R.string.subtitle_package_installer);
         } else if ("com.android.systemui".equals(packageName)) {
-            return context.getString(2131755051);
+            return context.getString(R.string.subtitle_system_ui);
         } else if ("com.android.shell".equals(packageName)) {
-            return context.getString(2131755217);
+            return context.getString(R.string.subtitle_shell);
         } else if ("com.android.settings".equals(packageName)) {
-            return context.getString(2131755101);
+            return context.getString(R.string.subtitle_settings);
         }
         return "";
     }

@@ -1,5 +1,6 @@
 package app.tasks;
 
+import dev.soldavo.android.applocker.R;
 import compat.JobQueue;
 import app.loading.LoadingController;
 import compat.ViewRegistry;
@@ -203,8 +204,8 @@ public final class ActionRunner implements Runnable {
                 AdListenerImpl adListener = (AdListenerImpl) this.target;
                 LockScreenBaseView view = (LockScreenBaseView) adListener.lockView;
                 // 4 is INVISIBLE, which keeps the icon and name in the layout.
-                view.appIconView.setVisibility(4);
-                view.appNameView.setVisibility(4);
+                view.appIconView.setVisibility(View.INVISIBLE);
+                view.appNameView.setVisibility(View.INVISIBLE);
                 return;
             case 11:
                 LockIntervalBase intervalBase = (LockIntervalBase) this.target;
@@ -310,7 +311,7 @@ public final class ActionRunner implements Runnable {
                     return;
                 }
                 fingerFragment.model.setState(1);
-                String text = parentContext.getString(2131755130);
+                String text = parentContext.getString(R.string.fingerprint_dialog_touch_sensor);
                 fingerFragment.model.setMessage(text);
                 return;
             case 25:

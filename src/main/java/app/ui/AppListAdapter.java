@@ -1,5 +1,6 @@
 package app.ui;
 
+import dev.soldavo.android.applocker.R;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
@@ -79,8 +80,8 @@ public final class AppListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         is24Hour = DateFormat.is24HourFormat(context);
         String[] spinnerItems = new String[]{
-                context.getResources().getString(2131755146),
-                context.getResources().getString(2131755054)
+                context.getResources().getString(R.string.popup_open_app),
+                context.getResources().getString(R.string.popup_app_info)
         };
         adapter = new ArrayAdapter(context, android.R.layout.simple_list_item_1, spinnerItems);
         helperId = ViewUtils.measureMaxWidth(context, adapter);
@@ -206,17 +207,17 @@ public final class AppListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // lock state UI
                 boolean appLocked = app.isSelected;
                 if (appLocked) {
-                    vh.statusIcon.setImageResource(2131230857);
-                    ColorStateList tint = ColorStateList.valueOf(this.activity.getResources().getColor(2131099765));
+                    vh.statusIcon.setImageResource(R.drawable.ic_status_locked);
+                    ColorStateList tint = ColorStateList.valueOf(this.activity.getResources().getColor(R.color.row_locked_accent));
                     vh.statusIcon.setImageTintList(tint);
-                    vh.title.setTextColor(context.getResources().getColor(2131099765));
-                    vh.subtitle.setTextColor(context.getResources().getColor(2131099766));
+                    vh.title.setTextColor(context.getResources().getColor(R.color.row_locked_accent));
+                    vh.subtitle.setTextColor(context.getResources().getColor(R.color.row_text_primary));
                 } else {
-                    vh.statusIcon.setImageResource(2131230864);
-                    ColorStateList tint2 = ColorStateList.valueOf(this.activity.getResources().getColor(2131099766));
+                    vh.statusIcon.setImageResource(R.drawable.ic_status_unlocked);
+                    ColorStateList tint2 = ColorStateList.valueOf(this.activity.getResources().getColor(R.color.row_text_primary));
                     vh.statusIcon.setImageTintList(tint2);
-                    vh.title.setTextColor(context.getResources().getColor(2131099766));
-                    vh.subtitle.setTextColor(context.getResources().getColor(2131099767));
+                    vh.title.setTextColor(context.getResources().getColor(R.color.row_text_primary));
+                    vh.subtitle.setTextColor(context.getResources().getColor(R.color.row_text_secondary));
                 }
 
                 // subtitle determined by package name overrides
@@ -226,13 +227,13 @@ public final class AppListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // The installer check comes first, so it wins over the three fixed package names;
                 // every other package gets no subtitle.
                 if (AppUtils.isPackageInstaller(pkg)) {
-                    subtitle = ctx.getString(2131755144);
+                    subtitle = ctx.getString(R.string.subtitle_package_installer);
                 } else if (pkg.equals("com.android.systemui")) {
-                    subtitle = ctx.getString(2131755051);
+                    subtitle = ctx.getString(R.string.subtitle_system_ui);
                 } else if (pkg.equals("com.android.shell")) {
-                    subtitle = ctx.getString(2131755217);
+                    subtitle = ctx.getString(R.string.subtitle_shell);
                 } else if (pkg.equals("com.android.settings")) {
-                    subtitle = ctx.getString(2131755101);
+                    subtitle = ctx.getString(R.string.subtitle_settings);
                 }
 
                 if (TextUtils.isEmpty(subtitle)) {
@@ -257,13 +258,13 @@ public final class AppListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                         String timeText = AppUtils.formatLockTime(lockedUntilTs, today, todayParts, is24Hour);
                         if (!TextUtils.isEmpty(timeText)) {
-                            vh.status.setText(this.activity.getResources().getString(2131755152, timeText));
+                            vh.status.setText(this.activity.getResources().getString(R.string.status_unlocked_until, timeText));
                         } else {
                             // The delta is not clamped, so a lock time already in the past gives a
                             // negative duration.
                             long delta = lockedUntilTs - System.currentTimeMillis();
                             String durationText = AppUtils.formatDuration(delta);
-                            vh.status.setText(this.activity.getResources().getString(2131755150, durationText));
+                            vh.status.setText(this.activity.getResources().getString(R.string.status_unlocked_for, durationText));
                         }
                     } else {
                         // When no future lock time is known (0 or less), binding marks the package
@@ -278,7 +279,7 @@ public final class AppListAdapter extends RecyclerView.Adapter<RecyclerView.View
                         boolean shown = app.lockNeeded;
                         if (!shown) {
                             vh.status.setVisibility(View.VISIBLE);
-                            vh.status.setText(2131755151);
+                            vh.status.setText(R.string.status_unlocked_once);
                         }
                     } else {
                         // This clears the prompt state on the item and in the store during
@@ -316,7 +317,7 @@ public final class AppListAdapter extends RecyclerView.Adapter<RecyclerView.View
                         } else {
                             vh.status.setText(highlightQuery(app.packageName));
                             MainActivity main = context;
-                            int colorRes = 2131099767;
+                            int colorRes = R.color.row_text_secondary;
                             int color = Build.VERSION.SDK_INT >= 23
                                     ? main.getResources().getColor(colorRes, main.getTheme())
                                     : main.getResources().getColor(colorRes);
@@ -337,13 +338,13 @@ public final class AppListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     AppRow next = (AppRow) items.get(position + 1);
                     boolean isApp = next.kind == 1;
                     if (isApp && next.item.isSelected) {
-                        vh.primaryText.setTextColor(context.getResources().getColor(2131099765));
-                        vh.secondaryText.setTextColor(context.getResources().getColor(2131099766));
-                        vh.accentText.setTextColor(context.getResources().getColor(2131099765));
+                        vh.primaryText.setTextColor(context.getResources().getColor(R.color.row_locked_accent));
+                        vh.secondaryText.setTextColor(context.getResources().getColor(R.color.row_text_primary));
+                        vh.accentText.setTextColor(context.getResources().getColor(R.color.row_locked_accent));
                     } else {
-                        vh.primaryText.setTextColor(context.getResources().getColor(2131099766));
-                        vh.secondaryText.setTextColor(context.getResources().getColor(2131099767));
-                        vh.accentText.setTextColor(context.getResources().getColor(2131099766));
+                        vh.primaryText.setTextColor(context.getResources().getColor(R.color.row_text_primary));
+                        vh.secondaryText.setTextColor(context.getResources().getColor(R.color.row_text_secondary));
+                        vh.accentText.setTextColor(context.getResources().getColor(R.color.row_text_primary));
                     }
                 }
                 MainActivity main = this.activity;
@@ -358,11 +359,11 @@ public final class AppListAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Only types 1 and 2 are accepted; any other value throws.
         if (viewType == 1) {
             android.view.LayoutInflater inf = android.view.LayoutInflater.from(context);
-            View view = inf.inflate(2131492900, parent, false);
+            View view = inf.inflate(R.layout.app_list_row, parent, false);
             return new AppViewHolder(view);
         } else if (viewType == 2) {
             android.view.LayoutInflater inf = android.view.LayoutInflater.from(context);
-            View view = inf.inflate(2131492897, parent, false);
+            View view = inf.inflate(R.layout.native_ad_header, parent, false);
             return new HeaderViewHolder(context, inf, view);
         } else {
             throw new ClassCastException(LogBuilder.concat(viewType, "Unknown viewType "));
@@ -421,7 +422,7 @@ public final class AppListAdapter extends RecyclerView.Adapter<RecyclerView.View
         int sdkInt = Build.VERSION.SDK_INT;
         MainActivity context = this.context;
 
-        int colorRes = 2131099810;
+        int colorRes = R.color.search_highlight;
         int color = sdkInt >= 23
                 ? context.getResources().getColor(colorRes, context.getTheme())
                 : context.getResources().getColor(colorRes);

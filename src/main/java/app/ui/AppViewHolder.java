@@ -1,5 +1,6 @@
 package app.ui;
 
+import dev.soldavo.android.applocker.R;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -25,14 +26,14 @@ public final class AppViewHolder extends RecyclerView.ViewHolder {
      */
     public AppViewHolder(final View view) {
         super(view);
-        container = (LinearLayout) view.findViewById(2131296333);
-        divider = view.findViewById(2131296334);
-        icon = (ImageView) view.findViewById(2131296331);
-        anchor = view.findViewById(2131296332);
-        title = (TextView) view.findViewById(2131296337);
-        subtitle = (TextView) view.findViewById(2131296336);
-        status = (TextView) view.findViewById(2131296338);
-        lockIcon = (ImageView) view.findViewById(2131296339);
-        statusIcon = (ImageView) view.findViewById(2131296335);
+        container = (LinearLayout) view.findViewById(R.id.app_row_container);
+        divider = view.findViewById(R.id.app_row_divider);
+        icon = (ImageView) view.findViewById(R.id.app_row_icon);
+        anchor = view.findViewById(R.id.app_row_anchor);
+        title = (TextView) view.findViewById(R.id.app_row_title);
+        subtitle = (TextView) view.findViewById(R.id.app_row_subtitle);
+        status = (TextView) view.findViewById(R.id.app_row_status);
+        lockIcon = (ImageView) view.findViewById(R.id.app_row_lock_icon);
+        statusIcon = (ImageView) view.findViewById(R.id.app_row_status_icon);
     }
 }

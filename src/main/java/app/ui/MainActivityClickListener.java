@@ -96,7 +96,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
             PopupMenu popup = new PopupMenu(activity.hostActivity, activity.sortLayout);
             MenuInflater inflater = popup.getMenuInflater();
             Menu menu = popup.getMenu();
-            inflater.inflate(2131558400, menu);
+            inflater.inflate(R.menu.menu_main, menu);
             activity.resetMenu = menu.findItem(R.id.menu_filter_all);
             activity.filterMenu = menu.findItem(R.id.menu_filter_locked);
             activity.showOnTopMenu = menu.findItem(R.id.menu_filter_show_on_top);
@@ -105,10 +105,10 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 MenuItem settingsItem = menu.findItem(R.id.menu_filter_settings);
                 // Three trailing spaces: the image span covers only the last one, and the two
                 // before it keep the icon apart from the text.
-                SpannableStringBuilder title = new SpannableStringBuilder(activity.hostActivity.getString(2131755234) + "   ");
+                SpannableStringBuilder title = new SpannableStringBuilder(activity.hostActivity.getString(R.string.menu_settings) + "   ");
                 // Alignment 2 is ImageSpan.ALIGN_CENTER, which exists only from API 29, hence the
                 // version check; flag 33 is SPAN_INCLUSIVE_INCLUSIVE.
-                title.setSpan(new ImageSpan(activity.hostActivity, 2131230862, 2), title.length() - 1, title.length(), 33);
+                title.setSpan(new ImageSpan(activity.hostActivity, R.drawable.ic_settings, 2), title.length() - 1, title.length(), 33);
                 settingsItem.setTitle(title);
             }
             // This runs only after the item fields point at this popup's items.
@@ -121,8 +121,8 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 activity.showOnTopMenu.setEnabled(false);
             }
             menu.findItem(R.id.menu_show_ads).setVisible(activity.adsConsentHelper.isPrivacyOptionsRequired());
-            menu.findItem(2131296470).setVisible(false);
-            menu.findItem(2131296476).setVisible(false);
+            menu.findItem(R.id.menu_hidden_first).setVisible(false);
+            menu.findItem(R.id.menu_hidden_second).setVisible(false);
             popup.setOnMenuItemClickListener(new MenuItemClickListener(this));
             popup.show();
             break;

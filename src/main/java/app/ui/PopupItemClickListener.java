@@ -1,5 +1,6 @@
 package app.ui;
 
+import dev.soldavo.android.applocker.R;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -47,7 +48,7 @@ public final class PopupItemClickListener implements AdapterView.OnItemClickList
                 // getLaunchIntentForPackage returns null for a package without a launchable entry,
                 // so a toast is shown instead.
                 if (launchIntent == null) {
-                    Toast.makeText(context, 2131755250, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, R.string.toast_app_cannot_open, Toast.LENGTH_SHORT).show();
                 }
                 else {
                     launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -1,5 +1,6 @@
 package app.ui;
 
+import dev.soldavo.android.applocker.R;
 import android.content.ContentValues;
 import android.content.res.ColorStateList;
 import android.view.View;
@@ -78,16 +79,16 @@ public final class RowClickListener implements View.OnClickListener {
                     holder.lockIcon.setVisibility(View.GONE);
                     holder.status.setVisibility(View.GONE);
                     if (item.isSelected) {
-                        holder.statusIcon.setImageResource(2131230857);
-                        holder.statusIcon.setImageTintList(ColorStateList.valueOf(activity.getResources().getColor(2131099765)));
-                        holder.title.setTextColor(context.getResources().getColor(2131099765));
-                        holder.subtitle.setTextColor(context.getResources().getColor(2131099766));
+                        holder.statusIcon.setImageResource(R.drawable.ic_status_locked);
+                        holder.statusIcon.setImageTintList(ColorStateList.valueOf(activity.getResources().getColor(R.color.row_locked_accent)));
+                        holder.title.setTextColor(context.getResources().getColor(R.color.row_locked_accent));
+                        holder.subtitle.setTextColor(context.getResources().getColor(R.color.row_text_primary));
                     }
                     else {
-                        holder.statusIcon.setImageResource(2131230864);
-                        holder.statusIcon.setImageTintList(ColorStateList.valueOf(activity.getResources().getColor(2131099766)));
-                        holder.title.setTextColor(context.getResources().getColor(2131099766));
-                        holder.subtitle.setTextColor(context.getResources().getColor(2131099767));
+                        holder.statusIcon.setImageResource(R.drawable.ic_status_unlocked);
+                        holder.statusIcon.setImageTintList(ColorStateList.valueOf(activity.getResources().getColor(R.color.row_text_primary)));
+                        holder.title.setTextColor(context.getResources().getColor(R.color.row_text_primary));
+                        holder.subtitle.setTextColor(context.getResources().getColor(R.color.row_text_secondary));
                     }
                     // Counts toggles. When the count reaches fullscreenAdCount it resets to 0 and
                     // an ad refresh is scheduled. With 3, every third toggle triggers it; with 0

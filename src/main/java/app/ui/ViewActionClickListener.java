@@ -1,5 +1,6 @@
 package app.ui;
 
+import dev.soldavo.android.applocker.R;
 import android.content.ContextWrapper;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -57,10 +58,10 @@ public final class ViewActionClickListener implements View.OnClickListener {
                 int cursor = lock.textInput.getSelectionEnd();
                 ImageView clickedView = (ImageView) this.view;
                 if (selectable != 0) {
-                    clickedView.setImageResource(2131230860);
+                    clickedView.setImageResource(R.drawable.ic_password_masked);
                     lock.textInput.setTransformationMethod(new PasswordTransformationMethod());
                 } else {
-                    clickedView.setImageResource(2131230859);
+                    clickedView.setImageResource(R.drawable.ic_password_shown);
                     lock.textInput.setTransformationMethod(null);
                 }
                 lock.textInput.setSelection(cursor);

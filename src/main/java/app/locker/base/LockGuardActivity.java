@@ -149,7 +149,7 @@ public abstract class LockGuardActivity extends AppCompatActivity implements Pur
             intent.setClass(this, LockScreenBaseActivity.class);
             intent.putExtra("package_name", getPackageName());
             // FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_REORDER_TO_FRONT
-            intent.setFlags(537001984);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             startActivityForResult(intent, 101);
         }
     }
@@ -160,7 +160,7 @@ public abstract class LockGuardActivity extends AppCompatActivity implements Pur
         intent.putExtra("is_first_setting", isFirstSetting);
         intent.putExtra("is_needed_to_lock", needsLock);
         // FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_REORDER_TO_FRONT
-        intent.setFlags(537001984);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivityForResult(intent, 102);
     }
 

@@ -1,5 +1,6 @@
 package app.locker.ui;
 
+import dev.soldavo.android.applocker.R;
 import android.content.ContextWrapper;
 
 import androidx.fragment.app.FragmentActivity;
@@ -44,42 +45,42 @@ public final class BiometricAuthenticator {
 
       case -2: {
         if (alertNotAvailable) {
-          ToastMaker.make(context, 2131755063, 0).show();
+          ToastMaker.make(context, R.string.biometric_error_unsupported, 0).show();
         }
         break;
       }
 
       case 15: {
         if (alertNotAvailable) {
-          ToastMaker.make(context, 2131755065, 0).show();
+          ToastMaker.make(context, R.string.biometric_error_security_update_required, 0).show();
         }
         break;
       }
 
       case 1: {
         if (alertNotAvailable) {
-          ToastMaker.make(context, 2131755062, 0).show();
+          ToastMaker.make(context, R.string.biometric_error_hw_unavailable, 0).show();
         }
         break;
       }
 
       case 11: {
         if (alertNotAvailable) {
-          ToastMaker.make(context, 2131755064, 0).show();
+          ToastMaker.make(context, R.string.biometric_error_none_enrolled, 0).show();
         }
         break;
       }
 
       case 12: {
         if (alertNotAvailable) {
-          ToastMaker.make(context, 2131755061, 0).show();
+          ToastMaker.make(context, R.string.biometric_error_no_hardware, 0).show();
         }
         break;
       }
 
       default:
         if (alertNotAvailable) {
-          ToastMaker.make(context, 2131755060, 0).show();
+          ToastMaker.make(context, R.string.biometric_error_unknown, 0).show();
         }
     }
 

@@ -29,6 +29,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
@@ -62,7 +63,7 @@ public class LockIntervalBase extends LockScreenBaseView implements View.OnClick
       boolean mode
   ) {
 
-    super(compName, ctx, packageName, 2131820717);
+    super(compName, ctx, packageName, R.style.LockViewTheme);
     String classPrefix = LockIntervalBase.class.getSimpleName().concat(": ");
     logTag = LogBuilder.join(compName, classPrefix);
     fromLockScreen = mode;
@@ -318,7 +319,7 @@ public class LockIntervalBase extends LockScreenBaseView implements View.OnClick
 
           lockDb.setLockNeeded(packageName, true);
           lockDb.setUnlockInterval(packageName, 0L);
-          ToastMaker.makeText(ctx, R.string.invalid_time, 0).show();
+          ToastMaker.makeText(ctx, R.string.invalid_time, Toast.LENGTH_SHORT).show();
         }
       }
 
@@ -417,7 +418,7 @@ public class LockIntervalBase extends LockScreenBaseView implements View.OnClick
           setIntervalEnabled(false);
         } else {
           unlockOnceRadio.setChecked(false);
-          ToastMaker.makeText(context, R.string.donate_message, 0).show();
+          ToastMaker.makeText(context, R.string.donate_message, Toast.LENGTH_SHORT).show();
         }
         break;
 

@@ -1,5 +1,6 @@
 package app.settings.listeners;
 
+import dev.soldavo.android.applocker.R;
 import admin.DeviceAdminHelper;
 
 import android.content.Intent;
@@ -63,8 +64,8 @@ public final class AdminClickListener implements View.OnClickListener {
                         Intent intent = new Intent("android.app.action.ADD_DEVICE_ADMIN");
                         intent.putExtra("android.app.extra.DEVICE_ADMIN", helper.adminComponent);
                         intent.putExtra("android.app.extra.ADD_EXPLANATION",
-                                helper.context.getResources().getString(2131755103));
-                        intent.setFlags(1073741824);
+                                helper.context.getResources().getString(R.string.device_admin_add_explanation));
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                         // The switch is not changed here. The outcome comes back with request code
                         // 107.
                         activity.startActivityForResult(intent, 107);

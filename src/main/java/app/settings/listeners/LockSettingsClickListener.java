@@ -1,5 +1,6 @@
 package app.settings.listeners;
 
+import dev.soldavo.android.applocker.R;
 import app.locker.ProviderUris;
 import app.locker.ViewUtils;
 import app.locker.ui.LockInputView;
@@ -53,16 +54,16 @@ public final class LockSettingsClickListener implements View.OnClickListener {
                 String str2 = i == 1 ? lockInputView2.lastPattern : i == 2 ? lockInputView2.lastPin : lockInputView2.enteredText;
                 if (i == 1) {
                     if (TextUtils.isEmpty(str2) || str2.length() < 2) {
-                        ToastMaker.makeText(lockSettingsActivity.getApplicationContext(), 2131755202, 0).show();
+                        ToastMaker.makeText(lockSettingsActivity.getApplicationContext(), R.string.toast_pattern_too_short, Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } else if (i == 2) {
                     if (TextUtils.isEmpty(str2)) {
-                        ToastMaker.makeText(lockSettingsActivity.getApplicationContext(), lockSettingsActivity.getResources().getString(2131755204, new Object[]{lockSettingsActivity.getResources().getString(2131755158, new Object[]{Integer.valueOf(20)})}), 0).show();
+                        ToastMaker.makeText(lockSettingsActivity.getApplicationContext(), lockSettingsActivity.getResources().getString(R.string.toast_pin_empty, new Object[]{lockSettingsActivity.getResources().getString(R.string.password_max_length, new Object[]{Integer.valueOf(20)})}), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } else if (TextUtils.isEmpty(str2)) {
-                    ToastMaker.makeText(lockSettingsActivity.getApplicationContext(), lockSettingsActivity.getResources().getString(2131755203), 0).show();
+                    ToastMaker.makeText(lockSettingsActivity.getApplicationContext(), lockSettingsActivity.getResources().getString(R.string.toast_password_empty), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (TextUtils.isEmpty(str2)) {
@@ -93,7 +94,7 @@ public final class LockSettingsClickListener implements View.OnClickListener {
                         } catch (Exception e2) {
                             // Without the new verifier the old lock stays, so neither the type nor success is recorded.
                             Logger.warn(LogTags.TAG + "savePassword: " + e2);
-                            Toast.makeText(lockSettingsActivity.getApplicationContext(), 2131755124, 0).show();
+                            Toast.makeText(lockSettingsActivity.getApplicationContext(), R.string.toast_lock_save_failed, Toast.LENGTH_SHORT).show();
                             return;
                         }
                         Logger.info(LogTags.TAG + "savePassword: ok");
@@ -102,7 +103,7 @@ public final class LockSettingsClickListener implements View.OnClickListener {
                             lockSettingsActivity.settings.setValue("lock_pin_length", String.valueOf(str2.length()), true);
                         }
                         if (!lockSettingsActivity.firstSetting) {
-                            Toast.makeText(lockSettingsActivity.getApplicationContext(), 2131755245, 0).show();
+                            Toast.makeText(lockSettingsActivity.getApplicationContext(), R.string.toast_lock_saved, Toast.LENGTH_SHORT).show();
                         }
                         View passwordInput = lockSettingsActivity.lockPadView.passwordInput;
                         passwordInput.clearFocus();
@@ -111,7 +112,7 @@ public final class LockSettingsClickListener implements View.OnClickListener {
                         return;
                     }
                 }
-                Toast.makeText(lockSettingsActivity.getApplicationContext(), 2131755124, 0).show();
+                Toast.makeText(lockSettingsActivity.getApplicationContext(), R.string.toast_lock_save_failed, Toast.LENGTH_SHORT).show();
                 return;
         }
     }

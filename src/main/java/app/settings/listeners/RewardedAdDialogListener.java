@@ -1,5 +1,6 @@
 package app.settings.listeners;
 
+import dev.soldavo.android.applocker.R;
 import app.ads.AdsUtil;
 import app.ads.ConsentManager;
 import ads.RewardedAdLoader;
@@ -41,11 +42,11 @@ public final class RewardedAdDialogListener implements DialogInterface.OnClickLi
         // an ad is loaded.
         if (!ConsentManager.getInstance(activity).consentInformation.canRequestAds()) {
             Logger.error(AdsUtil.TAG + "showRewardedAd: Consent > cannot request ads");
-            ToastMaker.make(activity, activity.getString(2131755100), 0).show();
+            ToastMaker.make(activity, activity.getString(R.string.toast_ads_consent_missing), 0).show();
             return;
         }
         LoadingController loadingHelper = activity.loadingHelper;
-        loadingHelper.show(((LockGuardActivity) loadingHelper.owner).getString(2131755148), false, null);
+        loadingHelper.show(((LockGuardActivity) loadingHelper.owner).getString(R.string.message_loading_ad), false, null);
         // The ads SDK is initialised before RewardedAd.load is called.
         AdsUtil.ensureInitialized();
         RewardedAd.load(activity, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", new AdRequest.Builder().build(),

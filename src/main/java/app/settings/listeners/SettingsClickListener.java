@@ -1,5 +1,6 @@
 package app.settings.listeners;
 
+import dev.soldavo.android.applocker.R;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.text.TextUtils;
@@ -108,7 +109,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                                 if (TextUtils.isEmpty(price)) {
                                     if (expired) {
                                         SettingsActivity host = activity.hostActivity;
-                                        ToastMaker.make(host, host.getResources().getString(2131755113), 0).show();
+                                        ToastMaker.make(host, host.getResources().getString(R.string.purchase_item_unavailable), 0).show();
                                     } else {
                                         activity.autoLockSwitch.setChecked(false);
                                         activity.passStore.setShowAds(false);
@@ -122,21 +123,21 @@ public final class SettingsClickListener implements View.OnClickListener {
                                     SettingsDialogClickListener buyListener = new SettingsDialogClickListener(activity, 0);
                                     RewardedAdDialogListener watchAdListener = new RewardedAdDialogListener(activity, hours);
                                     AlertDialog.Builder builder = new AlertDialog.Builder(activity.hostActivity)
-                                            .setTitle(activity.hostActivity.getString(2131755143)).setCancelable(true);
+                                            .setTitle(activity.hostActivity.getString(R.string.hide_ads_dialog_title)).setCancelable(true);
                                     // After expiry the dialog offers buying or watching an ad.
                                     // Before expiry it offers buying, or a negative button that
                                     // turns ads off.
                                     if (expired) {
-                                        builder.setMessage(String.format(activity.hostActivity.getString(2131755214), price,
+                                        builder.setMessage(String.format(activity.hostActivity.getString(R.string.hide_ads_message_expired), price,
                                                 Integer.valueOf(30)) + "\n\n"
-                                                + String.format(activity.hostActivity.getString(2131755259), Integer.valueOf(hours)));
-                                        builder.setPositiveButton(2131755212, buyListener);
-                                        builder.setNeutralButton(2131755258, watchAdListener);
+                                                + String.format(activity.hostActivity.getString(R.string.hide_ads_message_watch_ad), Integer.valueOf(hours)));
+                                        builder.setPositiveButton(R.string.hide_ads_button_buy_expired, buyListener);
+                                        builder.setNeutralButton(R.string.hide_ads_button_watch_ad, watchAdListener);
                                     } else {
-                                        builder.setMessage(String.format(activity.hostActivity.getString(2131755215), price,
+                                        builder.setMessage(String.format(activity.hostActivity.getString(R.string.hide_ads_message_active), price,
                                                 Integer.valueOf(30)));
-                                        builder.setPositiveButton(2131755261, buyListener);
-                                        builder.setNegativeButton(2131755169, new SettingsDialogClickListener(activity, 1));
+                                        builder.setPositiveButton(R.string.hide_ads_button_buy, buyListener);
+                                        builder.setNegativeButton(R.string.hide_ads_button_turn_off, new SettingsDialogClickListener(activity, 1));
                                     }
                                     // Kept in activeDialog so the isShowing check above sees it on
                                     // the next tap.

@@ -80,7 +80,7 @@ public class SettingsActivity extends LockGuardActivity
     * loading dialog stays up until launchPurchase schedules its dismissal.
     */
    public static void startPurchase(SettingsActivity activity, String productId) {
-      String message = activity.hostActivity.getString(2131755206);
+      String message = activity.hostActivity.getString(R.string.progress_starting_purchase);
       if (activity.billingIdle) {
          Logger.info("SettingsActivity: startPurchase: launchPurchase");
          activity.loadingHelper.show(message, true, null);
