@@ -2,31 +2,30 @@ package ssl.socket;
 
 import javax.net.ssl.SSLSocket;
 
-import S2.f_2;
-import S2.l_2;
-import S2.n_2;
-
 import kotlin.text.StringsKt;
 
-public final class ConscryptSocketProvider implements l_2 {
+import okhttp3.internal.platform.android.AndroidSocketAdapter;
+import okhttp3.internal.platform.android.DeferredSocketAdapter;
+import okhttp3.internal.platform.android.SocketAdapter;
+
+public final class ConscryptSocketProvider implements DeferredSocketAdapter.Factory {
     @Override
-    public final boolean a(SSLSocket sSLSocket) {
-        return StringsKt.startsWith(sSLSocket.getClass().getName(), l2.f_2.h(".", "com.google.android.gms.org.conscrypt"), false);
+    public final boolean matchesSocket(SSLSocket sslSocket) {
+        return StringsKt.startsWith(sslSocket.getClass().getName(), "com.google.android.gms.org.conscrypt.", false);
     }
 
     @Override
-    public final n_2 b(SSLSocket sSLSocket) throws NoSuchMethodException {
-        Class cls = sSLSocket.getClass();
-        Class cls2 = cls;
+    public final SocketAdapter create(SSLSocket sslSocket) {
+        Class socketClass = sslSocket.getClass();
+        Class cls = socketClass;
         // Walks up the class hierarchy until the OpenSSLSocketImpl base class is found
         while (true) {
-            Class cls3 = cls2;
-            if (cls3.getSimpleName().equals("OpenSSLSocketImpl")) {
-                return new f_2(cls3);
+            if (cls.getSimpleName().equals("OpenSSLSocketImpl")) {
+                return new AndroidSocketAdapter(cls);
             }
-            cls2 = cls3.getSuperclass();
-            if (cls2 == null) {
-                throw new AssertionError(l2.f_2.h(cls, "No OpenSSLSocketImpl superclass of socket of type "));
+            cls = cls.getSuperclass();
+            if (cls == null) {
+                throw new AssertionError("No OpenSSLSocketImpl superclass of socket of type " + socketClass);
             }
         }
     }

@@ -1,54 +1,66 @@
 package ssl.socket;
 
-import java.io.IOException;
 import java.util.List;
 
 import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.X509TrustManager;
 
-import S2.l_2;
-import S2.n_2;
+import okhttp3.internal.platform.android.DeferredSocketAdapter;
+import okhttp3.internal.platform.android.SocketAdapter;
 
-public final class LazySocketAdapter implements n_2 {
-    public n_2 delegate;
-    public final l_2 factory;
+public final class LazySocketAdapter implements SocketAdapter {
+    public SocketAdapter delegate;
+    public final DeferredSocketAdapter.Factory factory;
 
-    public LazySocketAdapter(l_2 socketAdapterFactory) {
+    public LazySocketAdapter(DeferredSocketAdapter.Factory socketAdapterFactory) {
         this.factory = socketAdapterFactory;
     }
 
     // Creates the delegate on first use, once the factory accepts the socket
-    public final synchronized n_2 getDelegate(SSLSocket sSLSocket) throws NoSuchMethodException {
-        if (this.delegate == null && this.factory.a(sSLSocket)) {
-            this.delegate = this.factory.b(sSLSocket);
+    public final synchronized SocketAdapter getDelegate(SSLSocket sslSocket) {
+        if (this.delegate == null && this.factory.matchesSocket(sslSocket)) {
+            this.delegate = this.factory.create(sslSocket);
         }
         return this.delegate;
     }
 
     @Override
-    public final boolean a(SSLSocket sSLSocket) {
-        return this.factory.a(sSLSocket);
+    public final boolean matchesSocket(SSLSocket sslSocket) {
+        return this.factory.matchesSocket(sslSocket);
     }
 
     @Override
-    public final String b(SSLSocket sSLSocket) throws NoSuchMethodException {
-        n_2 delegate2 = getDelegate(sSLSocket);
-        if (delegate2 != null) {
-            return delegate2.b(sSLSocket);
+    public final String getSelectedProtocol(SSLSocket sslSocket) {
+        SocketAdapter delegate = getDelegate(sslSocket);
+        if (delegate != null) {
+            return delegate.getSelectedProtocol(sslSocket);
         }
         return null;
     }
 
     @Override
-    public final boolean c() {
+    public final boolean isSupported() {
         return true;
     }
 
     @Override
-    public final void d(SSLSocket sSLSocket, String str, List list) throws IOException, NoSuchMethodException {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(list, "protocols");
-        n_2 delegate2 = getDelegate(sSLSocket);
-        if (delegate2 != null) {
-            delegate2.d(sSLSocket, str, list);
+    public final void configureTlsExtensions(SSLSocket sslSocket, String hostname, List protocols) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(protocols, "protocols");
+        SocketAdapter delegate = getDelegate(sslSocket);
+        if (delegate != null) {
+            delegate.configureTlsExtensions(sslSocket, hostname, protocols);
         }
+    }
+
+    // The interface's own defaults: no trust manager, no socket factory is matched
+    @Override
+    public final X509TrustManager trustManager(SSLSocketFactory sslSocketFactory) {
+        return null;
+    }
+
+    @Override
+    public final boolean matchesSocketFactory(SSLSocketFactory sslSocketFactory) {
+        return false;
     }
 }

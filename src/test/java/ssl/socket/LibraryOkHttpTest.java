@@ -33,14 +33,14 @@ public class LibraryOkHttpTest {
 
     @Test
     public void adapterMatchesConscryptSocket() {
-        assertTrue(new LazySocketAdapter(new ConscryptSocketProvider()).a(new OpenSSLSocketImpl()));
+        assertTrue(new LazySocketAdapter(new ConscryptSocketProvider()).matchesSocket(new OpenSSLSocketImpl()));
     }
 
     @Test
     public void adapterConfiguresTls() throws Exception {
         OpenSSLSocketImpl socket = new OpenSSLSocketImpl();
         new LazySocketAdapter(new ConscryptSocketProvider())
-                .d(socket, "example.com", Arrays.asList(Protocol.HTTP_2, Protocol.HTTP_1_1));
+                .configureTlsExtensions(socket, "example.com", Arrays.asList(Protocol.HTTP_2, Protocol.HTTP_1_1));
         assertTrue(socket.useSessionTickets);
         assertEquals("example.com", socket.hostname);
         assertArrayEquals("\u0002h2\u0008http/1.1".getBytes(StandardCharsets.UTF_8), socket.alpnProtocols);
@@ -50,6 +50,6 @@ public class LibraryOkHttpTest {
     public void adapterReadsProtocol() throws Exception {
         OpenSSLSocketImpl socket = new OpenSSLSocketImpl();
         socket.alpnSelectedProtocol = "h2".getBytes(StandardCharsets.UTF_8);
-        assertEquals("h2", new LazySocketAdapter(new ConscryptSocketProvider()).b(socket));
+        assertEquals("h2", new LazySocketAdapter(new ConscryptSocketProvider()).getSelectedProtocol(socket));
     }
 }
