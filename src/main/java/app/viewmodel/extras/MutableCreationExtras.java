@@ -1,7 +1,5 @@
 package app.viewmodel.extras;
 
-import V.a_2;
-
 import kotlin.jvm.internal.Intrinsics;
 
 public final class MutableCreationExtras extends CreationExtras {
@@ -16,6 +14,6 @@ public final class MutableCreationExtras extends CreationExtras {
     }
 
     public MutableCreationExtras() {
-        this(a_2.b);
+        this(EmptyCreationExtras.INSTANCE);
     }
 }
