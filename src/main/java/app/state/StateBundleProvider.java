@@ -7,8 +7,8 @@ import components.ActivityComponent;
 import results.ResultRegistry;
 
 
-import androidx.fragment.app.F_2;
-import androidx.fragment.app.X_2;
+import androidx.fragment.app.StateSavingFragmentActivity;
+import androidx.fragment.app.StateSavingFragmentManager;
 import androidx.lifecycle.Lifecycle;
 
 import android.os.Bundle;
@@ -36,7 +36,7 @@ import java.util.Set;
 
 /**
  * kind chooses what source is cast to and how it is saved. Kind 0 is SavedStateStore, 1
- * HostActivity, 2 X_2, and any other kind ActivityComponent.
+ * StateSavingFragmentActivity, 2 StateSavingFragmentManager, and any other kind ActivityComponent.
  */
 public final class StateBundleProvider implements SavedStateProvider {
 
@@ -88,16 +88,16 @@ public final class StateBundleProvider implements SavedStateProvider {
                 }
                 return BundleKt.bundleOf(Arrays.copyOf(pairs, pairs.length));
             case 1:
-                F_2 activity2 = (F_2) source;
+                StateSavingFragmentActivity fragmentActivity = (StateSavingFragmentActivity) source;
                 // Repeat until the call reports no further change
-                while (F_2.u(activity2.getSupportFragmentManager())) {
+                while (StateSavingFragmentActivity.markStateCreated(fragmentActivity.getSupportFragmentManager())) {
                 }
                 // The ON_STOP event is sent only after the loop ends. An empty bundle is always
                 // returned.
-                activity2.x_3.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+                fragmentActivity.fragmentLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
                 return new Bundle();
             case 2:
-                return ((X_2) source).U();
+                return ((StateSavingFragmentManager) source).saveAllStateBundle();
             default:
                 ActivityComponent component = (ActivityComponent) source;
                 Bundle outState = new Bundle();

@@ -5,8 +5,8 @@ import android.view.View;
 
 import androidx.collection.ArrayMap;
 import androidx.fragment.app.FragmentTransitionImpl;
-import androidx.fragment.app.i0_2;
-import androidx.fragment.app.s0_2;
+import androidx.fragment.app.FragmentTransitionAccess;
+import androidx.fragment.app.SpecialEffectsOperation;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 
@@ -49,7 +49,7 @@ public final class DispatchRunnable implements Runnable {
     }
 
     // Reads the enter transition callback of one of the two entries.
-    public DispatchRunnable(final s0_2 first, final s0_2 second, final boolean useSecond, final ArrayMap map) {
+    public DispatchRunnable(final SpecialEffectsOperation first, final SpecialEffectsOperation second, final boolean useSecond, final ArrayMap map) {
         kind = 3;
         payload = first;
         target = second;
@@ -99,12 +99,12 @@ public final class DispatchRunnable implements Runnable {
                 appListAdapter.activity.appListView.postDelayed(new ActionRunner(this, 2), 0L);
                 return;
             case 3:
-                s0_2 swFrg = (s0_2) target;
-                FragmentTransitionImpl k = i0_2.a;
+                SpecialEffectsOperation second = (SpecialEffectsOperation) target;
+                FragmentTransitionImpl transitionImpl = FragmentTransitionAccess.PLATFORM_IMPL;
                 if (this.flag) {
-                    swFrg.c.getEnterTransitionCallback();
+                    second.fragment.getEnterTransitionCallback();
                 } else {
-                    ((s0_2) payload).c.getEnterTransitionCallback();
+                    ((SpecialEffectsOperation) payload).fragment.getEnterTransitionCallback();
                 }
                 return;
             default:

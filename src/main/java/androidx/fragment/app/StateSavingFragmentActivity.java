@@ -4,21 +4,21 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 
 /**
- * FragmentActivity with the package members that app/state/StateBundleProvider reaches: x_3 is
- * the activity's fragment lifecycle, u moves every started fragment (and its view) back to
- * CREATED and tells whether it changed one.
+ * FragmentActivity with the package members that app/state/StateBundleProvider reaches:
+ * fragmentLifecycleRegistry is the activity's fragment lifecycle, markStateCreated moves every
+ * started fragment (and its view) back to CREATED and tells whether it changed one.
  */
-public class F_2 extends FragmentActivity {
-    public final LifecycleRegistry x_3 = mFragmentLifecycleRegistry;
+public class StateSavingFragmentActivity extends FragmentActivity {
+    public final LifecycleRegistry fragmentLifecycleRegistry = mFragmentLifecycleRegistry;
 
-    public static boolean u(FragmentManager manager) {
+    public static boolean markStateCreated(FragmentManager manager) {
         boolean changed = false;
         for (Fragment fragment : manager.getFragments()) {
             if (fragment == null) {
                 continue;
             }
             if (fragment.getHost() != null) {
-                changed |= u(fragment.getChildFragmentManager());
+                changed |= markStateCreated(fragment.getChildFragmentManager());
             }
             if (fragment.mViewLifecycleOwner != null
                     && fragment.mViewLifecycleOwner.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
