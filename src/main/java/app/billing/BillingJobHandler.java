@@ -1,6 +1,6 @@
 package app.billing;
 
-import O.r_2;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import com.android.billingclient.api.PurchasesUpdatedListener;
 
@@ -155,9 +155,9 @@ public final class BillingJobHandler extends Handler {
                     Logger.error(manager.logTag + "countPendingConsumePurchases: client null");
                     callback.onCompleted(0);
                 } else {
-                    r_2 queryPurchasesBuilder = new r_2(2);
-                    queryPurchasesBuilder.e = "inapp";
-                    client.queryPurchasesAsync(new O0.a_2(queryPurchasesBuilder), new PurchasesResponseListener(1, manager, callback));
+                    QueryPurchasesParams.Builder queryPurchasesBuilder = new QueryPurchasesParams.Builder();
+                    queryPurchasesBuilder.productType = "inapp";
+                    client.queryPurchasesAsync(new QueryPurchasesParams(queryPurchasesBuilder), new PurchasesResponseListener(1, manager, callback));
                 }
             }
         }

@@ -1,13 +1,9 @@
 package app.billing;
 
-import O.r_2;
+import dev.soldavo.android.applocker.R;
 
-import O0.A_2;
-import O0.k_2;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.PurchasesUpdatedListener;
-import O0.o_2;
-import O0.y_2;
 
 import app.ads.TestDeviceIdList;
 
@@ -41,7 +37,14 @@ import android.os.PersistableBundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AlternativeBillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.PendingPurchasesParams;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.google.android.gms.internal.play_billing.zzbe;
 import com.google.android.gms.internal.play_billing.zzco;
 
@@ -145,7 +148,7 @@ public final class BillingManager implements PurchasesUpdatedListener, com.andro
 
     public static String getProductId(Purchase purchase) {
         ArrayList productIds = new ArrayList();
-        JSONObject jsonObject = purchase.c;
+        JSONObject jsonObject = purchase.json;
         if (jsonObject.has("productIds")) {
             JSONArray productsArray = jsonObject.optJSONArray("productIds");
             if (productsArray != null) {
@@ -164,14 +167,14 @@ public final class BillingManager implements PurchasesUpdatedListener, com.andro
     }
 
     public final void consumePurchase(Purchase purchase) {
-        JSONObject jsonObject = purchase.c;
+        JSONObject jsonObject = purchase.json;
         String token = jsonObject.optString("token", jsonObject.optString("purchaseToken"));
         if (token == null) {
             throw new IllegalArgumentException("Purchase token must be set");
         } else {
-            r_2 consumeParamsBuilder = new r_2(1);
-            consumeParamsBuilder.e = token;
-            billingClient.consumeAsync(consumeParamsBuilder, queryCallback == null ? this : queryCallback);
+            ConsumeParams consumeParams = new ConsumeParams();
+            consumeParams.purchaseToken = token;
+            billingClient.consumeAsync(consumeParams, queryCallback == null ? this : queryCallback);
         }
     }
 
@@ -202,9 +205,9 @@ public final class BillingManager implements PurchasesUpdatedListener, com.andro
             throw new IllegalArgumentException("Product list cannot be empty.");
         } else {
             HashSet productType = new HashSet();
-            for (o_2 product : (ArrayList<o_2>) productList) {
-                if (!"play_pass_subs".equals(product.b)) {
-                    productType.add(product.b);
+            for (QueryProductDetailsParams.Product product : (ArrayList<QueryProductDetailsParams.Product>) productList) {
+                if (!"play_pass_subs".equals(product.productType)) {
+                    productType.add(product.productType);
                 }
             }
 
@@ -251,10 +254,10 @@ public final class BillingManager implements PurchasesUpdatedListener, com.andro
 
             StringBuilder handlePurchase = new StringBuilder();
             handlePurchase.append(logTag).append("handlePurchase: product=").append(purchaseItem).
-                append(", state=").append(purchase.a());
+                append(", state=").append(purchase.getPurchaseState());
             Logger.debug(handlePurchase.toString());
 
-            if (purchase.a() != 1) {
+            if (purchase.getPurchaseState() != 1) {
                 Logger.debug(logTag + "handlePurchase: not in purchased state, nothing stored");
             } else if (isDonate) {
                 try {
@@ -306,8 +309,8 @@ public final class BillingManager implements PurchasesUpdatedListener, com.andro
                 isSubscription = true;
             }
 
-            boolean acknowledged = purchase.c.optBoolean("acknowledged", true);
-            boolean autoRenewing = purchase.c.optBoolean("autoRenewing");
+            boolean acknowledged = purchase.json.optBoolean("acknowledged", true);
+            boolean autoRenewing = purchase.json.optBoolean("autoRenewing");
             StringBuilder clearPurchase = new StringBuilder();
             clearPurchase.append(logTag).append("clearPurchase: client=").append(billingClient != null).
                     append(", subs=").append(isSubscription).
@@ -326,13 +329,13 @@ public final class BillingManager implements PurchasesUpdatedListener, com.andro
                 isConsumed = false;
                 if (billingClient != null && !acknowledged) {
                     Logger.info(logTag + "clearPurchase: ack");
-                    JSONObject jsonObject = purchase.c;
+                    JSONObject jsonObject = purchase.json;
                     String token = jsonObject.optString("token", jsonObject.optString("purchaseToken"));
                     if (token == null) {
                         throw new IllegalArgumentException("Purchase token must be set");
                     } else {
-                        O0.a_2 acknowledgeRequest = new O0.a_2();
-                        acknowledgeRequest.d = token;
+                        AcknowledgePurchaseParams acknowledgeRequest = new AcknowledgePurchaseParams();
+                        acknowledgeRequest.purchaseToken = token;
                         billingClient.acknowledgePurchase(acknowledgeRequest, this);
                     }
                 }
@@ -341,12 +344,12 @@ public final class BillingManager implements PurchasesUpdatedListener, com.andro
             StringBuilder handlePurchase2 = new StringBuilder();
             handlePurchase2.append(logTag).append("handlePurchase: consumed=").append(isConsumed);
             Logger.debug(handlePurchase2.toString());
-            if (purchase.a() == 1) {
+            if (purchase.getPurchaseState() == 1) {
                 if (!log) {
-                    Toast.makeText(context, context.getResources().getString(2131755111), 0).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.purchase_completed), Toast.LENGTH_SHORT).show();
                 }
-            } else if (purchase.a() == 2 && !log) {
-                Toast.makeText(context, context.getResources().getString(2131755112), 1).show();
+            } else if (purchase.getPurchaseState() == 2 && !log) {
+                Toast.makeText(context, context.getResources().getString(R.string.purchase_pending), Toast.LENGTH_LONG).show();
             }
 
             return isConsumed;
@@ -372,7 +375,7 @@ public final class BillingManager implements PurchasesUpdatedListener, com.andro
 
             List productDetailsList = productDetails.subscriptionOfferDetails;
             if (productDetailsList != null) {
-                String offerToken2 = ((k_2) productDetailsList.get(0)).a;
+                String offerToken2 = ((ProductDetails.SubscriptionOfferDetails) productDetailsList.get(0)).offerToken;
                 if (TextUtils.isEmpty(offerToken2)) {
                     throw new IllegalArgumentException("offerToken can not be empty");
                 }
@@ -384,16 +387,16 @@ public final class BillingManager implements PurchasesUpdatedListener, com.andro
             if (((ProductDetails) productParamsBuilder.product).subscriptionOfferDetails != null) {
                 zzbe.zzc((String) productParamsBuilder.offerOrType, "offerToken is required for constructing ProductDetailsParams for subscriptions.");
             }
-            productParamsList.add(new O0.d_2(productParamsBuilder));
+            productParamsList.add(new BillingFlowParams.ProductDetailsParams(productParamsBuilder));
             ArrayList productParams = new ArrayList(productParamsList);
 
             boolean isEmpty = productParams.isEmpty();
             if (isEmpty) {
                 throw new IllegalArgumentException("Details of the products must be provided.");
             } else {
-                productParams.forEach(new A_2());
-                O0.e_2 productList = new O0.e_2();
-                productList.a = !isEmpty && !((O0.d_2) productParams.get(0)).a.json.optString("packageName").isEmpty();
+                productParams.forEach(new BillingFlowParams.ProductDetailsParamsCheck());
+                BillingFlowParams productList = new BillingFlowParams();
+                productList.productHasPackageName = !isEmpty && !((BillingFlowParams.ProductDetailsParams) productParams.get(0)).productDetails.json.optString("packageName").isEmpty();
                 boolean hasOldPurchase = !(TextUtils.isEmpty(null) && TextUtils.isEmpty(null));
                 boolean emptyTransactionId = TextUtils.isEmpty(null);
 
@@ -401,9 +404,9 @@ public final class BillingManager implements PurchasesUpdatedListener, com.andro
                     throw new IllegalArgumentException("Please provide Old SKU purchase information(token/id) or original external transaction id, " +
                         "not both.");
                 } else {
-                    productList.b = new H2.a_2(9);
-                    productList.d = new ArrayList();
-                    productList.c = zzco.zzk(productParams);
+                    productList.subscriptionUpdateParams = new BillingFlowParams.SubscriptionUpdateParams();
+                    productList.skuDetailsList = new ArrayList();
+                    productList.productDetailsParamsList = zzco.zzk(productParams);
                     com.android.billingclient.api.BillingResult result = billingClient.launchBillingFlow(activity, productList);
 
                     Logger.info(logTag + "launchPurchase: started, res=" + result.responseCode + ", " + result.debugMessage);
@@ -432,7 +435,7 @@ public final class BillingManager implements PurchasesUpdatedListener, com.andro
         if (billingResult.responseCode == 0 && purchaseList != null) {
             int remainingConsume = 0;
             for (Purchase purchase : (List<Purchase>) purchaseList) {
-                if (handlePurchase(purchase, false) && purchase.a() == 2) {
+                if (handlePurchase(purchase, false) && purchase.getPurchaseState() == 2) {
                     remainingConsume += 1;
                 }
             }
@@ -466,17 +469,17 @@ public final class BillingManager implements PurchasesUpdatedListener, com.andro
                 }
             }
         } else if (billingResult.responseCode == 4) {
-            ToastMaker.makeText(context, context.getResources().getString(2131755113), 0).show();
+            ToastMaker.makeText(context, context.getResources().getString(R.string.purchase_item_unavailable), Toast.LENGTH_SHORT).show();
         } else if (billingResult.responseCode == 1) {
             Logger.info(logTag + "onPurchasesUpdated: USER_CANCELED");
         } else if (billingResult.responseCode == 7) {
             if (donateSubsIds.contains(lastProductId)) {
-                ToastMaker.makeText(context, context.getResources().getString(2131755106), 1).show();
+                ToastMaker.makeText(context, context.getResources().getString(R.string.purchase_already_subscribed), Toast.LENGTH_LONG).show();
             } else {
-                ToastMaker.makeText(context, context.getResources().getString(2131755113), 1).show();
+                ToastMaker.makeText(context, context.getResources().getString(R.string.purchase_item_unavailable), Toast.LENGTH_LONG).show();
             }
         } else {
-            ToastMaker.makeText(context, context.getResources().getString(2131755110), 1).show();
+            ToastMaker.makeText(context, context.getResources().getString(R.string.purchase_error), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -493,9 +496,9 @@ public final class BillingManager implements PurchasesUpdatedListener, com.andro
                     .append(", check=").append(silent);
             Logger.debug(recheckPurchases.toString());
             com.android.billingclient.api.BillingClient client = billingClient;
-            r_2 queryPurchasesBuilder = new r_2(2);
-            queryPurchasesBuilder.e = productType;
-            O0.a_2 queryPurchasesParams = new O0.a_2(queryPurchasesBuilder);
+            QueryPurchasesParams.Builder queryPurchasesBuilder = new QueryPurchasesParams.Builder();
+            queryPurchasesBuilder.productType = productType;
+            QueryPurchasesParams queryPurchasesParams = new QueryPurchasesParams(queryPurchasesBuilder);
             client.queryPurchasesAsync(queryPurchasesParams, new RecheckResponseListener(this, productType, silent, callback));
         }
     }
@@ -510,41 +513,41 @@ public final class BillingManager implements PurchasesUpdatedListener, com.andro
     public final void startConnection(ArrayList productList, TestDeviceIdList subsProductList,
                                       com.android.billingclient.api.BillingClientStateListener connection, PurchasesUpdatedListener purchaseListener) {
         ErrorLogger.log(new StringBuilder(), logTag, "startConnection");
-        O.f_2 builder = new O.f_2(context);
+        com.android.billingclient.api.BillingClient.Builder builder = new com.android.billingclient.api.BillingClient.Builder(context);
 
         if (productList != null || subsProductList != null) {
             this.purchaseListener = purchaseListener;
-            builder.c = this;
+            builder.listener = this;
         } else {
-            builder.c = purchaseListener;
+            builder.listener = purchaseListener;
         }
 
-        builder.a = new H2.a_2(10);
+        builder.pendingPurchasesParams = new PendingPurchasesParams();
         if (context == null) {
             throw new IllegalArgumentException("Please provide a valid Context.");
         }
 
-        if (builder.c == null) {
+        if (builder.listener == null) {
             throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
         }
 
-        if (builder.a == null) {
+        if (builder.pendingPurchasesParams == null) {
             throw new IllegalArgumentException("Pending purchases for one-time products must be supported.");
         }
 
         com.android.billingclient.api.BillingClient client;
-        if (builder.c != null) {
-            H2.a_2 pendingParams = (H2.a_2) builder.a;
-            PurchasesUpdatedListener listener = (PurchasesUpdatedListener) builder.c;
-            if (builder.a()) {
-                client = new y_2(pendingParams, context, listener);
+        if (builder.listener != null) {
+            PendingPurchasesParams pendingParams = builder.pendingPurchasesParams;
+            PurchasesUpdatedListener listener = builder.listener;
+            if (builder.usesAlternativeClient()) {
+                client = new AlternativeBillingClient(pendingParams, context, listener);
             } else {
                 client = new com.android.billingclient.api.BillingClient(pendingParams, context, listener);
             }
         } else {
-            H2.a_2 pendingParams = (H2.a_2) builder.a;
-            if (builder.a()) {
-                client = new y_2(pendingParams, context);
+            PendingPurchasesParams pendingParams = builder.pendingPurchasesParams;
+            if (builder.usesAlternativeClient()) {
+                client = new AlternativeBillingClient(pendingParams, context);
             } else {
                 client = new com.android.billingclient.api.BillingClient(pendingParams, context);
             }

@@ -1,11 +1,11 @@
 package app.tasks;
 
-import O0.o_2;
+import com.android.billingclient.api.QueryProductDetailsParams;
 
 /**
  * Builder of billing product params. Kind 12: a query product (product = id, offerOrType = product
- * type), built into an O0.o_2. Kind 11: a purchase-flow product (product = the ProductDetails,
- * offerOrType = the offer token), read by O0.d_2.
+ * type), built into a QueryProductDetailsParams.Product. Kind 11: a purchase-flow product (product = the ProductDetails,
+ * offerOrType = the offer token), read by BillingFlowParams.ProductDetailsParams.
  */
 public final class ProductBuilder {
     public final int kind;
@@ -18,13 +18,13 @@ public final class ProductBuilder {
         this.flag = flag;
     }
 
-    public o_2 build() {
+    public QueryProductDetailsParams.Product build() {
         if (product == null) {
             throw new IllegalArgumentException("Product id must be provided.");
         }
         if (offerOrType == null) {
             throw new IllegalArgumentException("Product type must be provided.");
         }
-        return new o_2((String) product, (String) offerOrType);
+        return new QueryProductDetailsParams.Product((String) product, (String) offerOrType);
     }
 }

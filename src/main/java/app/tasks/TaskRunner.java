@@ -4,7 +4,7 @@ import compat.WindowInsetsHelper;
 
 import toast.ToastMaker;
 
-import params.RequestParams;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
 
 import billing.BillingConnection;
 import com.android.billingclient.api.BillingResult;
@@ -98,7 +98,7 @@ public final class TaskRunner implements Runnable {
     /**
      * Fixes kind 10 and stores only the billing connection and the listener.
      */
-    public TaskRunner(BillingConnection config, AcknowledgePurchaseResponseListener result, RequestParams ignoredError) {
+    public TaskRunner(BillingConnection config, AcknowledgePurchaseResponseListener result, AcknowledgePurchaseParams ignoredParams) {
         this.kind = 10;
         this.first = config;
         this.second = result;

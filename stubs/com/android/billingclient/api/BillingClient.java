@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's BillingClient (the client the app builds through O.f_2). It answers
+// Stand-in for Play Billing's BillingClient (the client the app builds through its Builder). It answers
 // "unpaid": setup succeeds, but there are no products and no purchases and a purchase flow cannot start,
 // unless a test called setTestItems (a purchase flow then reports the test's
 // purchase of that product). Every answer is posted to the main looper, as the real client does.
@@ -22,11 +22,11 @@ public class BillingClient {
     private volatile boolean ready;
     private PurchasesUpdatedListener purchasesListener;
 
-    public BillingClient(H2.a_2 pendingPurchasesParams, Context context, PurchasesUpdatedListener listener) {
+    public BillingClient(PendingPurchasesParams pendingPurchasesParams, Context context, PurchasesUpdatedListener listener) {
         this.purchasesListener = listener;
     }
 
-    public BillingClient(H2.a_2 pendingPurchasesParams, Context context) {
+    public BillingClient(PendingPurchasesParams pendingPurchasesParams, Context context) {
     }
 
     /** Test hook, only tests call it: the products and purchases the client reports (null: none). */
@@ -56,12 +56,12 @@ public class BillingClient {
         ready = false;
     }
 
-    public BillingResult launchBillingFlow(Activity activity, O0.e_2 params) {
-        String productId = ((O0.d_2) params.c.get(0)).a.productId;
+    public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
+        String productId = ((BillingFlowParams.ProductDetailsParams) params.productDetailsParamsList.get(0)).productDetails.productId;
         ArrayList bought = new ArrayList();
         synchronized (BillingClient.class) {
             for (Object item : testPurchases) {
-                if (productId.equals(((Purchase) item).c.optString("productId"))) {
+                if (productId.equals(((Purchase) item).json.optString("productId"))) {
                     bought.add(item);
                 }
             }
@@ -77,10 +77,10 @@ public class BillingClient {
         ArrayList found = new ArrayList();
         synchronized (BillingClient.class) {
             for (Object item : (List) params.target) {
-                O0.o_2 product = (O0.o_2) item;
+                QueryProductDetailsParams.Product product = (QueryProductDetailsParams.Product) item;
                 for (Object details : testProducts) {
                     ProductDetails d = (ProductDetails) details;
-                    if (d.productId.equals(product.a) && d.productType.equals(product.b)) {
+                    if (d.productId.equals(product.productId) && d.productType.equals(product.productType)) {
                         found.add(d);
                     }
                 }
@@ -89,12 +89,12 @@ public class BillingClient {
         handler.post(() -> listener.onProductDetailsResponse(new BillingResult(0, ""), found));
     }
 
-    public void queryPurchasesAsync(O0.a_2 params, PurchasesResponseListener listener) {
+    public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener listener) {
         ArrayList found = new ArrayList();
         boolean subs = "subs".equals(params.productType);
         synchronized (BillingClient.class) {
             for (Object item : testPurchases) {
-                if (((Purchase) item).c.has("autoRenewing") == subs) {
+                if (((Purchase) item).json.has("autoRenewing") == subs) {
                     found.add(item);
                 }
             }
@@ -102,20 +102,20 @@ public class BillingClient {
         handler.post(() -> listener.onQueryPurchasesResponse(new BillingResult(0, ""), found));
     }
 
-    public void consumeAsync(O.r_2 params, ConsumeResponseListener listener) {
-        BillingResult result = new BillingResult(removeTestPurchase(params.e) ? 0 : 8, "");
+    public void consumeAsync(ConsumeParams params, ConsumeResponseListener listener) {
+        BillingResult result = new BillingResult(removeTestPurchase(params.purchaseToken) ? 0 : 8, "");
         handler.post(() -> listener.onConsumeResponse(result));
     }
 
-    public void acknowledgePurchase(O0.a_2 params, AcknowledgePurchaseResponseListener listener) {
-        BillingResult result = new BillingResult(findTestPurchase(params.d) != null ? 0 : 8, "");
+    public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) {
+        BillingResult result = new BillingResult(findTestPurchase(params.purchaseToken) != null ? 0 : 8, "");
         handler.post(() -> listener.onAcknowledgePurchaseResponse(result));
     }
 
     private static synchronized Purchase findTestPurchase(String token) {
         for (Object item : testPurchases) {
             Purchase purchase = (Purchase) item;
-            if (purchase.c.optString("token", purchase.c.optString("purchaseToken")).equals(token)) {
+            if (purchase.json.optString("token", purchase.json.optString("purchaseToken")).equals(token)) {
                 return purchase;
             }
         }
@@ -124,5 +124,21 @@ public class BillingClient {
 
     private static synchronized boolean removeTestPurchase(String token) {
         return testPurchases.remove(findTestPurchase(token));
+    }
+
+    /** The builder the app fills in: the pending-purchases params and the purchases-updated listener. */
+    public static final class Builder {
+        public final Context context;
+        public PendingPurchasesParams pendingPurchasesParams;
+        public PurchasesUpdatedListener listener;
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        /** Whether the alternative client (AlternativeBillingClient) is wanted: never here. */
+        public boolean usesAlternativeClient() {
+            return false;
+        }
     }
 }

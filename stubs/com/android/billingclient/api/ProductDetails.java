@@ -1,5 +1,5 @@
 // Stand-in for Play Billing's com.android.billingclient.api.ProductDetails (product id, type, JSON,
-// one-time offer with its price and token, subscription offers).
+// one-time offer with its price and token, subscription offers with their tokens).
 package com.android.billingclient.api;
 
 import java.util.List;
@@ -33,5 +33,9 @@ public final class ProductDetails {
             this.formattedPrice = formattedPrice;
             this.offerToken = offerToken;
         }
+    }
+
+    public static final class SubscriptionOfferDetails {
+        public String offerToken;
     }
 }

@@ -1,18 +1,18 @@
-// Stand-in for Play Billing's com.android.billingclient.api.Purchase: the purchase JSON (field c) and
-// the purchase state a() (1 purchased, 2 pending), under the member names the app calls.
+// Stand-in for Play Billing's com.android.billingclient.api.Purchase: the purchase JSON and its purchase
+// state (1 purchased, 2 pending).
 package com.android.billingclient.api;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class Purchase {
-    public final JSONObject c;
+    public final JSONObject json;
 
     public Purchase(String originalJson) throws JSONException {
-        this.c = new JSONObject(originalJson);
+        this.json = new JSONObject(originalJson);
     }
 
-    public int a() {
-        return c.optInt("purchaseState", 1) == 4 ? 2 : 1;
+    public int getPurchaseState() {
+        return json.optInt("purchaseState", 1) == 4 ? 2 : 1;
     }
 }
