@@ -4,6 +4,8 @@ import app.ads.ConsentManager;
 import app.ads.ConsentResultListener;
 import logging.Logger;
 
+import com.google.android.ump.FormError;
+
 import dev.soldavo.android.applocker.locker.LockScreenActivity;
 
 /**
@@ -23,7 +25,7 @@ public final class AdsConsentListener implements ConsentResultListener {
     }
 
     @Override
-    public void onConsentResult(i1.h formError) {
+    public void onConsentResult(FormError formError) {
         Logger.info("LockScreenActivity: onConsentResult: error=" + (formError != null) + ", before=" + canRequestAdsBefore);
     }
 }

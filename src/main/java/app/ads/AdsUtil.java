@@ -3,7 +3,7 @@ package app.ads;
 import android.app.Activity;
 import android.content.Context;
 
-import app.tasks2.DispatchTask;
+import app.tasks.DispatchTask;
 
 import logging.Logger;
 

@@ -5,14 +5,14 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.tasks2.DispatchTask;
+import app.tasks.DispatchTask;
 
 import com.google.android.gms.internal.consent_sdk.zza;
 import com.google.android.gms.internal.consent_sdk.zzbm;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
 
-import i1.b_2;
+import com.google.android.ump.ConsentForm.OnConsentFormDismissedListener;
 
 import logging.Logger;
 
@@ -46,7 +46,7 @@ public final class ConsentManager {
         consentInformation.requestConsentInfoUpdate(activity, new ConsentRequestParameters.Builder().build(),
                 onUpdated != null ? onUpdated : () -> Logger.debug("ConsentManager: initialize: consent="
                         + consentInformation.getConsentStatus() + " request=" + consentInformation.canRequestAds()),
-                onFailed != null ? onFailed : error -> Logger.warn("ConsentManager: initialize: " + error.b));
+                onFailed != null ? onFailed : error -> Logger.warn("ConsentManager: initialize: " + error.getMessage()));
     }
 
     /**
@@ -80,9 +80,9 @@ public final class ConsentManager {
      * Loads the consent form (shown when required); its dismissal and a load failure go to the
      * listeners, or are logged where they are null.
      */
-    public void loadConsentForm(Activity activity, b_2 onDismissed, b_2 onFailed) {
+    public void loadConsentForm(Activity activity, OnConsentFormDismissedListener onDismissed, OnConsentFormDismissedListener onFailed) {
         zza.zza(activity).zzc().zzb(new zzbm(activity, onDismissed != null ? onDismissed
                         : error -> Logger.debug("ConsentManager: loadConsentForm: consent=" + consentInformation.getConsentStatus())),
-                onFailed != null ? onFailed : error -> Logger.warn("ConsentManager: loadConsentForm: " + error.b));
+                onFailed != null ? onFailed : error -> Logger.warn("ConsentManager: loadConsentForm: " + error.getMessage()));
     }
 }

@@ -8,6 +8,10 @@ import androidx.annotation.Nullable;
 import dev.soldavo.android.applocker.MainActivity;
 
 import app.ads.ConsentResultListener;
+
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.FormError;
+
 import logging.Logger;
 import toast.ToastMaker;
 
@@ -15,7 +19,7 @@ import toast.ToastMaker;
  * Action 0 expects a MainActivity target and shows the form error as a toast. Any other action
  * passes the result to a ConsentResultListener target.
  */
-public final class ConsentFormCallback implements i1.b_2 {
+public final class ConsentFormCallback implements ConsentForm.OnConsentFormDismissedListener {
     public final int action;
     public final Object target;
     public ConsentFormCallback(@NonNull final Object target, final int action)  {
@@ -24,7 +28,7 @@ public final class ConsentFormCallback implements i1.b_2 {
     }
 
     @Override
-    public void a(@Nullable i1.h result) {
+    public void onConsentFormDismissed(@Nullable FormError result) {
         switch(action){
             default:
                 ((ConsentResultListener) target).onConsentResult(result);
@@ -34,7 +38,7 @@ public final class ConsentFormCallback implements i1.b_2 {
                 // Status is logged at error level even when the form closed without an error.
                 Logger.error("MainActivity: showPrivacyOptionsForm: status=" + activity.adsConsentHelper.consentInformation.getConsentStatus());
                 if(result != null){
-                    ToastMaker.makeText(activity, result.b, Toast.LENGTH_LONG).show();
+                    ToastMaker.makeText(activity, result.getMessage(), Toast.LENGTH_LONG).show();
                 }
                 break;
         }

@@ -12,6 +12,7 @@ import app.ads.ConsentResultListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.google.android.ump.FormError;
 import app.billing.BillingManager;
 import logging.Logger;
 import app.actions.DeferredAction;
@@ -36,7 +37,7 @@ public final class ConsentGatherCallback implements ConsentResultListener, Produ
     }
 
     @Override
-    public void onConsentResult(@Nullable i1.h consentResult) {
+    public void onConsentResult(@Nullable FormError consentResult) {
         MainActivity activity = (MainActivity) owner;
         // A null result means consent gathering finished without an error.
         if(consentResult == null){
@@ -64,7 +65,7 @@ public final class ConsentGatherCallback implements ConsentResultListener, Produ
             }
         }
         else{
-            Logger.error("MainActivity: gatherConsent: error=" + consentResult.a + ":" + consentResult.b);
+            Logger.error("MainActivity: gatherConsent: error=" + consentResult.getErrorCode() + ":" + consentResult.getMessage());
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.animation.AlphaAnimation;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.tasks2.DispatchTask;
+import app.tasks.DispatchTask;
 import dev.soldavo.android.applocker.MainActivity;
 
 /**

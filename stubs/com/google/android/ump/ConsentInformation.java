@@ -25,7 +25,7 @@ public interface ConsentInformation {
     }
 
     interface OnConsentInfoUpdateFailureListener {
-        void onConsentInfoUpdateFailure(i1.h formError);
+        void onConsentInfoUpdateFailure(FormError formError);
     }
 
     enum PrivacyOptionsRequirementStatus {

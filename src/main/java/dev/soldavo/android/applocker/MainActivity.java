@@ -2,7 +2,7 @@ package dev.soldavo.android.applocker;
 
 import app.tasks.ActionRunner;
 import app.tasks.RefreshListener;
-import app.tasks2.DispatchTask;
+import app.tasks.DispatchTask;
 import app.actions.DeferredAction;
 
 import app.ui.ActivityClickListener;

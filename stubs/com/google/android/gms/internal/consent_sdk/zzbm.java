@@ -3,13 +3,13 @@ package com.google.android.gms.internal.consent_sdk;
 
 import android.app.Activity;
 
-import i1.b_2;
+import com.google.android.ump.ConsentForm.OnConsentFormDismissedListener;
 
 public final class zzbm {
     public final Activity activity;
-    public final b_2 dismissedListener;
+    public final OnConsentFormDismissedListener dismissedListener;
 
-    public zzbm(Activity activity, b_2 dismissedListener) {
+    public zzbm(Activity activity, OnConsentFormDismissedListener dismissedListener) {
         this.activity = activity;
         this.dismissedListener = dismissedListener;
     }

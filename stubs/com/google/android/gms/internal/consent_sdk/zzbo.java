@@ -6,16 +6,16 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import i1.b_2;
+import com.google.android.ump.ConsentForm.OnConsentFormDismissedListener;
 
 public final class zzbo {
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    public void zzb(zzbm onLoaded, b_2 onLoadFailure) {
-        handler.post(() -> onLoaded.dismissedListener.a(null));
+    public void zzb(zzbm onLoaded, OnConsentFormDismissedListener onLoadFailure) {
+        handler.post(() -> onLoaded.dismissedListener.onConsentFormDismissed(null));
     }
 
-    public void zze(Activity activity, b_2 onDismissed) {
-        handler.post(() -> onDismissed.a(null));
+    public void zze(Activity activity, OnConsentFormDismissedListener onDismissed) {
+        handler.post(() -> onDismissed.onConsentFormDismissed(null));
     }
 }

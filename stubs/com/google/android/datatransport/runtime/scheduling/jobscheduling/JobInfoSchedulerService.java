@@ -1,13 +1,11 @@
 // Stand-in for Google datatransport's JobInfoSchedulerService (transport-runtime is not on the
-// class path); d is its R8-named static. Nothing schedules it here.
+// class path). Nothing schedules it here.
 package com.google.android.datatransport.runtime.scheduling.jobscheduling;
 
 import android.app.job.JobParameters;
 import android.app.job.JobService;
 
 public class JobInfoSchedulerService extends JobService {
-    public static int d;
-
     @Override
     public boolean onStartJob(JobParameters params) {
         return false;

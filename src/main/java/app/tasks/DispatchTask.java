@@ -1,4 +1,4 @@
-package app.tasks2;
+package app.tasks;
 
 import app.ads.AdInitListener;
 import app.ads.AdsUtil;
@@ -72,11 +72,11 @@ public final class DispatchTask implements Runnable {
                 // If consent already allows ad requests, the callback fires at once with null and
                 // no consent form is loaded.
                 if (zza.zza(activity).zzb().canRequestAds()) {
-                    cb.a(null);
+                    cb.onConsentFormDismissed(null);
                 } else {
                     zzbo consentLoader = zza.zza(activity).zzc();
                     zzcs.zza();
-                    consentLoader.zzb(new zzbm(activity, cb), cb::a);
+                    consentLoader.zzb(new zzbm(activity, cb), cb::onConsentFormDismissed);
                 }
             }
             case 4 -> {
@@ -92,7 +92,6 @@ public final class DispatchTask implements Runnable {
                 }
             }
             case 5 -> {
-                int id = JobInfoSchedulerService.d;
                 ((JobInfoSchedulerService) t).jobFinished((JobParameters) a, false);
             }
             case 19 -> {
