@@ -7,14 +7,14 @@ import adfactory.VungleAdFactory;
 
 import com.google.android.gms.ads.mediation.MediationAdLoadCallback;
 import com.google.android.gms.ads.mediation.MediationAppOpenAdConfiguration;
-import com.vungle.ads.A_2;
 import com.vungle.ads.AdConfig;
+import com.vungle.ads.BaseAd;
 
 public abstract class AppOpenAdBase {
     public final MediationAppOpenAdConfiguration adConfiguration;
     public final MediationAdLoadCallback loadCallback;
     public final VungleAdFactory factory;
-    public A_2 appOpenAd;
+    public BaseAd appOpenAd;
 
     public AppOpenAdBase(MediationAppOpenAdConfiguration adConfiguration, MediationAdLoadCallback loadCallback, VungleAdFactory factory) {
         this.adConfiguration = adConfiguration;

@@ -7,9 +7,8 @@ import android.util.Log;
 import com.google.ads.mediation.vungle.VungleMediationAdapter;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.mediation.MediationAppOpenAdConfiguration;
-import com.vungle.ads.A_2;
 import com.vungle.ads.AdConfig;
-import com.vungle.ads.L_2;
+import com.vungle.ads.InterstitialAd;
 
 import java.util.Objects;
 
@@ -29,11 +28,11 @@ public final class VungleAppOpenLoader implements InitializationListener {
 
   public final String adUnitId;
 
-  public VungleAppOpenLoader(AppOpenAdBase host, Bundle bundle, Context context2, String str) {
+  public VungleAppOpenLoader(AppOpenAdBase host, Bundle serverExtras, Context context, String adUnitId) {
     this.host = host;
-    this.serverExtras = bundle;
-    this.context = context2;
-    this.adUnitId = str;
+    this.serverExtras = serverExtras;
+    this.context = context;
+    this.adUnitId = adUnitId;
   }
 
   @Override
@@ -57,16 +56,13 @@ public final class VungleAppOpenLoader implements InitializationListener {
     MediationAppOpenAdConfiguration mediationAppOpenAdConfiguration = request.adConfiguration;
     // Applied after the server orientation, so the request's own configuration comes last.
     request.configureAd(adConfig, mediationAppOpenAdConfiguration);
-    String str = this.adUnitId;
     // A null ad unit id throws here, before any ad object is created.
-    Objects.requireNonNull(str);
-    Context context2 = this.context;
-    L_2 appOpenAd = new L_2(context2, str, adConfig);
+    Objects.requireNonNull(this.adUnitId);
+    InterstitialAd appOpenAd = new InterstitialAd(this.context, this.adUnitId, adConfig);
     // Stored on the request before setting the listener and loading, so the request already holds
     // the ad when its callbacks arrive.
     request.appOpenAd = appOpenAd;
     appOpenAd.setAdListener(request);
-    A_2 loadedAd = request.appOpenAd;
-    loadedAd.load(request.getAdPayload(mediationAppOpenAdConfiguration));
+    request.appOpenAd.load(request.getAdPayload(mediationAppOpenAdConfiguration));
   }
 }

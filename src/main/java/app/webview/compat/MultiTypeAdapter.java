@@ -1,5 +1,6 @@
 package app.webview.compat;
 
+import dev.soldavo.android.applocker.R;
 import json.JsonElement;
 import json.JsonObject;
 
@@ -110,7 +111,7 @@ import com.google.android.gms.internal.play_billing.zzco;
 import com.google.android.gms.internal.play_billing.zze;
 import com.vungle.ads.BaseAd;
 import com.vungle.ads.VungleError;
-import com.vungle.ads.w_2;
+import com.vungle.ads.BaseAdListener;
 import com.vungle.mediation.VungleInterstitialAdapter;
 
 import dev.soldavo.android.applocker.MainActivity;
@@ -135,7 +136,7 @@ import javax.crypto.spec.SecretKeySpec;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class MultiTypeAdapter implements CursorQuery, ContentInfoWrapper, w_2, BillingClientStateListener, ProductListCallback, ResultCallback, InputVerifier, OnUserEarnedRewardListener, ViewBoundsCallback, MenuItemHoverListener, MenuPresenterCallback, PageChangeListener, MenuBuilderCallback, Observer {
+public class MultiTypeAdapter implements CursorQuery, ContentInfoWrapper, BaseAdListener, BillingClientStateListener, ProductListCallback, ResultCallback, InputVerifier, OnUserEarnedRewardListener, ViewBoundsCallback, MenuItemHoverListener, MenuPresenterCallback, PageChangeListener, MenuBuilderCallback, Observer {
     public Object target;
     public final int kind;
     public MultiTypeAdapter(Object object, int oop) {
@@ -260,10 +261,10 @@ public class MultiTypeAdapter implements CursorQuery, ContentInfoWrapper, w_2, B
             if (context == null) {
                 Log.w("FingerprintFragment", "Unable to get asset. Context is null.");
             } else {
-                int icon = 2131230842;
+                int icon = R.drawable.fingerprint_dialog_fp_icon;
                 if (oldState != 0 || biometricState != 1) {
                     if (oldState == 1 && biometricState == 2) {
-                        icon = 2131230841;
+                        icon = R.drawable.fingerprint_dialog_error;
                         animation = ContextCompat.getDrawable(context, icon);
                     } else if (oldState == 2 && biometricState == 1 || oldState == 1 && biometricState == 3) {
                         animation = ContextCompat.getDrawable(context, icon);
@@ -357,13 +358,13 @@ public class MultiTypeAdapter implements CursorQuery, ContentInfoWrapper, w_2, B
             }
             inputView.lastPin = "";
             inputView.passwordInput.setText("");
-            ColorStateList colorStateList = ColorStateList.valueOf(context.getResources().getColor(2131099777));
+            ColorStateList colorStateList = ColorStateList.valueOf(context.getResources().getColor(R.color.input_error_tint));
             inputView.passwordInput.setBackgroundTintList(colorStateList);
         } else {
             LockInputView inputView = lockScreenBaseView.passwordInput;
             inputView.textInput.setText("");
             inputView.lastPattern = "";
-            ColorStateList colorStateList = ColorStateList.valueOf(context.getResources().getColor(2131099777));
+            ColorStateList colorStateList = ColorStateList.valueOf(context.getResources().getColor(R.color.input_error_tint));
             inputView.textInput.setBackgroundTintList(colorStateList);
         }
         return false;
@@ -591,9 +592,9 @@ public class MultiTypeAdapter implements CursorQuery, ContentInfoWrapper, w_2, B
     @Override
     public void onAdClicked(BaseAd baseAd) {
         VungleInterstitialAdapter adapter = (VungleInterstitialAdapter) target;
-        if (VungleInterstitialAdapter.j(adapter) != null) {
-            VungleInterstitialAdapter.j(adapter).onAdClicked(adapter);
-            VungleInterstitialAdapter.j(adapter).onAdOpened(adapter);
+        if (VungleInterstitialAdapter.getListener(adapter) != null) {
+            VungleInterstitialAdapter.getListener(adapter).onAdClicked(adapter);
+            VungleInterstitialAdapter.getListener(adapter).onAdOpened(adapter);
         }
     }
 
@@ -607,8 +608,8 @@ public class MultiTypeAdapter implements CursorQuery, ContentInfoWrapper, w_2, B
         AdError error = VungleMediationAdapter.getAdError(adError);
         Log.w(VungleMediationAdapter.TAG, error.toString());
         VungleInterstitialAdapter adapter = (VungleInterstitialAdapter) target;
-        if (VungleInterstitialAdapter.j(adapter) != null) {
-            VungleInterstitialAdapter.j(adapter).onAdFailedToLoad(adapter, error);
+        if (VungleInterstitialAdapter.getListener(adapter) != null) {
+            VungleInterstitialAdapter.getListener(adapter).onAdFailedToLoad(adapter, error);
         }
     }
 
@@ -626,16 +627,16 @@ public class MultiTypeAdapter implements CursorQuery, ContentInfoWrapper, w_2, B
     @Override
     public void onAdLeftApplication(BaseAd baseAd) {
         VungleInterstitialAdapter adapter = (VungleInterstitialAdapter) target;
-        if (VungleInterstitialAdapter.j(adapter) != null) {
-            VungleInterstitialAdapter.j(adapter).onAdLeftApplication(adapter);
+        if (VungleInterstitialAdapter.getListener(adapter) != null) {
+            VungleInterstitialAdapter.getListener(adapter).onAdLeftApplication(adapter);
         }
     }
 
     @Override
     public void onAdLoaded(BaseAd baseAd) {
         VungleInterstitialAdapter adapter = (VungleInterstitialAdapter) target;
-        if (VungleInterstitialAdapter.j(adapter) != null) {
-            VungleInterstitialAdapter.j(adapter).onAdLoaded(adapter);
+        if (VungleInterstitialAdapter.getListener(adapter) != null) {
+            VungleInterstitialAdapter.getListener(adapter).onAdLoaded(adapter);
         }
     }
 
@@ -656,8 +657,8 @@ public class MultiTypeAdapter implements CursorQuery, ContentInfoWrapper, w_2, B
             preferences.setValue("hide_ads_hours_by_watch_ad", Integer.toString(amount), true);
         }
         Context context = ((RewardedAdDialogListener) target).activity.hostActivity;
-        String str = String.format(context.getString(2131755096), ((RewardedAdDialogListener) target).days);
-        Toast.makeText(context, str, 1).show();
+        String str = String.format(context.getString(R.string.toast_ads_hidden_hours), ((RewardedAdDialogListener) target).days);
+        Toast.makeText(context, str, Toast.LENGTH_LONG).show();
         ((RewardedAdDialogListener) target).activity.autoLockSwitch.setChecked(false);
         ((RewardedAdDialogListener) target).activity.passStore.setShowAds(false);
         AppPreferences localAppPreferences = ((RewardedAdDialogListener) target).activity.passStore;

@@ -1,7 +1,7 @@
-// Stand-in for the Vungle SDK's BaseAdListener (R8 name com.vungle.ads.w_2).
+// Stand-in for the Vungle SDK's com.vungle.ads.BaseAdListener.
 package com.vungle.ads;
 
-public interface w_2 {
+public interface BaseAdListener {
     void onAdClicked(BaseAd baseAd);
 
     void onAdEnd(BaseAd baseAd);
