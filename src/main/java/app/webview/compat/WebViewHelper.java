@@ -8,6 +8,7 @@ import java.io.OutputStream;
 import java.util.concurrent.Executor;
 
 import androidx.webkit.TracingConfig;
+import androidx.webkit.internal.WebViewFeatureInternal;
 
 public abstract class WebViewHelper {
     public static ClassLoader getWebViewClassLoader() {
@@ -31,8 +32,7 @@ public abstract class WebViewHelper {
     }
 
     public static void startTracingUnsupported(TracingController controller, TracingConfig config) {
-        com.google.android.gms.internal.consent_sdk.a_2.e();
-        throw null;
+        throw WebViewFeatureInternal.getUnsupportedOperationException();
     }
 
     public static boolean stopTracing(TracingController controller, OutputStream os, Executor callbackExecutor) {
