@@ -1,7 +1,7 @@
 package billing;
 
 /**
- * Library fragment (androidx.sqlite SimpleSQLiteQuery): a query without bind arguments.
+ * Copy of androidx.sqlite SimpleSQLiteQuery: a query without bind arguments.
  */
 public final class SqlQuery {
     public final String sql;

@@ -4,7 +4,7 @@ import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 
 /**
- * Library fragment (androidx.biometric FingerprintDialogFragment.Api21Impl): starts an animated
+ * Copy of androidx.biometric FingerprintDialogFragment.Api21Impl: starts an animated
  * icon.
  */
 public final class AnimationHelper {

@@ -3,7 +3,7 @@ package biometric;
 import androidx.fragment.app.Fragment;
 
 /**
- * Library fragment (androidx.biometric FingerprintDialogFragment): the dialog and its state model.
+ * Copy of androidx.biometric FingerprintDialogFragment: the dialog and its state model.
  */
 public class FingerprintDialog extends Fragment {
     public final Model model = new Model();

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 /**
- * Library fragment (androidx.biometric FingerprintDialogFragment): the views and state its state
+ * Copy of androidx.biometric FingerprintDialogFragment: the views and state its state
  * observer updates.
  */
 public class FingerprintDialogFragment extends Fragment {

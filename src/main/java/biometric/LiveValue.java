@@ -3,7 +3,7 @@ package biometric;
 import androidx.lifecycle.MutableLiveData;
 
 /**
- * Library fragment (androidx.biometric BiometricViewModel field): a live value posted from any
+ * Copy of androidx.biometric BiometricViewModel field: a live value posted from any
  * thread.
  */
 public final class LiveValue extends MutableLiveData {

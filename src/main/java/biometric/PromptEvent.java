@@ -1,7 +1,7 @@
 package biometric;
 
 /**
- * Library fragment (androidx.biometric BiometricErrorData): an error code and its message.
+ * Copy of androidx.biometric BiometricErrorData: an error code and its message.
  */
 public final class PromptEvent {
 }

@@ -1,7 +1,7 @@
 package biometric;
 
 /**
- * Library fragment (androidx.biometric BiometricFragment): holds the prompt state.
+ * Copy of androidx.biometric BiometricFragment: holds the prompt state.
  */
 public final class PromptHost {
     public final PromptState state = new PromptState();

@@ -1,7 +1,7 @@
 package biometric;
 
 /**
- * Library fragment (androidx.biometric BiometricViewModel): the pending prompt event, created
+ * Copy of androidx.biometric BiometricViewModel: the pending prompt event, created
  * lazily.
  */
 public final class PromptState {

@@ -5,7 +5,7 @@ import jobs.QueuedJob;
 import java.util.ArrayDeque;
 
 /**
- * Library fragment: a FIFO of jobs that runs one job at a time (ActionRunner default kind).
+ * A FIFO of jobs that runs one job at a time (ActionRunner default kind).
  */
 public final class JobQueue {
     public final ArrayDeque pending = new ArrayDeque();

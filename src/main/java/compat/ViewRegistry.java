@@ -3,7 +3,7 @@ package compat;
 import java.util.WeakHashMap;
 
 /**
- * Library fragment (androidx.core ViewCompat): per-view registry read by the auto-scroll step.
+ * Copy of androidx.core ViewCompat: per-view registry read by the auto-scroll step.
  */
 public final class ViewRegistry {
     public static final WeakHashMap registry = new WeakHashMap();

@@ -1,7 +1,7 @@
 package concurrent;
 
 /**
- * Library fragment (OkHttp TaskRunner.INSTANCE): the shared task runner a connection pool uses.
+ * Copy of OkHttp TaskRunner.INSTANCE: the shared task runner a connection pool uses.
  */
 public final class TaskRunner {
     public static final TaskRunner INSTANCE = new TaskRunner();

@@ -5,7 +5,7 @@ import concurrent.TaskRunner;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
- * Library fragment (OkHttp RealConnectionPool): the pooled connections and the runner that
+ * Copy of OkHttp RealConnectionPool: the pooled connections and the runner that
  * cleans them up.
  */
 public final class RealConnectionPool {

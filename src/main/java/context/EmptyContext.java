@@ -1,7 +1,7 @@
 package context;
 
 /**
- * Library fragment (kotlin EmptyCoroutineContext): the empty context.
+ * Copy of kotlin EmptyCoroutineContext: the empty context.
  */
 public final class EmptyContext {
     public static final EmptyContext INSTANCE = new EmptyContext();

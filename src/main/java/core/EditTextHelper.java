@@ -3,7 +3,7 @@ package core;
 import android.widget.EditText;
 
 /**
- * Library fragment (androidx.emoji2 EmojiEditTextHelper): the edit text it serves.
+ * Copy of androidx.emoji2 EmojiEditTextHelper: the edit text it serves.
  */
 public final class EditTextHelper {
     public final EditText editText;

@@ -5,7 +5,7 @@ import dispatch.TaskDispatcher;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
- * Library fragment (kotlinx LimitedDispatcher): its task queue and the dispatcher it runs on.
+ * Copy of kotlinx LimitedDispatcher: its task queue and the dispatcher it runs on.
  */
 public final class LimitedQueue {
     public final ConcurrentLinkedQueue queue = new ConcurrentLinkedQueue();

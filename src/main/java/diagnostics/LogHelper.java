@@ -3,7 +3,7 @@ package diagnostics;
 import android.util.Log;
 
 /**
- * Library fragment: warning log with a throwable.
+ * Warning log with a throwable.
  */
 public final class LogHelper {
 

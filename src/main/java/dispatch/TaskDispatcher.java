@@ -5,7 +5,7 @@ import coroutines.LimitedQueue;
 import java.util.concurrent.Executor;
 
 /**
- * Library fragment (kotlinx CoroutineDispatcher): runs a block on its executor.
+ * Copy of kotlinx CoroutineDispatcher: runs a block on its executor.
  */
 public final class TaskDispatcher {
     public Executor executor;

@@ -3,7 +3,7 @@ package drawable;
 import android.graphics.drawable.Drawable;
 
 /**
- * Library fragment (appcompat drawable container): a drawable that re-applies its state.
+ * Copy of appcompat drawable container: a drawable that re-applies its state.
  */
 public abstract class StateDrawable extends Drawable {
 

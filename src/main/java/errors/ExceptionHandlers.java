@@ -3,7 +3,7 @@ package errors;
 import context.EmptyContext;
 
 /**
- * Library fragment (kotlinx handleCoroutineException): hands an uncaught failure to the thread's
+ * Copy of kotlinx handleCoroutineException: hands an uncaught failure to the thread's
  * handler.
  */
 public final class ExceptionHandlers {

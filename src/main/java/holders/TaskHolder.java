@@ -3,7 +3,7 @@ package holders;
 import app.tasks.TaskOwner;
 
 /**
- * Library fragment: holds the owner whose queue ActionRunner's default kind feeds.
+ * Holds the owner whose queue ActionRunner's default kind feeds.
  */
 public final class TaskHolder {
     public TaskOwner owner;

@@ -3,7 +3,7 @@ package host;
 import android.app.Activity;
 
 /**
- * Library fragment (androidx.activity ComponentActivity): runs the framework's own back handling.
+ * Copy of androidx.activity ComponentActivity: runs the framework's own back handling.
  */
 public class HostActivity extends Activity {
 

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.inputmethod.InputContentInfo;
 
 /**
- * Library fragment (androidx.core InputContentInfoCompat.InputContentInfoCompatApi25Impl): wraps
+ * Copy of androidx.core InputContentInfoCompat.InputContentInfoCompatApi25Impl: wraps
  * the framework InputContentInfo.
  */
 public final class InputContentInfoApi25 {

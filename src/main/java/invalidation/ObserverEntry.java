@@ -4,7 +4,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Library fragment (Room InvalidationTracker.ObserverWrapper): an observer and its table ids.
+ * Copy of Room InvalidationTracker.ObserverWrapper: an observer and its table ids.
  */
 public final class ObserverEntry {
     public Observer observer;

@@ -7,7 +7,7 @@ import safemap.ObserverMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Library fragment (Room InvalidationTracker): the state ActionRunner kind 20 checks.
+ * Copy of Room InvalidationTracker: the state ActionRunner kind 20 checks.
  */
 public final class TableTracker {
     public TrackedDatabase database;

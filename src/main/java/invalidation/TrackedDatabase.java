@@ -9,7 +9,7 @@ import sqlite.SqlDatabase;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /**
- * Library fragment (Room RoomDatabase): the database an invalidation tracker watches.
+ * Copy of Room RoomDatabase: the database an invalidation tracker watches.
  */
 public final class TrackedDatabase {
     public final ReentrantReadWriteLock closeLock = new ReentrantReadWriteLock();

@@ -3,7 +3,7 @@ package jobs;
 import app.tasks.TaskOwner;
 
 /**
- * Library fragment: the job an owner enqueues; it releases its queue for the next job when run.
+ * The job an owner enqueues; it releases its queue for the next job when run.
  */
 public final class OwnerJob extends QueuedJob {
     public final TaskOwner owner;

@@ -1,7 +1,7 @@
 package json;
 
 /**
- * Library fragment (kotlinx.serialization JsonElement): base of the JSON tree.
+ * Copy of kotlinx.serialization JsonElement: base of the JSON tree.
  */
 public abstract class JsonElement {
 }

@@ -3,7 +3,7 @@ package json;
 import java.util.Map;
 
 /**
- * Library fragment (kotlinx.serialization JsonObject): a JSON object over its entries.
+ * Copy of kotlinx.serialization JsonObject: a JSON object over its entries.
  */
 public final class JsonObject extends JsonElement {
     public final Map content;

@@ -1,7 +1,7 @@
 package menu;
 
 /**
- * Library fragment (appcompat CascadingMenuPopup.CascadingMenuInfo): one shown menu.
+ * Copy of appcompat CascadingMenuPopup.CascadingMenuInfo: one shown menu.
  */
 public final class CascadingMenuInfo {
     public MenuBuilder menu;

@@ -6,7 +6,7 @@ import android.os.Looper;
 import java.util.ArrayList;
 
 /**
- * Library fragment (appcompat CascadingMenuPopup): the shown menus and the sub-menu hover handler.
+ * Copy of appcompat CascadingMenuPopup: the shown menus and the sub-menu hover handler.
  */
 public class CascadingMenuPopup {
     public final Handler subMenuHoverHandler = new Handler(Looper.getMainLooper());

@@ -1,7 +1,7 @@
 package menu;
 
 /**
- * Library fragment (appcompat MenuBuilder): a menu that can be closed from its root.
+ * Copy of appcompat MenuBuilder: a menu that can be closed from its root.
  */
 public class MenuBuilder {
     public boolean open = true;

@@ -1,7 +1,7 @@
 package menu;
 
 /**
- * Library fragment (appcompat MenuItemImpl): an item and its sub-menu.
+ * Copy of appcompat MenuItemImpl: an item and its sub-menu.
  */
 public class MenuItemImpl {
 }

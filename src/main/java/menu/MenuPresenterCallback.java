@@ -1,7 +1,7 @@
 package menu;
 
 /**
- * Library fragment (appcompat MenuPresenter.Callback).
+ * Copy of appcompat MenuPresenter.Callback.
  */
 public interface MenuPresenterCallback {
     void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing);

@@ -1,7 +1,7 @@
 package menu;
 
 /**
- * Library fragment (appcompat SubMenuBuilder): a sub-menu, its parent and the item that opened it.
+ * Copy of appcompat SubMenuBuilder: a sub-menu, its parent and the item that opened it.
  */
 public class SubMenuBuilder extends MenuBuilder {
     public MenuBuilder parentMenu;

@@ -1,7 +1,7 @@
 package model;
 
 /**
- * Library fragment (WorkManager WorkSpec): the id of a work item.
+ * Copy of WorkManager WorkSpec: the id of a work item.
  */
 public final class WorkRecord {
     public String id;

@@ -5,7 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 /**
- * Library fragment (appcompat ActivityRecreator.LifecycleCheckCallbacks): remembers the token of
+ * Copy of appcompat ActivityRecreator.LifecycleCheckCallbacks: remembers the token of
  * the activity being recreated.
  */
 public final class RecreationCallbacks implements Application.ActivityLifecycleCallbacks {

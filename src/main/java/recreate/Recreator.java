@@ -3,7 +3,7 @@ package recreate;
 import java.lang.reflect.Method;
 
 /**
- * Library fragment (appcompat ActivityRecreator): the framework's hidden performStopActivity
+ * Copy of appcompat ActivityRecreator: the framework's hidden performStopActivity
  * methods, looked up by reflection (null where the platform has none).
  */
 public final class Recreator {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Library fragment (recyclerview RecyclerView.LayoutManager): the parent's size, padding and
+ * Copy of recyclerview RecyclerView.LayoutManager: the parent's size, padding and
  * children.
  */
 public class LayoutManager {

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.view.ViewGroup;
 
 /**
- * Library fragment (recyclerview RecyclerView.LayoutParams): margins plus decoration insets.
+ * Copy of recyclerview RecyclerView.LayoutParams: margins plus decoration insets.
  */
 public class LayoutParams extends ViewGroup.MarginLayoutParams {
     public final Rect decorInsets = new Rect();

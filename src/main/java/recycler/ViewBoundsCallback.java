@@ -3,7 +3,7 @@ package recycler;
 import android.view.View;
 
 /**
- * Library fragment (recyclerview ViewBoundsCheck.Callback).
+ * Copy of recyclerview ViewBoundsCheck.Callback.
  */
 public interface ViewBoundsCallback {
     int getParentStart();

@@ -3,7 +3,7 @@ package result;
 import android.content.Intent;
 
 /**
- * Library fragment (androidx.activity.result ActivityResult): result code and data.
+ * Copy of androidx.activity.result ActivityResult: result code and data.
  */
 public final class ActivityResult {
     public int resultCode;

@@ -1,7 +1,7 @@
 package result;
 
 /**
- * Library fragment (androidx.activity.result ActivityResultCallback).
+ * Copy of androidx.activity.result ActivityResultCallback.
  */
 public interface ResultCallback {
     void onActivityResult(Object result);

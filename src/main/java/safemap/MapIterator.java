@@ -3,7 +3,7 @@ package safemap;
 import java.util.Iterator;
 
 /**
- * Library fragment (androidx.arch SafeIterableMap iterator): walks the entries of an ObserverMap.
+ * Copy of androidx.arch SafeIterableMap iterator: walks the entries of an ObserverMap.
  */
 public final class MapIterator implements Iterator {
     private final Iterator entries;

@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 
 /**
- * Library fragment (androidx.arch SafeIterableMap): observers in insertion order.
+ * Copy of androidx.arch SafeIterableMap: observers in insertion order.
  */
 public final class ObserverMap {
     public final LinkedHashMap entries = new LinkedHashMap();

@@ -3,7 +3,7 @@ package scheduling;
 import model.WorkRecord;
 
 /**
- * Library fragment (WorkManager GreedyScheduler path): logs and hands work to its delegate.
+ * Copy of WorkManager GreedyScheduler path: logs and hands work to its delegate.
  */
 public final class WorkScheduler {
     public static final String TAG = androidx.work.Logger.tagWithPrefix("WorkScheduler");

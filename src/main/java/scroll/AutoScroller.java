@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ListView;
 
 /**
- * Library fragment (androidx.core ListViewAutoScrollHelper): the state ActionRunner kind 4 steps.
+ * Copy of androidx.core ListViewAutoScrollHelper: the state ActionRunner kind 4 steps.
  */
 public final class AutoScroller {
     public final ScrollState state = new ScrollState();

@@ -1,7 +1,7 @@
 package scroll;
 
 /**
- * Library fragment (androidx.core AutoScrollHelper.ClampedScroller): ramp state of an auto-scroll.
+ * Copy of androidx.core AutoScrollHelper.ClampedScroller: ramp state of an auto-scroll.
  */
 public final class ScrollState {
     public long startTime = Long.MIN_VALUE;

@@ -4,7 +4,7 @@ import java.util.ArrayDeque;
 import java.util.concurrent.Executor;
 
 /**
- * Library fragment (WorkManager SerialExecutor): runs the queued tasks one after another on a
+ * Copy of WorkManager SerialExecutor: runs the queued tasks one after another on a
  * delegate executor.
  */
 public final class SerialRunner {

@@ -3,7 +3,7 @@ package sqlite;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
- * Library fragment (androidx.sqlite FrameworkSQLiteDatabase): wraps a framework database.
+ * Copy of androidx.sqlite FrameworkSQLiteDatabase: wraps a framework database.
  */
 public final class SqlDatabase {
     public Object db;

@@ -1,7 +1,7 @@
 package taskloop;
 
 /**
- * Library fragment (OkHttp Task): a named task on a TaskQueue.
+ * Copy of OkHttp Task: a named task on a TaskQueue.
  */
 public abstract class QueuedTask {
     public String name;

@@ -3,7 +3,7 @@ package taskloop;
 import java.util.logging.Level;
 
 /**
- * Library fragment (OkHttp TaskLogger): FINE log lines about a task's runs.
+ * Copy of OkHttp TaskLogger: FINE log lines about a task's runs.
  */
 public final class TaskLogger {
 

@@ -5,7 +5,7 @@ import app.webview.compat.MultiTypeAdapter;
 import java.util.ArrayDeque;
 
 /**
- * Library fragment (OkHttp TaskRunner): the ready tasks and the backend whose executor runs them.
+ * Copy of OkHttp TaskRunner: the ready tasks and the backend whose executor runs them.
  */
 public final class TaskLoop {
     public static final java.util.logging.Logger LOGGER = java.util.logging.Logger.getLogger(TaskLoop.class.getName());

@@ -1,7 +1,7 @@
 package taskloop;
 
 /**
- * Library fragment (OkHttp TaskQueue): a queue served by one TaskLoop.
+ * Copy of OkHttp TaskQueue: a queue served by one TaskLoop.
  */
 public final class TaskQueue {
     public TaskLoop loop;

@@ -7,7 +7,7 @@ import menu.MenuBuilder;
 import menu.MenuItemImpl;
 
 /**
- * Library fragment (appcompat CascadingMenuPopup hover runnable): closes the next shown menu
+ * Copy of appcompat CascadingMenuPopup hover runnable: closes the next shown menu
  * before the hovered item's sub-menu opens.
  */
 public final class PendingRunnable implements Runnable {

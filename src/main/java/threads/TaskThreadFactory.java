@@ -3,7 +3,7 @@ package threads;
 import java.util.concurrent.ThreadFactory;
 
 /**
- * Library fragment (OkHttp Util.threadFactory): named threads with a fixed daemon flag.
+ * Copy of OkHttp Util.threadFactory: named threads with a fixed daemon flag.
  */
 public final class TaskThreadFactory implements ThreadFactory {
     public String name;

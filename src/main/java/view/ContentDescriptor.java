@@ -4,7 +4,7 @@ import android.content.ClipDescription;
 import android.net.Uri;
 
 /**
- * Library fragment (androidx.core InputContentInfoCompat.InputContentInfoCompatBaseImpl): the
+ * Copy of androidx.core InputContentInfoCompat.InputContentInfoCompatBaseImpl: the
  * content uri, its description and the link uri.
  */
 public final class ContentDescriptor {

@@ -4,7 +4,7 @@ import android.content.ClipData;
 import android.view.ContentInfo;
 
 /**
- * Library fragment (androidx.core ContentInfoCompat.Compat): access to a wrapped ContentInfo.
+ * Copy of androidx.core ContentInfoCompat.Compat: access to a wrapped ContentInfo.
  */
 public interface ContentInfoWrapper {
     ClipData getClip();

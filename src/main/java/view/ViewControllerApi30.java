@@ -3,7 +3,7 @@ package view;
 import android.view.View;
 
 /**
- * Library fragment (androidx.core WindowInsetsControllerCompat.Impl30): the view whose window
+ * Copy of androidx.core WindowInsetsControllerCompat.Impl30: the view whose window
  * insets are controlled.
  */
 public final class ViewControllerApi30 {

@@ -4,7 +4,7 @@ import menu.MenuBuilder;
 import menu.MenuPresenterCallback;
 
 /**
- * Library fragment (appcompat ActionMenuPresenter): its menu, callback and overflow state.
+ * Copy of appcompat ActionMenuPresenter: its menu, callback and overflow state.
  */
 public class ActionMenuPresenter {
     public MenuBuilder menu;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.ListView;
 
 /**
- * Library fragment (appcompat DropDownListView): list whose hover runnable clears itself.
+ * Copy of appcompat DropDownListView: list whose hover runnable clears itself.
  */
 public class HoverListView extends ListView {
     public Runnable hoverRunnable;

@@ -4,7 +4,7 @@ import menu.MenuBuilder;
 import menu.MenuItemImpl;
 
 /**
- * Library fragment (appcompat MenuItemHoverListener).
+ * Copy of appcompat MenuItemHoverListener.
  */
 public interface MenuItemHoverListener {
     void onItemHoverEnter(MenuBuilder menu, MenuItemImpl item);

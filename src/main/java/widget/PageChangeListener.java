@@ -1,7 +1,7 @@
 package widget;
 
 /**
- * Library fragment (viewpager OnPageChangeListener, R8 form).
+ * Copy of viewpager OnPageChangeListener.
  */
 public interface PageChangeListener {
     void onPageScrollStateChanged(int state);

@@ -3,7 +3,7 @@ package widget;
 import android.graphics.Typeface;
 
 /**
- * Library fragment (appcompat font callback target): receives a loaded typeface.
+ * Copy of appcompat font callback target: receives a loaded typeface.
  */
 public interface TypefaceTarget {
     void setTypeface(Typeface typeface);

@@ -3,7 +3,7 @@ package app.events;
 import java.util.ArrayList;
 
 /**
- * Library fragment: records the named events dispatched to it (DispatchTask kind 1).
+ * Records the named events dispatched to it (DispatchTask kind 1).
  */
 public final class EventHandler {
     public final ArrayList events = new ArrayList();

@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Library fragment: a task that takes over the entries of a map (DispatchTask kind 0).
+ * A task that takes over the entries of a map (DispatchTask kind 0).
  */
 public final class MapTask {
     public final HashMap values = new HashMap();

@@ -1,7 +1,7 @@
 package app.tasks;
 
 /**
- * Library fragment: owner of a job queue (ActionRunner default kind).
+ * Owner of a job queue (ActionRunner default kind).
  */
 public final class TaskOwner {
     public Object queue;

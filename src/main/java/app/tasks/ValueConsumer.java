@@ -1,7 +1,7 @@
 package app.tasks;
 
 /**
- * Library fragment: a one-argument callback (TaskRunner kind 1).
+ * A one-argument callback (TaskRunner kind 1).
  */
 public interface ValueConsumer {
     void accept(Object value);
