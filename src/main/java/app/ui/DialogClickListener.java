@@ -42,11 +42,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // Both ids are checked independently, so an id that is neither 105 nor 106 only
                 // logs.
                 if (id == 105) {
-                    activity.appOpsManager.startWatchingMode(AppOpsManager.OPSTR_GET_USAGE_STATS, activity.getPackageName(), activity.overlayModeListener);
+                    activity.appOpsManager.startWatchingMode(AppOpsManager.OPSTR_GET_USAGE_STATS, activity.getPackageName(), activity.usageModeListener);
                 }
                 // The overlay op is watched only from API 23 (M) on.
                 if (id == 106 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    activity.appOpsManager.startWatchingMode(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, activity.getPackageName(), activity.usageModeListener);
+                    activity.appOpsManager.startWatchingMode(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, activity.getPackageName(), activity.overlayModeListener);
                 }
                 Logger.debug("MainActivity: registerAppOpsChangedListener: " + id);
                 return;

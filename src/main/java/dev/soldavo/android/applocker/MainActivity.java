@@ -171,8 +171,8 @@ public class MainActivity extends LockGuardActivity
     public SystemEventReceiver packageChangeReceiver = new SystemEventReceiver(0);
 
     // Listeners for AppOps mode changes
-    public final AppOpsChangeListener overlayModeListener = new AppOpsChangeListener(this, 0);
-    public final AppOpsChangeListener usageModeListener = new AppOpsChangeListener(this, 1);
+    public final AppOpsChangeListener usageModeListener = new AppOpsChangeListener(this, 0);
+    public final AppOpsChangeListener overlayModeListener = new AppOpsChangeListener(this, 1);
 
     public final AppsLoaderCallbacks appListLoaderCallbacks = new AppsLoaderCallbacks(this);
 
@@ -1102,12 +1102,12 @@ public class MainActivity extends LockGuardActivity
      */
     public final void unregisterAppOpsListeners() {
         try {
-            appOpsManager.stopWatchingMode(overlayModeListener);
+            appOpsManager.stopWatchingMode(usageModeListener);
         } catch (Exception e) {
             // no-op
         }
         try {
-            appOpsManager.stopWatchingMode(usageModeListener);
+            appOpsManager.stopWatchingMode(overlayModeListener);
         } catch (Exception e) {
             // no-op
         }
