@@ -1,6 +1,7 @@
 package ads;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import app.ads.AdsUtil;
 
@@ -42,6 +43,6 @@ public final class RewardedAdLoader extends RewardedAdLoadCallback {
     public void onAdFailedToLoad(LoadAdError loadAdError) {
         Logger.error(AdsUtil.TAG + "RewardedAdLoader: onAdFailedToLoad: " + loadAdError);
         activity.loadingHelper.dismiss();
-        ToastMaker.make(context, context.getString(R.string.process_fail), 0).show();
+        ToastMaker.make(context, context.getString(R.string.process_fail), Toast.LENGTH_SHORT).show();
     }
 }

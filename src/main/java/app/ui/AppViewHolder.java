@@ -26,14 +26,14 @@ public final class AppViewHolder extends RecyclerView.ViewHolder {
      */
     public AppViewHolder(final View view) {
         super(view);
-        container = (LinearLayout) view.findViewById(R.id.app_row_container);
+        container = view.findViewById(R.id.app_row_container);
         divider = view.findViewById(R.id.app_row_divider);
-        icon = (ImageView) view.findViewById(R.id.app_row_icon);
+        icon = view.findViewById(R.id.app_row_icon);
         anchor = view.findViewById(R.id.app_row_anchor);
-        title = (TextView) view.findViewById(R.id.app_row_title);
-        subtitle = (TextView) view.findViewById(R.id.app_row_subtitle);
-        status = (TextView) view.findViewById(R.id.app_row_status);
-        lockIcon = (ImageView) view.findViewById(R.id.app_row_lock_icon);
-        statusIcon = (ImageView) view.findViewById(R.id.app_row_status_icon);
+        title = view.findViewById(R.id.app_row_title);
+        subtitle = view.findViewById(R.id.app_row_subtitle);
+        status = view.findViewById(R.id.app_row_status);
+        lockIcon = view.findViewById(R.id.app_row_lock_icon);
+        statusIcon = view.findViewById(R.id.app_row_status_icon);
     }
 }

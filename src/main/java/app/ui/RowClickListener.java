@@ -3,6 +3,7 @@ package app.ui;
 import dev.soldavo.android.applocker.R;
 import android.content.ContentValues;
 import android.content.res.ColorStateList;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -109,7 +110,7 @@ public final class RowClickListener implements View.OnClickListener {
                 dialogBuilder.setModal(true);
                 dialogBuilder.setInputMethodMode(2);
                 dialogBuilder.setAnchorView(anchorView);
-                dialogBuilder.setDropDownGravity(5);
+                dialogBuilder.setDropDownGravity(Gravity.RIGHT);
                 dialogBuilder.setContentWidth(listAdapter.helperId);
                 dialogBuilder.setOnItemClickListener(new PopupItemClickListener(listAdapter, dialogBuilder, anchorView, this.item));
                 dialogBuilder.show();

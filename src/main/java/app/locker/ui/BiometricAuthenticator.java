@@ -2,6 +2,7 @@ package app.locker.ui;
 
 import dev.soldavo.android.applocker.R;
 import android.content.ContextWrapper;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.biometric.BiometricManager;
@@ -45,42 +46,42 @@ public final class BiometricAuthenticator {
 
       case -2: {
         if (alertNotAvailable) {
-          ToastMaker.make(context, R.string.biometric_error_unsupported, 0).show();
+          ToastMaker.make(context, R.string.biometric_error_unsupported, Toast.LENGTH_SHORT).show();
         }
         break;
       }
 
       case 15: {
         if (alertNotAvailable) {
-          ToastMaker.make(context, R.string.biometric_error_security_update_required, 0).show();
+          ToastMaker.make(context, R.string.biometric_error_security_update_required, Toast.LENGTH_SHORT).show();
         }
         break;
       }
 
       case 1: {
         if (alertNotAvailable) {
-          ToastMaker.make(context, R.string.biometric_error_hw_unavailable, 0).show();
+          ToastMaker.make(context, R.string.biometric_error_hw_unavailable, Toast.LENGTH_SHORT).show();
         }
         break;
       }
 
       case 11: {
         if (alertNotAvailable) {
-          ToastMaker.make(context, R.string.biometric_error_none_enrolled, 0).show();
+          ToastMaker.make(context, R.string.biometric_error_none_enrolled, Toast.LENGTH_SHORT).show();
         }
         break;
       }
 
       case 12: {
         if (alertNotAvailable) {
-          ToastMaker.make(context, R.string.biometric_error_no_hardware, 0).show();
+          ToastMaker.make(context, R.string.biometric_error_no_hardware, Toast.LENGTH_SHORT).show();
         }
         break;
       }
 
       default:
         if (alertNotAvailable) {
-          ToastMaker.make(context, R.string.biometric_error_unknown, 0).show();
+          ToastMaker.make(context, R.string.biometric_error_unknown, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -6,6 +6,7 @@ import app.ads.ConsentManager;
 import ads.RewardedAdLoader;
 
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import app.locker.base.LockGuardActivity;
 import app.webview.compat.MultiTypeAdapter;
@@ -42,7 +43,7 @@ public final class RewardedAdDialogListener implements DialogInterface.OnClickLi
         // an ad is loaded.
         if (!ConsentManager.getInstance(activity).consentInformation.canRequestAds()) {
             Logger.error(AdsUtil.TAG + "showRewardedAd: Consent > cannot request ads");
-            ToastMaker.make(activity, activity.getString(R.string.toast_ads_consent_missing), 0).show();
+            ToastMaker.make(activity, activity.getString(R.string.toast_ads_consent_missing), Toast.LENGTH_SHORT).show();
             return;
         }
         LoadingController loadingHelper = activity.loadingHelper;

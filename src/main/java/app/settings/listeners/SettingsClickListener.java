@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import app.billing.BillingManager;
 import app.locker.AppUtils;
@@ -109,7 +110,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                                 if (TextUtils.isEmpty(price)) {
                                     if (expired) {
                                         SettingsActivity host = activity.hostActivity;
-                                        ToastMaker.make(host, host.getResources().getString(R.string.purchase_item_unavailable), 0).show();
+                                        ToastMaker.make(host, host.getResources().getString(R.string.purchase_item_unavailable), Toast.LENGTH_SHORT).show();
                                     } else {
                                         activity.autoLockSwitch.setChecked(false);
                                         activity.passStore.setShowAds(false);

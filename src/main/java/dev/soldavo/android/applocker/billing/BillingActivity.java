@@ -27,6 +27,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import dev.soldavo.android.applocker.R;
 
@@ -137,7 +138,7 @@ public class BillingActivity extends LockGuardActivity implements View.OnClickLi
             ((Handler) loadingController.handler).postDelayed(new ActionRunner(loadingController, 7), started ? 1000L : 0L);
         }
         if (!started) {
-            ToastMaker.make(activity, activity.getResources().getString(R.string.error_product_loading_failed), 0).show();
+            ToastMaker.make(activity, activity.getResources().getString(R.string.error_product_loading_failed), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -153,7 +154,7 @@ public class BillingActivity extends LockGuardActivity implements View.OnClickLi
 
         // init loading
         loadingController = new LoadingController(this);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
         loadingView = findViewById(R.id.container_progress);
         findViewById(R.id.anim_lock_view).setOnClickListener(new ActivityClickListener(this, 2));
 

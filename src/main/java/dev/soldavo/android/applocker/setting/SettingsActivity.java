@@ -44,6 +44,7 @@ import android.view.WindowManager;
 import android.widget.ScrollView;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -123,7 +124,7 @@ public class SettingsActivity extends LockGuardActivity
    public final void launchPurchase(String name) {
       if (productDetails == null) {
          Logger.info("SettingsActivity: launchPurchase: detail list is null");
-         ToastMaker.make(hostActivity, hostActivity.getResources().getString(R.string.process_fail), 0).show();
+         ToastMaker.make(hostActivity, hostActivity.getResources().getString(R.string.process_fail), Toast.LENGTH_SHORT).show();
          loadingHelper.dismiss();
          stopBillingHelper();
          initBillingHelper();
@@ -161,7 +162,7 @@ public class SettingsActivity extends LockGuardActivity
       // success means a matching product was found with a live client. It does not mean the
       // purchase completed.
       if (!success) {
-         ToastMaker.make(hostActivity, hostActivity.getResources().getString(R.string.process_fail), 0).show();
+         ToastMaker.make(hostActivity, hostActivity.getResources().getString(R.string.process_fail), Toast.LENGTH_SHORT).show();
       }
 
       LoadingController helper = loadingHelper;
