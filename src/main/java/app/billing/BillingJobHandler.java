@@ -31,8 +31,7 @@ public final class BillingJobHandler extends Handler {
     static {
         TimeUnit unit = TimeUnit.SECONDS;
         long seconds = 30L;
-        long ms1 = unit.toMillis(seconds);
-        RETRY_DELAY_MS = ms1;
+        RETRY_DELAY_MS = unit.toMillis(seconds);
     }
 
     public final String logTag;
@@ -57,10 +56,9 @@ public final class BillingJobHandler extends Handler {
             BillingManager manager = new BillingManager(context, tag, productListCallback);
             billingManager = manager;
             manager.queryCallback = new PurchaseCallback(this, 2);
-            BillingManager billingManager2 = manager;
 
             PurchasesUpdatedListener ownerListener = new PurchaseCallback(this, 3);
-            billingManager2.startConnection(null, null, new RefreshListener(this), ownerListener);
+            manager.startConnection(null, null, new RefreshListener(this), ownerListener);
         } catch (Exception e) {
             Logger.error(logTag + "initBillingHelper: " + e);
             this.finishJob(false);
@@ -130,13 +128,11 @@ public final class BillingJobHandler extends Handler {
             if (message.what == 2) {
                 boolean reschedule = message.arg1 == 1;
                 BillingJobService jobService = this.jobService;
-                StringBuilder jobFinishedInternal = new StringBuilder();
-                Object reschedule2 = reschedule ? "true" : "false";
-                String jobParameters = jobFinishedInternal.append("BillingJobService: jobFinishedInternal: reschedule=")
-                        .append(reschedule2)
-                        .append(",param=").append(jobService.jobParameters == null ? "false" : "true")
+                String log = new StringBuilder().append("BillingJobService: jobFinishedInternal: reschedule=")
+                        .append(reschedule)
+                        .append(",param=").append(jobService.jobParameters != null)
                         .toString();
-                Logger.debug(jobParameters);
+                Logger.debug(log);
 
                 if (jobService.jobParameters != null) {
                     jobService.jobFinished(jobService.jobParameters, reschedule);

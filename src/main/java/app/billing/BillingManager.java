@@ -5,8 +5,6 @@ import dev.soldavo.android.applocker.R;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 
-import app.ads.TestDeviceIdList;
-
 import app.callbacks.ConnectionCallback;
 
 import app.compat.JobSchedulerCompat;
@@ -31,6 +29,7 @@ import toast.ToastMaker;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.Build;
 import android.os.PersistableBundle;
@@ -60,7 +59,7 @@ import org.json.JSONObject;
 public final class BillingManager implements PurchasesUpdatedListener, com.android.billingclient.api.ConsumeResponseListener,
     com.android.billingclient.api.AcknowledgePurchaseResponseListener {
     public static final String logPrefix = BillingManager.class.getSimpleName() + ": ";
-    public static final TestDeviceIdList donateInAppIds, donateSubsIds, featureInAppIds,
+    public static final ArrayList donateInAppIds, donateSubsIds, featureInAppIds,
         configInAppIds, donateInAppDetails, donateSubsDetails, featureInAppDetails,
         configInAppDetails;
     public final ContextWrapper context;
@@ -76,20 +75,20 @@ public final class BillingManager implements PurchasesUpdatedListener, com.andro
     public PurchasesUpdatedListener purchaseListener;
 
     static {
-        TestDeviceIdList inappDonate = new TestDeviceIdList();
+        ArrayList inappDonate = new ArrayList();
         inappDonate.add("pid_donate_5_usd");
         inappDonate.add("pid_donate_10_usd");
         inappDonate.add("pid_donate_25_usd");
         inappDonate.add("pid_donate_100_usd");
         donateInAppIds = inappDonate;
 
-        TestDeviceIdList subsDonate = new TestDeviceIdList();
+        ArrayList subsDonate = new ArrayList();
         subsDonate.add("pid_donate_2_usd_monthly");
         subsDonate.add("pid_donate_5_usd_monthly");
         subsDonate.add("pid_donate_10_usd_monthly");
         donateSubsIds = subsDonate;
 
-        TestDeviceIdList inAppFeature = new TestDeviceIdList();
+        ArrayList inAppFeature = new ArrayList();
         inAppFeature.add("pid_feature_01");
         inAppFeature.add("pid_feature_02");
         inAppFeature.add("pid_feature_03");
@@ -97,11 +96,11 @@ public final class BillingManager implements PurchasesUpdatedListener, com.andro
         inAppFeature.add("pid_feature_05");
         featureInAppIds = inAppFeature;
 
-        TestDeviceIdList inappConfig = new TestDeviceIdList();
+        ArrayList inappConfig = new ArrayList();
         inappConfig.add("pid_configs");
         configInAppIds = inappConfig;
 
-        TestDeviceIdList inappDonateDetails = new TestDeviceIdList();
+        ArrayList inappDonateDetails = new ArrayList();
         for (String id : (Iterable<String>) donateInAppIds) {
             ProductBuilder params = new ProductBuilder(12, false);
             params.product = id;
@@ -110,7 +109,7 @@ public final class BillingManager implements PurchasesUpdatedListener, com.andro
         }
         donateInAppDetails = inappDonateDetails;
 
-        TestDeviceIdList subsDonateDetails = new TestDeviceIdList();
+        ArrayList subsDonateDetails = new ArrayList();
         for (String id : (Iterable<String>) donateSubsIds) {
             ProductBuilder params = new ProductBuilder(12, false);
             params.product = id;
@@ -119,7 +118,7 @@ public final class BillingManager implements PurchasesUpdatedListener, com.andro
         }
         donateSubsDetails = subsDonateDetails;
 
-        TestDeviceIdList inAppFeatureDetails = new TestDeviceIdList();
+        ArrayList inAppFeatureDetails = new ArrayList();
         for (String id : (Iterable<String>) featureInAppIds) {
             ProductBuilder params = new ProductBuilder(12, false);
             params.product = id;
@@ -128,7 +127,7 @@ public final class BillingManager implements PurchasesUpdatedListener, com.andro
         }
         featureInAppDetails = inAppFeatureDetails;
 
-        TestDeviceIdList inappConfigDetails = new TestDeviceIdList();
+        ArrayList inappConfigDetails = new ArrayList();
         for (String id : (Iterable<String>) configInAppIds) {
             ProductBuilder params = new ProductBuilder(12, false);
             params.product = id;
@@ -225,7 +224,7 @@ public final class BillingManager implements PurchasesUpdatedListener, com.andro
         }
     }
 
-    public final void queryProductList(ArrayList productIds, TestDeviceIdList subsProductId) {
+    public final void queryProductList(ArrayList productIds, ArrayList subsProductId) {
         subsPending = true;
         inAppPending = true;
         productDetailsList = new ArrayList();
@@ -341,9 +340,9 @@ public final class BillingManager implements PurchasesUpdatedListener, com.andro
                 }
             }
 
-            StringBuilder handlePurchase2 = new StringBuilder();
-            handlePurchase2.append(logTag).append("handlePurchase: consumed=").append(isConsumed);
-            Logger.debug(handlePurchase2.toString());
+            StringBuilder message = new StringBuilder();
+            message.append(logTag).append("handlePurchase: consumed=").append(isConsumed);
+            Logger.debug(message.toString());
             if (purchase.getPurchaseState() == 1) {
                 if (!log) {
                     Toast.makeText(context, context.getResources().getString(R.string.purchase_completed), Toast.LENGTH_SHORT).show();
@@ -375,14 +374,14 @@ public final class BillingManager implements PurchasesUpdatedListener, com.andro
 
             List productDetailsList = productDetails.subscriptionOfferDetails;
             if (productDetailsList != null) {
-                String offerToken2 = ((ProductDetails.SubscriptionOfferDetails) productDetailsList.get(0)).offerToken;
-                if (TextUtils.isEmpty(offerToken2)) {
+                String subscriptionOfferToken = ((ProductDetails.SubscriptionOfferDetails) productDetailsList.get(0)).offerToken;
+                if (TextUtils.isEmpty(subscriptionOfferToken)) {
                     throw new IllegalArgumentException("offerToken can not be empty");
                 }
-                productParamsBuilder.offerOrType = offerToken2;
+                productParamsBuilder.offerOrType = subscriptionOfferToken;
             }
 
-            TestDeviceIdList productParamsList = new TestDeviceIdList();
+            ArrayList productParamsList = new ArrayList();
             zzbe.zzc((ProductDetails) productParamsBuilder.product, "ProductDetails is required for constructing ProductDetailsParams.");
             if (((ProductDetails) productParamsBuilder.product).subscriptionOfferDetails != null) {
                 zzbe.zzc((String) productParamsBuilder.offerOrType, "offerToken is required for constructing ProductDetailsParams for subscriptions.");
@@ -444,7 +443,7 @@ public final class BillingManager implements PurchasesUpdatedListener, com.andro
                 Logger.info(logTag + "onPurchasesUpdated: started job: consume=" + remainingConsume);
                 // queue a job that consumes the pending purchases in the background
                 Logger.debug("BillingJobService: startService: consume=" + remainingConsume);
-                JobScheduler jobScheduler = (JobScheduler) context.getSystemService("jobscheduler");
+                JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
                 if (jobScheduler != null) {
                     if (Build.VERSION.SDK_INT >= 24) {
                         if (JobSchedulerCompat.getPendingJob(jobScheduler) != null) {
@@ -510,7 +509,7 @@ public final class BillingManager implements PurchasesUpdatedListener, com.andro
         recheckPurchases("subs", false, new RecheckCallback(this, callback, 1));
     }
 
-    public final void startConnection(ArrayList productList, TestDeviceIdList subsProductList,
+    public final void startConnection(ArrayList productList, ArrayList subsProductList,
                                       com.android.billingclient.api.BillingClientStateListener connection, PurchasesUpdatedListener purchaseListener) {
         ErrorLogger.log(new StringBuilder(), logTag, "startConnection");
         com.android.billingclient.api.BillingClient.Builder builder = new com.android.billingclient.api.BillingClient.Builder(context);

@@ -66,9 +66,9 @@ public final class PurchaseCallback implements CountCallback, com.android.billin
         } else {
             consumeRemaining = purchaseManager.consumeRemaining;
             int remaining = consumeRemaining.get() - 1;
-            StringBuilder append2 = new StringBuilder().append(purchaseManager.logTag)
+            StringBuilder message = new StringBuilder().append(purchaseManager.logTag)
                     .append(prefix).append("onConsumeResponse: completed: remain=");
-            Logger.debug(append2.append(remaining).toString());
+            Logger.debug(message.append(remaining).toString());
             purchaseManager.finished.set(true);
             consumeRemaining.set(remaining);
             if (remaining <= 0) {

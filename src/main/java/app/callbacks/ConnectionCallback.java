@@ -1,6 +1,5 @@
 package app.callbacks;
 
-import app.ads.TestDeviceIdList;
 import app.billing.BillingManager;
 
 import com.android.billingclient.api.BillingClientStateListener;
@@ -17,11 +16,11 @@ import logging.Logger;
 public final class ConnectionCallback implements BillingClientStateListener {
     public final BillingManager manager;
     public final ArrayList inAppProducts;
-    public final TestDeviceIdList subsProducts;
+    public final ArrayList subsProducts;
     public final int kind;
     public final boolean flag;
 
-    public ConnectionCallback(BillingManager manager, ArrayList inAppProducts, TestDeviceIdList subsProducts, int kind, boolean flag) {
+    public ConnectionCallback(BillingManager manager, ArrayList inAppProducts, ArrayList subsProducts, int kind, boolean flag) {
         this.manager = manager;
         this.inAppProducts = inAppProducts;
         this.subsProducts = subsProducts;
