@@ -235,13 +235,13 @@ public final class AppStore {
      * changes. Returns the updated count, or -1 on failure.
      */
     public int markLocksNeeded(boolean thisSessionOnly) {
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put("lock_frequency", 0);
-        localContentValues.put("lock_needed", 1);
+        ContentValues values = new ContentValues();
+        values.put("lock_frequency", 0);
+        values.put("lock_needed", 1);
         String selection = thisSessionOnly ? "lock_frequency=?" : "lock_frequency!=? OR lock_needed!=1";
         String[] selectionArgs = thisSessionOnly ? new String[]{String.valueOf(2)} : new String[]{String.valueOf(0)};
         try {
-            return context.getContentResolver().update(ProviderUris.APPS_URI, localContentValues, selection, selectionArgs);
+            return context.getContentResolver().update(ProviderUris.APPS_URI, values, selection, selectionArgs);
         } catch (Exception ignore) {
         }
         return -1;

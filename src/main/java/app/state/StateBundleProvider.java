@@ -56,7 +56,7 @@ public final class StateBundleProvider implements SavedStateProvider {
                 // Property values are written into bundleEntries first and nested provider bundles
                 // second. Only then is the map turned into a bundle.
                 for (Map.Entry entry : (Set<Map.Entry>) MapsKt.toMap((LinkedHashMap) activity.savedProperties).entrySet()) {
-                    String str = (String) entry.getKey();
+                    String key = (String) entry.getKey();
                     Holder holder = (Holder) entry.getValue();
                     ValueMarker nullMarker = Markers.NULL;
                     Object value = Holder.stateUpdater.get(holder);
@@ -65,12 +65,12 @@ public final class StateBundleProvider implements SavedStateProvider {
                     if (value == nullMarker) {
                         value = null;
                     }
-                    activity.putValue(value, str);
+                    activity.putValue(value, key);
                 }
                 for (Map.Entry entry : (Set<Map.Entry>) MapsKt.toMap((LinkedHashMap) activity.savedProviders).entrySet()) {
-                    String str2 = (String) entry.getKey();
-                    Object obj2 = entry.getValue();
-                    activity.putValue(((SavedStateProvider) obj2).saveState(), str2);
+                    String key = (String) entry.getKey();
+                    SavedStateProvider provider = (SavedStateProvider) entry.getValue();
+                    activity.putValue(provider.saveState(), key);
                 }
                 LinkedHashMap entries = (LinkedHashMap) activity.bundleEntries;
                 Pair[] pairs;

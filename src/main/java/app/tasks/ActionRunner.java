@@ -23,7 +23,6 @@ import billing.SetupCallback;
 import billing.SqlQuery;
 
 import biometric.FingerprintDialog;
-import checks.Checks;
 import diagnostics.LogHelper;
 import drawable.StateDrawable;
 import holders.TaskHolder;
@@ -76,6 +75,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -238,9 +238,8 @@ public final class ActionRunner implements Runnable {
                     return;
                 }
             case 14:
-                PreferenceObserver staticVar = (PreferenceObserver) this.target;
-                LockGuardActivity host = (SettingsActivity) staticVar.owner;
-                int value = SettingsActivity.DEFAULT_VALUE;
+                PreferenceObserver observer = (PreferenceObserver) this.target;
+                LockGuardActivity host = (SettingsActivity) observer.owner;
                 host.openSettings(false);
                 return;
             case 15:
@@ -349,14 +348,13 @@ public final class ActionRunner implements Runnable {
             }
             TaskLoop execQueue = (TaskLoop) this.target;
             TaskQueue queue = task.queue;
-            Checks.requireNonNull(queue);
+            Objects.requireNonNull(queue);
             java.util.logging.Logger logger = TaskLoop.LOGGER;
             boolean fine = logger.isLoggable(Level.FINE);
             // Timing is measured only when FINE is loggable; otherwise startNanos stays -1 and is
             // never read.
             long startNanos = -1L;
             if (fine) {
-                MultiTypeAdapter adapter = queue.loop.backend;
                 startNanos = System.nanoTime();
                 TaskLogger.logTask(task, queue, "starting");
             }
@@ -371,22 +369,16 @@ public final class ActionRunner implements Runnable {
                     throw t;
                 } finally {
                     if (fine) {
-                        MultiTypeAdapter runAdapter = queue.loop.backend;
                         long elapsed = System.nanoTime() - startNanos;
                         String duration = TaskLogger.formatDuration(elapsed);
-                        String message = "failed a run in ";
-                        message = Checks.join(duration, message);
-                        TaskLogger.logTask(task, queue, message);
+                        TaskLogger.logTask(task, queue, "failed a run in " + duration);
                     }
                 }
             }
             if (fine) {
-                MultiTypeAdapter resultAdapter = queue.loop.backend;
                 long elapsed = System.nanoTime() - startNanos;
                 String duration = TaskLogger.formatDuration(elapsed);
-                String message = "finished run in ";
-                message = Checks.join(duration, message);
-                TaskLogger.logTask(task, queue, message);
+                TaskLogger.logTask(task, queue, "finished run in " + duration);
             }
         }
     }

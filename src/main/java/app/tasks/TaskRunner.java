@@ -21,6 +21,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -32,7 +33,6 @@ import android.widget.Toast;
 import com.google.android.gms.internal.play_billing.zzco;
 import com.google.android.gms.internal.play_billing.zze;
 
-import app.locker.ViewUtils;
 import app.settings.listeners.SettingsActivityRunnable;
 import app.billing.BillingManager;
 import app.ui.ConsentGatherCallback;
@@ -127,8 +127,8 @@ public final class TaskRunner implements Runnable {
                     Iterator it = ((ArrayList) this.first).iterator();
                     while (it.hasNext()) {
                         ConstraintListener watcher = (ConstraintListener) it.next();
-                        Object obj = ((ConstraintTracker) this.second).cachedState;
-                        watcher.onConstraintChanged(obj);
+                        Object state = ((ConstraintTracker) this.second).cachedState;
+                        watcher.onConstraintChanged(state);
                     }
                     return;
                 case 3:
@@ -146,7 +146,7 @@ public final class TaskRunner implements Runnable {
                         // Errors from a missing or unattached view are swallowed, and a null
                         // manager skips the request.
                         InputMethodManager inputManager = (InputMethodManager) ((ContextWrapper) this.first)
-                                .getSystemService("input_method");
+                                .getSystemService(Context.INPUT_METHOD_SERVICE);
                         if (inputManager != null) {
                             inputManager.showSoftInput((View) this.second, 0);
                         }
@@ -161,37 +161,35 @@ public final class TaskRunner implements Runnable {
                         // When the window's root view isn't showing, a plain system Toast is used,
                         // because a PopupWindow needs a visible anchor.
                         if (!rootView.isShown()) {
-                            Toast.makeText((Context) toastWrapper.context, (String) toastWrapper.message, toastWrapper.duration).show();
+                            Toast.makeText(toastWrapper.context, toastWrapper.message, toastWrapper.duration).show();
                         } else {
-                            View customToast = LayoutInflater.from((Context) toastWrapper.context).inflate(R.layout.toast_simple, null, false);
-                            ((TextView) customToast.findViewById(R.id.text)).setText((String) toastWrapper.message);
-                            PopupWindow popup = new PopupWindow((Context) toastWrapper.context);
+                            View customToast = LayoutInflater.from(toastWrapper.context).inflate(R.layout.toast_simple, null, false);
+                            ((TextView) customToast.findViewById(R.id.text)).setText(toastWrapper.message);
+                            PopupWindow popup = new PopupWindow(toastWrapper.context);
                             popup.setContentView(customToast);
                             popup.setBackgroundDrawable(null);
-                            int offset = ((Context) toastWrapper.context).getResources().getDimensionPixelSize(R.dimen.toast_margin_bottom);
+                            int offset = (toastWrapper.context).getResources().getDimensionPixelSize(R.dimen.toast_margin_bottom);
                             int navBarHeight = 0;
-                            String str = ViewUtils.TAG;
                             // The bottom inset from window metrics needs API 30; on older versions
                             // the popup sits at the bare margin. For example, a margin of 48 px
                             // plus an inset of 126 px gives y = 174 px.
                             if (Build.VERSION.SDK_INT >= 30) {
                                 navBarHeight = WindowInsetsHelper.getInsets(activity.getWindowManager().getCurrentWindowMetrics().getWindowInsets()).bottom;
                             }
-                            // Gravity 81 is BOTTOM | CENTER_HORIZONTAL, so the y offset is
-                            // measured up from the bottom edge.
-                            popup.showAtLocation(rootView, 81, 0, offset + navBarHeight);
+                            // The y offset is measured up from the bottom edge.
+                            popup.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, offset + navBarHeight);
                             Handler handler = (Handler) this.first;
                             ActionRunner dismissPopup = new ActionRunner(popup, 8);
-                            // The durations copy Toast timing: LENGTH_LONG (1) gives 3500 ms and
+                            // The durations copy Toast timing: LENGTH_LONG gives 3500 ms and
                             // anything else gives 2000 ms. ActionRunner kind 8 dismisses the
                             // popup.
-                            long duration = toastWrapper.duration == 1 ? 3500L : 2000L;
+                            long duration = toastWrapper.duration == Toast.LENGTH_LONG ? 3500L : 2000L;
                             handler.postDelayed(dismissPopup, duration);
                         }
                     } catch (Exception e) {
                         // Any failure while building or showing the popup falls back to a system
                         // Toast with the same text and duration.
-                        Toast.makeText((Context) toastWrapper.context, (String) toastWrapper.message, toastWrapper.duration).show();
+                        Toast.makeText(toastWrapper.context, toastWrapper.message, toastWrapper.duration).show();
                     }
                     return;
                 case 8:
@@ -310,8 +308,8 @@ public final class TaskRunner implements Runnable {
                         if (e.getClass() == RuntimeException.class && e.getMessage() != null && e.getMessage().startsWith("Unable to stop")) {
                             throw e;
                         }
-                    } catch (Throwable th) {
-                        Log.e("ActivityRecreator", "Exception while invoking performStopActivity", th);
+                    } catch (Throwable t) {
+                        Log.e("ActivityRecreator", "Exception while invoking performStopActivity", t);
                     }
                     return;
                 case 19:
@@ -352,9 +350,9 @@ public final class TaskRunner implements Runnable {
                     scheduler.delegate.schedule(workSpec);
                     return;
             }
-        } catch (Throwable th2) {
+        } catch (Throwable t) {
             // Every throwable leaves unwrapped, checked ones included.
-            throw rethrowUnchecked(th2);
+            throw rethrowUnchecked(t);
         }
     }
 
@@ -363,7 +361,7 @@ public final class TaskRunner implements Runnable {
      * declared or wrapped. The return type lets callers write "throw" so the compiler sees the
      * branch end.
      */
-    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable obj) throws T {
-        throw (T) obj;
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable t) throws T {
+        throw (T) t;
     }
 }

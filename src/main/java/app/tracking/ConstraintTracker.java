@@ -40,13 +40,13 @@ public abstract class ConstraintTracker {
         }
     }
 
-    public final void setState(Object obj) {
+    public final void setState(Object newState) {
         synchronized (this.lock) {
-            Object obj2 = this.cachedState;
+            Object oldState = this.cachedState;
             // Skips notification when the value is the same reference or equal. A change from null
             // to non-null, or the reverse, counts as a change.
-            if (obj2 != obj && (obj2 == null || !obj2.equals(obj))) {
-                this.cachedState = obj;
+            if (oldState != newState && (oldState == null || !oldState.equals(newState))) {
+                this.cachedState = newState;
                 // Listeners are copied under the lock, so the background notification sees a fixed
                 // list and does not hold the lock.
                 ArrayList arrayList = new ArrayList(this.listeners);

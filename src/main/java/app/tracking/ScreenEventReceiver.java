@@ -26,20 +26,19 @@ public final class ScreenEventReceiver extends BroadcastReceiver {
     public final int type;
     public final Object owner;
 
-    public ScreenEventReceiver(Object obj, int type) {
+    public ScreenEventReceiver(Object owner, int type) {
         super();
         this.type = type;
-        this.owner = obj;
+        this.owner = owner;
     }
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        Object obj = owner;
         switch (type) {
             case 0:
                 // A null intent is ignored in every branch.
                 if (intent != null) {
-                    ((BroadcastConstraintTracker) obj).handleIntent(intent);
+                    ((BroadcastConstraintTracker) owner).handleIntent(intent);
                 }
                 return;
             case 1:
@@ -47,7 +46,7 @@ public final class ScreenEventReceiver extends BroadcastReceiver {
                 // listeners only when the new state differs from the cached one.
                 if (intent != null && intent.getAction() != null && intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
                     androidx.work.Logger.get().debug(NetworkStateTracker.TAG, "Network broadcast received");
-                    NetworkStateTracker tracker = (NetworkStateTracker) obj;
+                    NetworkStateTracker tracker = (NetworkStateTracker) owner;
                     tracker.setState(tracker.getNetworkState());
                 }
                 return;
@@ -74,7 +73,7 @@ public final class ScreenEventReceiver extends BroadcastReceiver {
                             if ("homekey".equals(reason)) {
                                 int DEFAULT_MODE = LockScreenService.DEFAULT_MODE;
                                 Logger.log("LockScreenService: onReceive: HOME pressed");
-                                ((LockScreenService) obj).pauseLock(false, true);
+                                ((LockScreenService) owner).pauseLock(false, true);
                             }
                             break;
                     }
@@ -84,7 +83,7 @@ public final class ScreenEventReceiver extends BroadcastReceiver {
                 if (intent != null && intent.getAction() != null) {
                     String action = intent.getAction();
                     action.getClass();
-                    MonitorService monitorService = (MonitorService) obj;
+                    MonitorService monitorService = (MonitorService) owner;
                     // Actions not listed here are ignored.
                     switch (action) {
                         case "android.intent.action.USER_PRESENT" -> {
@@ -137,7 +136,7 @@ public final class ScreenEventReceiver extends BroadcastReceiver {
                 return;
             // Any other type requires owner to be a BroadcastListener.
             default:
-                ((BroadcastListener) obj).onBroadcast();
+                ((BroadcastListener) owner).onBroadcast();
         }
     }
 }

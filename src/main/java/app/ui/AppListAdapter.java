@@ -214,8 +214,8 @@ public final class AppListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     vh.subtitle.setTextColor(context.getResources().getColor(R.color.row_text_primary));
                 } else {
                     vh.statusIcon.setImageResource(R.drawable.ic_status_unlocked);
-                    ColorStateList tint2 = ColorStateList.valueOf(this.activity.getResources().getColor(R.color.row_text_primary));
-                    vh.statusIcon.setImageTintList(tint2);
+                    ColorStateList tint = ColorStateList.valueOf(this.activity.getResources().getColor(R.color.row_text_primary));
+                    vh.statusIcon.setImageTintList(tint);
                     vh.title.setTextColor(context.getResources().getColor(R.color.row_text_primary));
                     vh.subtitle.setTextColor(context.getResources().getColor(R.color.row_text_secondary));
                 }
@@ -308,8 +308,8 @@ public final class AppListAdapter extends RecyclerView.Adapter<RecyclerView.View
                         // In search mode the status line is reused for the match, replacing any
                         // lock-state text set above.
                         vh.status.setVisibility(View.VISIBLE);
-                        String mode2 = app.columnMatched;
-                        if ("uid".equals(mode2)) {
+                        String matchedColumn = app.columnMatched;
+                        if ("uid".equals(matchedColumn)) {
                             int uid = app.uid;
                             // For example uid 10123 gives "UID=10123", highlighted only when the
                             // query occurs in that text.

@@ -17,9 +17,9 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
     public final int actionType;
     public final Object target;
 
-    public EditorActionListener(Object obj, int n) {
-        this.actionType = n;
-        this.target = obj;
+    public EditorActionListener(Object target, int actionType) {
+        this.actionType = actionType;
+        this.target = target;
     }
 
     @Override

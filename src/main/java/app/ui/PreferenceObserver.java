@@ -5,6 +5,7 @@ import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Handler;
 import android.view.View;
+import android.widget.Toast;
 
 import app.ads.AdApplication;
 import app.ads.AdsUtil;
@@ -104,7 +105,7 @@ public final class PreferenceObserver extends ContentObserver {
                 Logger.debug("MainActivity: ContentObserver.Preference: isPurchasedAutoLockNewApps: " + purchased);
                 // A false purchase shows a toast and writes the pref as false.
                 if (!purchased) {
-                    ToastMaker.make(activity.hostActivity, activity.hostActivity.getResources().getString(R.string.AutoLockNewApps_PurchaseNotAvailable), 1).show();
+                    ToastMaker.make(activity.hostActivity, activity.hostActivity.getResources().getString(R.string.AutoLockNewApps_PurchaseNotAvailable), Toast.LENGTH_LONG).show();
                     activity.passStore.setAutoLockNewAppsEnabled(false);
                 }
             } else if (uri.getPathSegments().get(2).equals("is_purchased_password_lock_type")) {
@@ -114,14 +115,14 @@ public final class PreferenceObserver extends ContentObserver {
                 Logger.debug("MainActivity: ContentObserver.Preference: isPurchasedHideAds: " + purchased);
                 // When hide-ads reads false, ensureAdsAllowed runs after the toast.
                 if (!purchased) {
-                    ToastMaker.make(activity.hostActivity, activity.hostActivity.getResources().getString(R.string.DonateTip_BtnDisableAds), 1).show();
+                    ToastMaker.make(activity.hostActivity, activity.hostActivity.getResources().getString(R.string.DonateTip_BtnDisableAds), Toast.LENGTH_LONG).show();
                     AdsUtil.ensureAdsAllowed(activity.hostActivity, activity.passStore);
                 }
             } else if (uri.getPathSegments().get(2).equals("is_purchased_use_biometrics")) {
-                boolean purchased0 = activity.passStore.isPurchasedUseBiometrics();
-                Logger.debug("MainActivity: ContentObserver.Preference: isPurchasedUseBiometrics: " + purchased0);
-                if (!purchased0) {
-                    ToastMaker.make(activity.hostActivity, activity.hostActivity.getResources().getString(R.string.AutoLockNewApps_PurchaseNotAvailable), 1).show();
+                boolean biometricsPurchased = activity.passStore.isPurchasedUseBiometrics();
+                Logger.debug("MainActivity: ContentObserver.Preference: isPurchasedUseBiometrics: " + biometricsPurchased);
+                if (!biometricsPurchased) {
+                    ToastMaker.make(activity.hostActivity, activity.hostActivity.getResources().getString(R.string.AutoLockNewApps_PurchaseNotAvailable), Toast.LENGTH_LONG).show();
                     activity.passStore.setBiometricsEnabled(false);
                 }
             }
@@ -137,15 +138,15 @@ public final class PreferenceObserver extends ContentObserver {
         super.onChange(selfChange, uri);
         SettingsActivity activity = (SettingsActivity) this.owner;
         if (uri.getPathSegments().get(2).equals("show_ads")) {
-            boolean enabled0 = Boolean.parseBoolean(uri.getPathSegments().get(3));
+            boolean showAds = Boolean.parseBoolean(uri.getPathSegments().get(3));
             Application app = activity.getApplication();
             if (app instanceof AdApplication) {
-                ((AdApplication) app).appOpenAdManager.adsEnabled = enabled0;
+                ((AdApplication) app).appOpenAdManager.adsEnabled = showAds;
             }
             // orientationHelper is the settings screen's banner manager; it is skipped when null.
             BannerAdManager ads = activity.orientationHelper;
             if (ads != null) {
-                if (enabled0) {
+                if (showAds) {
                     ads.update(true, activity);
                 } else {
                     ads.hide();
@@ -159,15 +160,15 @@ public final class PreferenceObserver extends ContentObserver {
         } else if (uri.getPathSegments().get(2).equals("is_purchased_auto_lock_new_apps")) {
             // The switch and the hint follow the stored purchase value, which is then written back
             // as the feature's enabled flag.
-            boolean purchased1 = ((SettingsActivity) this.owner).passStore.isPurchasedAutoLockNewApps();
-            Logger.debug("SettingsActivity: onChange: isPurchasedAutoLockNewApps: " + purchased1);
-            ((SettingsActivity) this.owner).lockSwitch.setChecked(purchased1);
-            if (purchased1) {
+            boolean autoLockPurchased = ((SettingsActivity) this.owner).passStore.isPurchasedAutoLockNewApps();
+            Logger.debug("SettingsActivity: onChange: isPurchasedAutoLockNewApps: " + autoLockPurchased);
+            ((SettingsActivity) this.owner).lockSwitch.setChecked(autoLockPurchased);
+            if (autoLockPurchased) {
                 ((SettingsActivity) this.owner).lockHintText.setVisibility(View.GONE);
             } else {
                 ((SettingsActivity) this.owner).lockHintText.setVisibility(View.VISIBLE);
             }
-            ((SettingsActivity) this.owner).passStore.setAutoLockNewAppsEnabled(purchased1);
+            ((SettingsActivity) this.owner).passStore.setAutoLockNewAppsEnabled(autoLockPurchased);
         } else if (uri.getPathSegments().get(2).equals("is_purchased_password_lock_type")) {
             // Rows three and four are hidden before ActionRunner 14 is posted to the main handler.
             Logger.debug("SettingsActivity: onChange: isPurchasedPasswordLockType: true");

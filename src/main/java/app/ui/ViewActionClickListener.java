@@ -20,11 +20,11 @@ public final class ViewActionClickListener implements View.OnClickListener {
     public final Object target;
     public final Object view;
 
-    public ViewActionClickListener(int type, Object obj1, Object obj2)
+    public ViewActionClickListener(int actionType, Object target, Object view)
     {
-        this.actionType = type;
-        this.target = obj1;
-        this.view = obj2;
+        this.actionType = actionType;
+        this.target = target;
+        this.view = view;
     }
 
     @Override

@@ -335,8 +335,8 @@ public final class LockCheckHandler extends Handler {
                     // is caught and logged.
                     service.startActivity(launchIntent);
                     Logger.warn(TAG + "handleMessage: started " + launchIntent.getComponent());
-                } catch (Exception execption) {
-                    Logger.warn(TAG + "handleMessage: start " + (String) msg.obj + " failed: " + execption);
+                } catch (Exception e) {
+                    Logger.warn(TAG + "handleMessage: start " + msg.obj + " failed: " + e);
                 }
             }
         }

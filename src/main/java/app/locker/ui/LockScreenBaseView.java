@@ -200,9 +200,9 @@ public abstract class LockScreenBaseView {
    * lastFailTime is 0, there is no wait. A negative config value falls back to 400 ms.
    */
   public static void scheduleReveal(LockScreenBaseView lockView) {
-    View rootView1 = lockView.rootView;
-    if (rootView1 != null) {
-      rootView1.post(new ViewRevealRunnable(lockView, 0));
+    View rootView = lockView.rootView;
+    if (rootView != null) {
+      rootView.post(new ViewRevealRunnable(lockView, 0));
     }
 
     // With ads shown, wait until 800 ms have passed since lastFailTime,
@@ -212,9 +212,9 @@ public abstract class LockScreenBaseView {
       final long lastFailTime = lockView.lastFailTime;
       if (lastFailTime != 0L) {
         if (lastFailTime > 0L) {
-          long currentTimeMillis = System.currentTimeMillis() - lockView.lastFailTime;
-          if (currentTimeMillis < 800L) {
-            delayMillis = 800L - currentTimeMillis;
+          long sinceLastFail = System.currentTimeMillis() - lockView.lastFailTime;
+          if (sinceLastFail < 800L) {
+            delayMillis = 800L - sinceLastFail;
           }
         } else {
           int remoteInt = lockView.settings.getInt("locking_ads_delay");
@@ -223,13 +223,12 @@ public abstract class LockScreenBaseView {
       }
     }
 
-    View rootView = lockView.rootView;
     if (rootView != null) {
       rootView.postDelayed(new ViewRevealRunnable(lockView, 1), delayMillis);
     }
   }
 
-  public abstract void onLockStateChanged(boolean z);
+  public abstract void onLockStateChanged(boolean unlocked);
 
   public void handleBackPressed() {
     final StringBuilder sb = new StringBuilder();

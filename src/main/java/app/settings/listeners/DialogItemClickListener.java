@@ -17,19 +17,19 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
     public final Object dialog;
     public final Object owner;
 
-    public DialogItemClickListener(int i, Object obj, Object obj2) {
-        this.action = i;
-        this.owner = obj;
-        this.dialog = obj2;
+    public DialogItemClickListener(int action, Object owner, Object dialog) {
+        this.action = action;
+        this.owner = owner;
+        this.dialog = dialog;
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (this.action) {
             case 0:
                 ((ListPopupWindow) this.dialog).dismiss();
                 LockSettingsActivity lockSettingsActivity = ((ShowListDialogListener) this.owner).activity;
-                int passType = i + 1;
+                int passType = position + 1;
                 lockSettingsActivity.passType = passType;
                 if (passType == 1) {
                     LockInputView lockInputView = lockSettingsActivity.lockPadView;

@@ -49,58 +49,58 @@ public final class LockSettingsClickListener implements View.OnClickListener {
                 lockSettingsActivity.onBackPressed();
                 return;
             default:
-                int i = lockSettingsActivity.passType;
-                LockInputView lockInputView2 = lockSettingsActivity.lockPadView;
-                String str2 = i == 1 ? lockInputView2.lastPattern : i == 2 ? lockInputView2.lastPin : lockInputView2.enteredText;
-                if (i == 1) {
-                    if (TextUtils.isEmpty(str2) || str2.length() < 2) {
+                int passType = lockSettingsActivity.passType;
+                LockInputView input = lockSettingsActivity.lockPadView;
+                String password = passType == 1 ? input.lastPattern : passType == 2 ? input.lastPin : input.enteredText;
+                if (passType == 1) {
+                    if (TextUtils.isEmpty(password) || password.length() < 2) {
                         ToastMaker.makeText(lockSettingsActivity.getApplicationContext(), R.string.toast_pattern_too_short, Toast.LENGTH_SHORT).show();
                         return;
                     }
-                } else if (i == 2) {
-                    if (TextUtils.isEmpty(str2)) {
+                } else if (passType == 2) {
+                    if (TextUtils.isEmpty(password)) {
                         ToastMaker.makeText(lockSettingsActivity.getApplicationContext(), lockSettingsActivity.getResources().getString(R.string.toast_pin_empty, new Object[]{lockSettingsActivity.getResources().getString(R.string.password_max_length, new Object[]{Integer.valueOf(20)})}), Toast.LENGTH_SHORT).show();
                         return;
                     }
-                } else if (TextUtils.isEmpty(str2)) {
+                } else if (TextUtils.isEmpty(password)) {
                     ToastMaker.makeText(lockSettingsActivity.getApplicationContext(), lockSettingsActivity.getResources().getString(R.string.toast_password_empty), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (TextUtils.isEmpty(str2)) {
+                if (TextUtils.isEmpty(password)) {
                     Logger.warn(LogTags.TAG + "savePassword: empty");
                 } else {
-                    String str3;
+                    String verifier;
                     try {
                         // Encrypts a fixed plain text with a key derived from the password; the result is stored for later checks
-                        SecretKeySpec secretKeySpec = new SecretKeySpec(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(new PBEKeySpec(str2.toCharArray(), "app_locker_cipher_key_salt".getBytes(), 10, 128)).getEncoded(), "AES");
+                        SecretKeySpec secretKeySpec = new SecretKeySpec(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(new PBEKeySpec(password.toCharArray(), "app_locker_cipher_key_salt".getBytes(), 10, 128)).getEncoded(), "AES");
                         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                         cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, new IvParameterSpec("1234567890123456".getBytes()));
-                        str3 = Base64.encodeToString(cipher.doFinal("app_locker_cipher_plain_text".getBytes(StandardCharsets.UTF_8)), Base64.DEFAULT);
+                        verifier = Base64.encodeToString(cipher.doFinal("app_locker_cipher_plain_text".getBytes(StandardCharsets.UTF_8)), Base64.DEFAULT);
                     } catch (Exception e) {
                         Logger.warn(LogTags.TAG + "encrypt: " + e);
-                        str3 = null;
+                        verifier = null;
                     }
-                    if (str3 != null) {
+                    if (verifier != null) {
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("_key", "lock_pass_data");
-                        contentValues.put("value", str3);
+                        contentValues.put("value", verifier);
                         try {
-                            Uri withAppendedPath = Uri.withAppendedPath(ProviderUris.PREFERENCE_URI, "lock_pass_data");
-                            if (lockSettingsActivity.getContentResolver().update(withAppendedPath, contentValues, null, null) <= 0) {
-                                if (lockSettingsActivity.getContentResolver().insert(withAppendedPath, contentValues) == null) {
+                            Uri uri = Uri.withAppendedPath(ProviderUris.PREFERENCE_URI, "lock_pass_data");
+                            if (lockSettingsActivity.getContentResolver().update(uri, contentValues, null, null) <= 0) {
+                                if (lockSettingsActivity.getContentResolver().insert(uri, contentValues) == null) {
                                     throw new IllegalStateException("lock_pass_data not stored");
                                 }
                             }
-                        } catch (Exception e2) {
+                        } catch (Exception e) {
                             // Without the new verifier the old lock stays, so neither the type nor success is recorded.
-                            Logger.warn(LogTags.TAG + "savePassword: " + e2);
+                            Logger.warn(LogTags.TAG + "savePassword: " + e);
                             Toast.makeText(lockSettingsActivity.getApplicationContext(), R.string.toast_lock_save_failed, Toast.LENGTH_SHORT).show();
                             return;
                         }
                         Logger.info(LogTags.TAG + "savePassword: ok");
-                        lockSettingsActivity.settings.setValue("lock_pass_type", String.valueOf(i), true);
-                        if (i == 2) {
-                            lockSettingsActivity.settings.setValue("lock_pin_length", String.valueOf(str2.length()), true);
+                        lockSettingsActivity.settings.setValue("lock_pass_type", String.valueOf(passType), true);
+                        if (passType == 2) {
+                            lockSettingsActivity.settings.setValue("lock_pin_length", String.valueOf(password.length()), true);
                         }
                         if (!lockSettingsActivity.firstSetting) {
                             Toast.makeText(lockSettingsActivity.getApplicationContext(), R.string.toast_lock_saved, Toast.LENGTH_SHORT).show();

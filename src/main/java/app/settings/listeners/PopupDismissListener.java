@@ -8,17 +8,16 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
     public final int action;
     public final Object owner;
 
-    public PopupDismissListener(Object obj, int i) {
-        this.action = i;
-        this.owner = obj;
+    public PopupDismissListener(Object owner, int action) {
+        this.action = action;
+        this.owner = owner;
     }
 
     @Override
     public final void onDismiss() {
-        Object obj = this.owner;
         switch (this.action) {
             case 0:
-                LockSettingsActivity lockSettingsActivity = ((ShowListDialogListener) obj).activity;
+                LockSettingsActivity lockSettingsActivity = ((ShowListDialogListener) this.owner).activity;
                 if (lockSettingsActivity.passType == 3) {
                     lockSettingsActivity.lockPadView.applyLockType(lockSettingsActivity.activity, false, 3, false);
                     return;

@@ -19,9 +19,8 @@ public final class SettingsActivityRunnable implements Runnable {
         switch (this.action) {
             case 0:
                 SettingsActivity settingsActivity = (SettingsActivity) taskRunner.second;
-                String str = (String) taskRunner.first;
-                int i = SettingsActivity.DEFAULT_VALUE;
-                settingsActivity.launchPurchase(str);
+                String productId = (String) taskRunner.first;
+                settingsActivity.launchPurchase(productId);
                 return;
             default:
                 ((SettingsActivity) taskRunner.second).loadingHelper.dismiss();

@@ -1,5 +1,6 @@
 package app.settings.listeners;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
@@ -15,13 +16,13 @@ public final class ShowListDialogListener implements View.OnClickListener {
     public final LockSettingsActivity activity;
     public final ArrayAdapter adapter;
     public final boolean autoDismiss;
-    public final int titleResId;
+    public final int contentWidth;
 
-    public ShowListDialogListener(LockSettingsActivity lockSettingsActivity, ArrayAdapter arrayAdapter, int i, boolean z) {
-        this.activity = lockSettingsActivity;
-        this.adapter = arrayAdapter;
-        this.titleResId = i;
-        this.autoDismiss = z;
+    public ShowListDialogListener(LockSettingsActivity activity, ArrayAdapter adapter, int contentWidth, boolean autoDismiss) {
+        this.activity = activity;
+        this.adapter = adapter;
+        this.contentWidth = contentWidth;
+        this.autoDismiss = autoDismiss;
     }
 
     @Override
@@ -34,8 +35,8 @@ public final class ShowListDialogListener implements View.OnClickListener {
         listPopup.setAdapter(this.adapter);
         listPopup.setModal(true);
         listPopup.setAnchorView(lockSettingsActivity.typeButton);
-        listPopup.setDropDownGravity(5);
-        listPopup.setContentWidth(this.titleResId);
+        listPopup.setDropDownGravity(Gravity.RIGHT);
+        listPopup.setContentWidth(this.contentWidth);
         listPopup.setOnDismissListener(new PopupDismissListener(this, 0));
         listPopup.setOnItemClickListener(new DialogItemClickListener(0, this, listPopup));
         lockSettingsActivity.mainHandler.postDelayed(new DialogShowRunnable(this, listPopup, view, 8, false), 0L);

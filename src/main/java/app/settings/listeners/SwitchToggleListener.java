@@ -14,10 +14,10 @@ public final class SwitchToggleListener implements View.OnClickListener {
     public final int action;
     public final Switch switchView;
 
-    public SwitchToggleListener(LockSettingsActivity lockSettingsActivity, Switch switchR, int i) {
-        this.action = i;
-        this.activity = lockSettingsActivity;
-        this.switchView = switchR;
+    public SwitchToggleListener(LockSettingsActivity activity, Switch switchView, int action) {
+        this.action = action;
+        this.activity = activity;
+        this.switchView = switchView;
     }
 
     @Override
@@ -25,28 +25,24 @@ public final class SwitchToggleListener implements View.OnClickListener {
         boolean isChecked;
         switch (this.action) {
             case 0:
-                Switch switchR = this.switchView;
-                isChecked = switchR.isChecked();
-                LockSettingsActivity lockSettingsActivity = this.activity;
+                isChecked = switchView.isChecked();
                 if (isChecked) {
-                    switchR.setChecked(false);
-                    PrefsHelper.putFlag(lockSettingsActivity.settings, true, true, "lock_pin_ok_button_shown");
-                    lockSettingsActivity.lockPadView.setPinOkButtonShown(true);
+                    switchView.setChecked(false);
+                    PrefsHelper.putFlag(activity.settings, true, true, "lock_pin_ok_button_shown");
+                    activity.lockPadView.setPinOkButtonShown(true);
                     return;
                 }
-                switchR.setChecked(true);
-                PrefsHelper.putFlag(lockSettingsActivity.settings, false, true, "lock_pin_ok_button_shown");
-                lockSettingsActivity.lockPadView.setPinOkButtonShown(false);
+                switchView.setChecked(true);
+                PrefsHelper.putFlag(activity.settings, false, true, "lock_pin_ok_button_shown");
+                activity.lockPadView.setPinOkButtonShown(false);
                 return;
             default:
-                Switch switchR2 = this.switchView;
-                isChecked = switchR2.isChecked();
-                LockSettingsActivity lockSettingsActivity2 = this.activity;
+                isChecked = switchView.isChecked();
                 PatternLockView patternLockView;
                 if (isChecked) {
-                    switchR2.setChecked(false);
-                    PrefsHelper.putFlag(lockSettingsActivity2.settings, false, true, "lock_pattern_trails_shown");
-                    patternLockView = lockSettingsActivity2.lockPadView.patternView;
+                    switchView.setChecked(false);
+                    PrefsHelper.putFlag(activity.settings, false, true, "lock_pattern_trails_shown");
+                    patternLockView = activity.lockPadView.patternView;
                     try {
                         patternLockView.setInStealthMode(true);
                         patternLockView.setPattern(patternLockView.getPatternViewMode(), patternLockView.getPattern());
@@ -55,14 +51,14 @@ public final class SwitchToggleListener implements View.OnClickListener {
                         return;
                     }
                 }
-                switchR2.setChecked(true);
-                PrefsHelper.putFlag(lockSettingsActivity2.settings, true, true, "lock_pattern_trails_shown");
-                patternLockView = lockSettingsActivity2.lockPadView.patternView;
+                switchView.setChecked(true);
+                PrefsHelper.putFlag(activity.settings, true, true, "lock_pattern_trails_shown");
+                patternLockView = activity.lockPadView.patternView;
                 try {
                     patternLockView.setInStealthMode(false);
                     patternLockView.setPattern(patternLockView.getPatternViewMode(), patternLockView.getPattern());
                     return;
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     return;
                 }
         }

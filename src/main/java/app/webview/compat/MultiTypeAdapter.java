@@ -107,7 +107,6 @@ import com.google.ads.mediation.vungle.VungleMediationAdapter;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
-import com.google.android.gms.internal.play_billing.zzco;
 import com.google.android.gms.internal.play_billing.zze;
 import com.vungle.ads.BaseAd;
 import com.vungle.ads.VungleError;
@@ -144,27 +143,27 @@ public class MultiTypeAdapter implements CursorQuery, ContentInfoWrapper, BaseAd
         this.target = object;
     }
 
-    public MultiTypeAdapter(Context paramContext, Uri paramUri) {
+    public MultiTypeAdapter(Context context, Uri uri) {
         this.kind = 1;
-        target = paramContext.getContentResolver().
-                acquireUnstableContentProviderClient(paramUri);
+        target = context.getContentResolver().
+                acquireUnstableContentProviderClient(uri);
     }
 
-    public MultiTypeAdapter(View paramView) {
+    public MultiTypeAdapter(View view) {
         this.kind = 4;
         if (Build.VERSION.SDK_INT >= 30) {
-            ViewControllerApi30 localObject = new ViewControllerApi30(paramView);
-            localObject.view = paramView;
-            target = localObject;
+            ViewControllerApi30 controller = new ViewControllerApi30(view);
+            controller.view = view;
+            target = controller;
         } else {
-            target = new RefreshListener(paramView);
+            target = new RefreshListener(view);
         }
     }
 
     public MultiTypeAdapter(JSONArray jsonArray) {
         this.kind = 14;
-        ArrayList localArrayList = new ArrayList();
-        this.target = localArrayList;
+        ArrayList pricingPhases = new ArrayList();
+        this.target = pricingPhases;
         if (jsonArray == null) {
             return;
         }
@@ -176,25 +175,22 @@ public class MultiTypeAdapter implements CursorQuery, ContentInfoWrapper, BaseAd
             if (jsonObject == null) {
                 continue;
             }
-            PricingPhase localObject = new PricingPhase(jsonObject);
-            localArrayList.add(localObject);
+            pricingPhases.add(new PricingPhase(jsonObject));
         }
     }
 
-    public MultiTypeAdapter(Uri paramUri1, ClipDescription paramClipDescription, Uri paramUri2) {
+    public MultiTypeAdapter(Uri contentUri, ClipDescription description, Uri linkUri) {
         this.kind = 9;
         if (Build.VERSION.SDK_INT >= 25) {
-            Object localObject = new InputContentInfoApi25(paramUri1, paramClipDescription, paramUri2);
-            target = localObject;
+            target = new InputContentInfoApi25(contentUri, description, linkUri);
         } else {
-            Object localObject = new ContentDescriptor(paramUri1, paramClipDescription, paramUri2, 3);
-            target = localObject;
+            target = new ContentDescriptor(contentUri, description, linkUri, 3);
         }
     }
 
-    public MultiTypeAdapter(RefreshListener paramRefreshListener) {
+    public MultiTypeAdapter(RefreshListener productParams) {
         this.kind = 15;
-        this.target = (zzco) paramRefreshListener.productList;
+        this.target = productParams.productList;
     }
 
     public JsonObject getEntries() {
@@ -209,9 +205,9 @@ public class MultiTypeAdapter implements CursorQuery, ContentInfoWrapper, BaseAd
        ((LinkedHashSet) target).remove(route);
     }
 
-    public MultiTypeAdapter(EditText paramEditText) {
+    public MultiTypeAdapter(EditText editText) {
         this.kind = 18;
-        target = new EditTextHelper(paramEditText);
+        target = new EditTextHelper(editText);
     }
 
 
@@ -248,12 +244,11 @@ public class MultiTypeAdapter implements CursorQuery, ContentInfoWrapper, BaseAd
 
     @Override
     public void onChanged(Object o) {
-        Integer num = (Integer) o;
         FingerprintDialogFragment fingerprintDialogFragment = (FingerprintDialogFragment) target;
         Handler handler = fingerprintDialogFragment.handler;
         Runnable resetRunnable = fingerprintDialogFragment.resetDialogRunnable;
         handler.removeCallbacks(resetRunnable);
-        int biometricState = num;
+        int biometricState = (Integer) o;
         if (fingerprintDialogFragment.fingerprintIcon != null && Build.VERSION.SDK_INT >= 23) {
             int oldState = fingerprintDialogFragment.viewModel.previousState;
             Context context = fingerprintDialogFragment.getContext();
@@ -282,10 +277,9 @@ public class MultiTypeAdapter implements CursorQuery, ContentInfoWrapper, BaseAd
                 fingerprintDialogFragment.viewModel.previousState = biometricState;
             }
         }
-        int i = num;
-        TextView localTextView = fingerprintDialogFragment.helpMessageView;
-        if (localTextView != null) {
-            localTextView.setTextColor(i == 2 ? fingerprintDialogFragment.errorTextColor : fingerprintDialogFragment.normalTextColor);
+        TextView helpMessageView = fingerprintDialogFragment.helpMessageView;
+        if (helpMessageView != null) {
+            helpMessageView.setTextColor(biometricState == 2 ? fingerprintDialogFragment.errorTextColor : fingerprintDialogFragment.normalTextColor);
         }
         fingerprintDialogFragment.handler.postDelayed(resetRunnable, 2000L);
     }
@@ -307,7 +301,7 @@ public class MultiTypeAdapter implements CursorQuery, ContentInfoWrapper, BaseAd
         int resultCode = activityResult.resultCode;
         Intent data = activityResult.data;
         int responseCode = zze.zzf(data, "ProxyBillingActivityV2").responseCode;
-        ResultReceiver resultReceiver = proxyBillingActivityV2.z;
+        ResultReceiver resultReceiver = proxyBillingActivityV2.resultReceiver;
         if (resultReceiver != null) {
             resultReceiver.send(responseCode, data == null ? null : data.getExtras());
         }
@@ -328,17 +322,15 @@ public class MultiTypeAdapter implements CursorQuery, ContentInfoWrapper, BaseAd
         } else {
             String decryptedPassword;
             AppPreferences appPreferences = new AppPreferences(context);
-            String str2 = appPreferences.getString("lock_pass_data");
+            String storedVerifier = appPreferences.getString("lock_pass_data");
             // The stored value decrypts to a known text only with a key derived from the right password
             try {
-                byte[] cipherText = Base64.decode(str2, 0);
+                byte[] cipherText = Base64.decode(storedVerifier, Base64.DEFAULT);
                 SecretKeySpec secretKeySpec = new SecretKeySpec(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(new PBEKeySpec(password.toCharArray(), "app_locker_cipher_key_salt".getBytes(), 10, 128)).getEncoded(), "AES");
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 IvParameterSpec ivParameterSpec = new IvParameterSpec("1234567890123456".getBytes());
-                cipher.init(2, secretKeySpec, ivParameterSpec);
-                byte[] doFinal = cipher.doFinal(cipherText);
-                String decryptedText = new String(doFinal, StandardCharsets.UTF_8);
-                decryptedPassword = decryptedText;
+                cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
+                decryptedPassword = new String(cipher.doFinal(cipherText), StandardCharsets.UTF_8);
             } catch (Exception e) {
                 Logger.warn(tag + "decrypt: " + e);
                 decryptedPassword = null;
@@ -371,13 +363,13 @@ public class MultiTypeAdapter implements CursorQuery, ContentInfoWrapper, BaseAd
     }
 
     @Override
-    public Cursor query(Uri uri, String[] strArr, String[] strArr2) {
+    public Cursor query(Uri uri, String[] projection, String[] selectionArgs) {
         ContentProviderClient contentProviderClient = (ContentProviderClient) target;
         if (contentProviderClient == null) {
             return null;
         }
         try {
-            return contentProviderClient.query(uri, strArr, "query = ?", strArr2, null, null);
+            return contentProviderClient.query(uri, projection, "query = ?", selectionArgs, null, null);
         } catch (RemoteException e) {
             Log.w("FontsProvider", "Unable to query the content provider", e);
             return null;
@@ -510,27 +502,27 @@ public class MultiTypeAdapter implements CursorQuery, ContentInfoWrapper, BaseAd
         CascadingMenuPopup cascadingMenuPopup = (CascadingMenuPopup) target;
         cascadingMenuPopup.subMenuHoverHandler.removeCallbacksAndMessages(null);
         ArrayList<CascadingMenuInfo> list = cascadingMenuPopup.showingMenus;
-        int i = list.size();
-        int i2 = 0;
+        int count = list.size();
+        int index = 0;
         while (true) {
-            if (i2 < i) {
-                if (menu == list.get(i2).menu) {
+            if (index < count) {
+                if (menu == list.get(index).menu) {
                     break;
                 }
-                i2++;
+                index++;
             } else {
-                i2 = -1;
+                index = -1;
                 break;
             }
         }
-        if (i2 == -1) {
+        if (index == -1) {
             return;
         }
-        int i3 = i2 + 1;
-        CascadingMenuInfo cascadingMenuInfo = i3 < list.size() ? list.get(i3) : null;
+        int nextIndex = index + 1;
+        CascadingMenuInfo cascadingMenuInfo = nextIndex < list.size() ? list.get(nextIndex) : null;
         PendingRunnable runnable = new PendingRunnable(this, cascadingMenuInfo, item, menu, 1);
-        long b = SystemClock.uptimeMillis() + 200L;
-        cascadingMenuPopup.subMenuHoverHandler.postAtTime(runnable, menu, b);
+        long uptimeMillis = SystemClock.uptimeMillis() + 200L;
+        cascadingMenuPopup.subMenuHoverHandler.postAtTime(runnable, menu, uptimeMillis);
     }
 
     @Override
@@ -647,25 +639,25 @@ public class MultiTypeAdapter implements CursorQuery, ContentInfoWrapper, BaseAd
 
 
     @Override
-    public void onUserEarnedReward(RewardItem paramRewardItem) {
-        LockGuardActivity localLockGuardActivity = ((RewardedAdDialogListener) target).activity;
-        localLockGuardActivity.unlocked = true;
-        if (((RewardedAdDialogListener) target).days != paramRewardItem.getAmount()) {
+    public void onUserEarnedReward(RewardItem rewardItem) {
+        LockGuardActivity activity = ((RewardedAdDialogListener) target).activity;
+        activity.unlocked = true;
+        if (((RewardedAdDialogListener) target).days != rewardItem.getAmount()) {
             AppPreferences preferences = ((RewardedAdDialogListener) target).activity.passStore;
-            int amount = paramRewardItem.getAmount();
+            int amount = rewardItem.getAmount();
             preferences.getClass();
             preferences.setValue("hide_ads_hours_by_watch_ad", Integer.toString(amount), true);
         }
         Context context = ((RewardedAdDialogListener) target).activity.hostActivity;
-        String str = String.format(context.getString(R.string.toast_ads_hidden_hours), ((RewardedAdDialogListener) target).days);
-        Toast.makeText(context, str, Toast.LENGTH_LONG).show();
+        String message = String.format(context.getString(R.string.toast_ads_hidden_hours), ((RewardedAdDialogListener) target).days);
+        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
         ((RewardedAdDialogListener) target).activity.autoLockSwitch.setChecked(false);
         ((RewardedAdDialogListener) target).activity.passStore.setShowAds(false);
-        AppPreferences localAppPreferences = ((RewardedAdDialogListener) target).activity.passStore;
+        AppPreferences passStore = ((RewardedAdDialogListener) target).activity.passStore;
         long currentTimeMillis = System.currentTimeMillis();
         long expirationTime = TimeUnit.HOURS.toMillis(((RewardedAdDialogListener) target).days);
         long expiration = expirationTime + currentTimeMillis;
-        localAppPreferences.getClass();
-        localAppPreferences.setValue("hide_ads_expiration_time", Long.toString(expiration), true);
+        passStore.getClass();
+        passStore.setValue("hide_ads_expiration_time", Long.toString(expiration), true);
     }
 }

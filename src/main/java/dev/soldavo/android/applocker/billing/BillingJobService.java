@@ -44,16 +44,16 @@ public class BillingJobService extends JobService {
         super.onDestroy();
     }
 
-    public final int onStartCommand(Intent intent, int i, int i2) {
+    public final int onStartCommand(Intent intent, int flags, int startId) {
         Logger.debug("BillingJobService: onStartCommand");
         // Both branches defer to the superclass. The action is only logged.
         if (intent == null || intent.getAction() == null) {
-            return super.onStartCommand(intent, i, i2);
+            return super.onStartCommand(intent, flags, startId);
         }
 
         Logger.debug("BillingJobService: onStartCommand: action=" + intent.getAction());
 
-        return super.onStartCommand(intent, i, i2);
+        return super.onStartCommand(intent, flags, startId);
     }
 
     public final boolean onStartJob(JobParameters jobParameters) {

@@ -53,16 +53,16 @@ public class LockScreenActivity extends LockScreenBaseActivity {
 	}
 
 	public final ScreenEventReceiver closeDialogsReceiver = new ScreenEventReceiver(this, 2);
-	public AppPreferences preferences2;
+	public AppPreferences preferences;
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
-		preferences2 = new AppPreferences(this);
+		preferences = new AppPreferences(this);
 
 		String packageName = getIntent().getStringExtra("package_name");
 		// Only an intent for the package stored as last_locked_package is shown. Any other intent
 		// finishes at once, and the base onCreate then returns early.
-		if (packageName == null || ! packageName.equals(preferences2.getString("last_locked_package"))){
+		if (packageName == null || ! packageName.equals(preferences.getString("last_locked_package"))){
 			Logger.error("LockScreenActivity: onCreate: finish " + packageName);
 			finish();
 		} else {
