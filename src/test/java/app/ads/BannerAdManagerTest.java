@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 public class BannerAdManagerTest {
 
     /**
-     * Job 5, main banner: turning the locker on clears the ads guide tip and gathers consent; then the
+     * Main banner: turning the locker on clears the ads guide tip and gathers consent; then the
      * main screen's banner container gets the banner.
      */
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ConsentManagerTest {
 
     /**
-     * Job 5: the main screen gathers consent through the UMP stand-in (DispatchTask kind 3); when ads
+     * The main screen gathers consent through the UMP stand-in (DispatchTask kind 3); when ads
      * may then be requested, Mobile Ads is initialised (DispatchTask kind 4) and the banner state set.
      */
     @Test

@@ -78,7 +78,7 @@ public class BillingManagerTest {
     }
 
     /**
-     * Job 3: each resume of the unlocked main screen rechecks the purchases; an owned feature is stored,
+     * Each resume of the unlocked main screen rechecks the purchases; an owned feature is stored,
      * and once it is no longer owned (refund) its flag is cleared and the feature switched off with
      * the message.
      */

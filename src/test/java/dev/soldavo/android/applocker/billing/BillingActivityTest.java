@@ -63,7 +63,7 @@ public class BillingActivityTest {
                 : ((TextView) popup.getContentView().findViewById(R.id.text)).getText().toString();
     }
 
-    /** Job 1: connect, query both product types, show them, start a purchase (no loading dialog left). */
+    /** Connect, query both product types, show them, start a purchase (no loading dialog left). */
     @Test
     public void donateScreenLoadsProductsAndStartsPurchase() throws Exception {
         BillingClient.setTestItems(Arrays.asList(new ProductDetails("pid_donate_5_usd", "inapp", "$5"),
@@ -96,7 +96,7 @@ public class BillingActivityTest {
     }
 
     /**
-     * Job 2: the purchase the test hands the stand-in comes back through the purchase flow: a donation is
+     * The purchase the test hands the stand-in comes back through the purchase flow: a donation is
      * stored and consumed, a feature is stored and acknowledged, a pending donation schedules job 1.
      */
     @Test

@@ -59,7 +59,7 @@ public class BillingJobServiceTest {
         }
     }
 
-    /** Job 4: connect, count the owned donations after 30 s, consume them, finish without reschedule. */
+    /** Connect, count the owned donations after 30 s, consume them, finish without reschedule. */
     @Test
     public void consumeJobConsumesOwnedDonationsAndFinishes() throws Exception {
         BillingClient.setTestItems(null, Arrays.asList(

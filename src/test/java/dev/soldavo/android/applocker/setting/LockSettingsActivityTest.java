@@ -88,7 +88,7 @@ public class LockSettingsActivityTest {
         finish(a);
     }
 
-    /** Job 2: first setup from the app's start: the list offers pattern / PIN / password, a PIN is stored. */
+    /** First setup from the app's start: the list offers pattern / PIN / password, a PIN is stored. */
     @Test
     public void firstSetupStoresAPin() {
         IntentForResult started = firstSetup();
@@ -132,7 +132,7 @@ public class LockSettingsActivityTest {
         assertTrue(main.get().isFinishing());
     }
 
-    /** Job 2: changing the lock from Settings: a password, then a four-dot pattern; Settings shows the new type. */
+    /** Changing the lock from Settings: a password, then a four-dot pattern; Settings shows the new type. */
     @Test
     public void changeFromSettingsSavesPasswordThenPattern() {
         SettingsActivity settings = SettingsActivityTest.open().get();
@@ -176,7 +176,7 @@ public class LockSettingsActivityTest {
         assertEquals(1, new AppPreferences(app()).getInt("lock_pass_type"));
     }
 
-    /** Job 3: the PIN OK-button and pattern-trails options, each toggled twice. */
+    /** The PIN OK-button and pattern-trails options, each toggled twice. */
     @Test
     public void pinOkButtonAndPatternTrailsOptions() {
         LockSettingsActivity a = Robolectric.buildActivity(LockSettingsActivity.class,

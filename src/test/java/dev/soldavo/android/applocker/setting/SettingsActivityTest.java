@@ -94,7 +94,7 @@ public class SettingsActivityTest {
         return c;
     }
 
-    /** Job 1: opened behind the gate, left with the lock-status change and is_needed_to_lock. */
+    /** Opened behind the gate, left with the lock-status change and is_needed_to_lock. */
     @Test
     public void leavesWithTheResultMainReads() {
         SettingsActivity a = open().get();
@@ -106,7 +106,7 @@ public class SettingsActivityTest {
         assertFalse(shadowOf(a).getResultIntent().getBooleanExtra("is_needed_to_lock", true));
     }
 
-    /** Job 4, unpaid: each paid toggle starts the purchase, which ends without one; hide-ads has no product. */
+    /** Unpaid: each paid toggle starts the purchase, which ends without one; hide-ads has no product. */
     @Test
     public void unpaidTogglesStayOff() throws Exception {
         ShadowBiometricManager bm = Shadow.extract(LockSettingsActivityTest.app().getSystemService(BiometricManager.class));
@@ -163,7 +163,7 @@ public class SettingsActivityTest {
         assertFalse(a.fingerprintSwitch.isChecked() || prefs.isBiometricsEnabled());
     }
 
-    /** Job 7: once a hide-ads purchase is refunded, ads come back (setting and switch) without a rewarded ad ever watched. */
+    /** Once a hide-ads purchase is refunded, ads come back (setting and switch) without a rewarded ad ever watched. */
     @Test
     public void refundedHideAdsBringsAdsBack() throws Exception {
         BillingClient.setTestItems(null, Arrays.asList(new Purchase("{\"productId\":\"pid_feature_04\",\"purchaseToken\":\"b\"}")));
@@ -177,7 +177,7 @@ public class SettingsActivityTest {
         assertTrue(c.get().autoLockSwitch.isChecked() && prefs.isAdsEnabled());
     }
 
-    /** Job 4: with its product known, hide-ads offers a dialog; the rewarded ad doesn't fill and the loader closes. */
+    /** With its product known, hide-ads offers a dialog; the rewarded ad doesn't fill and the loader closes. */
     @Test
     public void hideAdsDialogAndRewardedAdWithoutFill() throws Exception {
         BillingClient.setTestItems(Arrays.asList(new ProductDetails("pid_feature_04", "inapp", "$2")), null);
@@ -200,7 +200,7 @@ public class SettingsActivityTest {
         assertTrue(a.autoLockSwitch.isChecked() && new AppPreferences(a).isAdsEnabled());
     }
 
-    /** Job 5: device admin on (request 107) and off (removeActiveAdmin); locking Android Settings on and off. */
+    /** Device admin on (request 107) and off (removeActiveAdmin); locking Android Settings on and off. */
     @Test
     public void deviceAdminAndLockAndroidSettings() {
         SettingsActivity a = open().get();
@@ -228,7 +228,7 @@ public class SettingsActivityTest {
         }
     }
 
-    /** Job 6: "More apps" opens the developer page. */
+    /** "More apps" opens the developer page. */
     @Test
     public void moreAppsOpensTheDeveloperPage() {
         SettingsActivity a = open().get();
@@ -237,7 +237,7 @@ public class SettingsActivityTest {
         assertEquals(Intent.ACTION_VIEW + " " + a.getString(R.string.developer_page_url), page.getAction() + " " + page.getDataString());
     }
 
-    /** Job 7: the banner is redrawn for the new orientation without recreating the screen. */
+    /** The banner is redrawn for the new orientation without recreating the screen. */
     @Test
     public void bannerFollowsRotation() {
         ActivityController<SettingsActivity> c = open();
