@@ -321,7 +321,7 @@ public final class ActionRunner implements Runnable {
                 // is active, so jobs run one at a time in FIFO order.
                 TaskHolder searchAdapter = (TaskHolder) this.target;
                 TaskOwner owner = searchAdapter.owner;
-                owner.getClass();
+                Objects.requireNonNull(owner);
                 QueuedJob job = new OwnerJob(owner);
                 JobQueue manager = (JobQueue) owner.queue;
                 job.queue = manager;

@@ -57,6 +57,7 @@ import dev.soldavo.android.applocker.setting.SettingsActivity;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Objects;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
@@ -194,7 +195,7 @@ public final class TaskRunner implements Runnable {
                     return;
                 case 8:
                     BillingConnection billing = (BillingConnection) this.first;
-                    billing.getClass();
+                    Objects.requireNonNull(billing);
                     BillingResult tokenResult = BillingResults.TIMEOUT;
                     // The same timeout result that is logged is passed to the listener with an
                     // empty list, so the listener always gets a non-null list.
@@ -333,7 +334,6 @@ public final class TaskRunner implements Runnable {
                         // pass runs 16 tasks, and the 17th starts on the next dispatch.
                         if (i >= 16) {
                             TaskDispatcher executor = queue.dispatcher;
-                            executor.getClass();
                             executor.dispatch(queue, this);
                             return;
                         }

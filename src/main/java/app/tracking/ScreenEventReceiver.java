@@ -17,6 +17,8 @@ import dev.soldavo.android.applocker.locker.LockScreenActivity;
 import dev.soldavo.android.applocker.locker.LockScreenService;
 import dev.soldavo.android.applocker.monitor.MonitorService;
 
+import java.util.Objects;
+
 /**
  * One receiver class serves several owners. type selects both the handling and the class that
  * owner is cast to.
@@ -82,7 +84,7 @@ public final class ScreenEventReceiver extends BroadcastReceiver {
             case 4:
                 if (intent != null && intent.getAction() != null) {
                     String action = intent.getAction();
-                    action.getClass();
+                    Objects.requireNonNull(action);
                     MonitorService monitorService = (MonitorService) owner;
                     // Actions not listed here are ignored.
                     switch (action) {

@@ -1,5 +1,6 @@
 // Stand-in for Play Billing's com.android.billingclient.api.ProductDetails (product id, type, JSON,
-// one-time offer with its price and token, subscription offers with their tokens).
+// one-time offer with its price and token, subscription offers with their tokens, pricing phases
+// built from their JSON objects).
 package com.android.billingclient.api;
 
 import java.util.List;
@@ -37,5 +38,17 @@ public final class ProductDetails {
 
     public static final class SubscriptionOfferDetails {
         public String offerToken;
+    }
+
+    public static final class PricingPhase {
+        public final String formattedPrice;
+        public final long priceAmountMicros;
+        public final String billingPeriod;
+
+        public PricingPhase(JSONObject json) {
+            this.formattedPrice = json.optString("formattedPrice");
+            this.priceAmountMicros = json.optLong("priceAmountMicros");
+            this.billingPeriod = json.optString("billingPeriod");
+        }
     }
 }

@@ -10,7 +10,7 @@ import okhttp3.Route;
 
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
-import billingclient.PricingPhase;
+import com.android.billingclient.api.ProductDetails;
 
 import app.billing.BillingJobHandler;
 import app.billing.BillingManager;
@@ -121,6 +121,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -175,7 +176,7 @@ public class MultiTypeAdapter implements CursorQuery, ContentInfoWrapper, BaseAd
             if (jsonObject == null) {
                 continue;
             }
-            pricingPhases.add(new PricingPhase(jsonObject));
+            pricingPhases.add(new ProductDetails.PricingPhase(jsonObject));
         }
     }
 
@@ -233,7 +234,7 @@ public class MultiTypeAdapter implements CursorQuery, ContentInfoWrapper, BaseAd
 
     public MultiTypeAdapter(ContentInfo info) {
         this.kind = 3;
-        info.getClass();
+        Objects.requireNonNull(info);
         this.target = info;
     }
 
@@ -297,7 +298,7 @@ public class MultiTypeAdapter implements CursorQuery, ContentInfoWrapper, BaseAd
     public void onActivityResult(Object o) {
         ActivityResult activityResult = (ActivityResult) o;
         ProxyBillingActivityV2 proxyBillingActivityV2 = (ProxyBillingActivityV2) target;
-        proxyBillingActivityV2.getClass();
+        Objects.requireNonNull(proxyBillingActivityV2);
         int resultCode = activityResult.resultCode;
         Intent data = activityResult.data;
         int responseCode = zze.zzf(data, "ProxyBillingActivityV2").responseCode;
@@ -385,7 +386,7 @@ public class MultiTypeAdapter implements CursorQuery, ContentInfoWrapper, BaseAd
     @Override
     public int getChildStart(View view) {
         LayoutParams layoutParams = (LayoutParams) view.getLayoutParams();
-        ((LayoutManager) target).getClass();
+        Objects.requireNonNull(((LayoutManager) target));
         int left = view.getTop() - ((LayoutParams) view.getLayoutParams()).decorInsets.top;
         return left - layoutParams.topMargin;
     }
@@ -408,7 +409,7 @@ public class MultiTypeAdapter implements CursorQuery, ContentInfoWrapper, BaseAd
     @Override
     public int getChildEnd(View view) {
         LayoutParams layoutParams = (LayoutParams) view.getLayoutParams();
-        ((LayoutManager) target).getClass();
+        Objects.requireNonNull(((LayoutManager) target));
         int bottom = view.getBottom() + ((LayoutParams) view.getLayoutParams()).decorInsets.bottom;
         return bottom + layoutParams.bottomMargin;
     }
@@ -438,7 +439,7 @@ public class MultiTypeAdapter implements CursorQuery, ContentInfoWrapper, BaseAd
 
     @Override
     public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
-        ((Toolbar) target).getClass();
+        Objects.requireNonNull(((Toolbar) target));
         return false;
     }
 
@@ -543,8 +544,7 @@ public class MultiTypeAdapter implements CursorQuery, ContentInfoWrapper, BaseAd
         if (menu == presenter.menu) {
             return false;
         }
-        ((SubMenuBuilder) menu).item.getClass();
-        presenter.getClass();
+        Objects.requireNonNull(((SubMenuBuilder) menu).item);
         MenuPresenterCallback callback = presenter.callback;
         if (callback != null) {
             return callback.onOpenSubMenu(menu);
@@ -645,7 +645,6 @@ public class MultiTypeAdapter implements CursorQuery, ContentInfoWrapper, BaseAd
         if (((RewardedAdDialogListener) target).days != rewardItem.getAmount()) {
             AppPreferences preferences = ((RewardedAdDialogListener) target).activity.passStore;
             int amount = rewardItem.getAmount();
-            preferences.getClass();
             preferences.setValue("hide_ads_hours_by_watch_ad", Integer.toString(amount), true);
         }
         Context context = ((RewardedAdDialogListener) target).activity.hostActivity;
@@ -657,7 +656,6 @@ public class MultiTypeAdapter implements CursorQuery, ContentInfoWrapper, BaseAd
         long currentTimeMillis = System.currentTimeMillis();
         long expirationTime = TimeUnit.HOURS.toMillis(((RewardedAdDialogListener) target).days);
         long expiration = expirationTime + currentTimeMillis;
-        passStore.getClass();
         passStore.setValue("hide_ads_expiration_time", Long.toString(expiration), true);
     }
 }
