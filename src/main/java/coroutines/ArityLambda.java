@@ -26,8 +26,7 @@ public abstract class ArityLambda extends PlainContinuation implements FunctionB
         // With no completion, LambdaRenderer renders the lambda itself. Otherwise the
         // continuation's own text is used.
         if (completion == null) {
-            String rl = Reflection.renderLambdaToString(this);
-            return rl;
+            return Reflection.renderLambdaToString(this);
         } else {
             return super.toString();
         }

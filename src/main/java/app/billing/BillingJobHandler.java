@@ -79,8 +79,7 @@ public final class BillingJobHandler extends Handler {
         this.removeMessages(1);
         Message message = this.obtainMessage();
         message.what = 2;
-        int arg1 = (reschedule) ? 1 : 0;
-        message.arg1 = arg1;
+        message.arg1 = reschedule ? 1 : 0;
         this.sendMessageAtFrontOfQueue(message);
     }
 

@@ -49,8 +49,8 @@ public abstract class ConstraintTracker {
                 this.cachedState = newState;
                 // Listeners are copied under the lock, so the background notification sees a fixed
                 // list and does not hold the lock.
-                ArrayList arrayList = new ArrayList(this.listeners);
-                this.taskExecutor.getMainThreadExecutor().execute(new TaskRunner(this, arrayList, 2, false));
+                ArrayList listenersCopy = new ArrayList(this.listeners);
+                this.taskExecutor.getMainThreadExecutor().execute(new TaskRunner(this, listenersCopy, 2, false));
             }
         }
     }

@@ -32,8 +32,7 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
                 || (oldHeight != 0 && newHeight == 0)) {
             // Posted rather than run directly, so the update happens after the current layout
             // pass.
-            LayoutUpdateRunnable lambda = new LayoutUpdateRunnable(newHeight, 1, this);
-            this.targetView.post(lambda);
+            this.targetView.post(new LayoutUpdateRunnable(newHeight, 1, this));
         }
     }
 }

@@ -125,7 +125,7 @@ public final class LockCheckHandler extends Handler {
         } else {
             // A relaunch check skips the comparison with the previous event, so an unchanged
             // foreground app still yields nextEvent.
-            boolean compareLast = msg.arg1 == 2 ? false : true;
+            boolean compareLast = msg.arg1 != 2;
             long begin = System.currentTimeMillis();
             // The window is now plus or minus 10 s. For example, now = 1,000,000 ms queries
             // 990,000 to 1,010,000.

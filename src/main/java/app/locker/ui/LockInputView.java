@@ -91,8 +91,8 @@ public final class LockInputView {
     textInput.setOnEditorActionListener(new EditorActionListener(this, 2));
 
     helpButton.setOnClickListener(new ViewActionClickListener(1, this, context));
-    ImageView imageView = view.findViewById(R.id.buttonSwitchKeyboard);
-    imageView.setOnClickListener(new ViewActionClickListener(2, this, imageView));
+    ImageView switchKeyboardButton = view.findViewById(R.id.buttonSwitchKeyboard);
+    switchKeyboardButton.setOnClickListener(new ViewActionClickListener(2, this, switchKeyboardButton));
   }
 
   public final boolean isTextMode() {

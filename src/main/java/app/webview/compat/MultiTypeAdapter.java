@@ -553,8 +553,8 @@ public class MultiTypeAdapter implements CursorQuery, ContentInfoWrapper, BaseAd
     }
 
     @Override
-    public void onProductsLoaded(ArrayList arrayList) {
-        Logger.info(((BillingJobHandler) target).logTag + "onProductsLoaded: list=" + arrayList.size());
+    public void onProductsLoaded(ArrayList products) {
+        Logger.info(((BillingJobHandler) target).logTag + "onProductsLoaded: list=" + products.size());
     }
 
 
