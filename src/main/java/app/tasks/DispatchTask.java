@@ -26,8 +26,6 @@ import com.google.android.gms.internal.consent_sdk.zzbm;
 import com.google.android.gms.internal.consent_sdk.zzbo;
 import com.google.android.gms.internal.consent_sdk.zzcs;
 
-import dev.soldavo.android.applocker.MainActivity;
-
 import java.util.HashMap;
 
 /**
@@ -56,7 +54,6 @@ public final class DispatchTask implements Runnable {
             case 0 -> MapTask.applyMap((MapTask) t, (HashMap) a);
             case 1 -> EventHandler.handleEvent((EventHandler) t, (String) a);
             case 2 -> {
-                int flag = MainActivity.NO_FLAG;
                 View v = (View) t;
                 // Only a visible view is faded and hidden. A view that is already GONE or
                 // INVISIBLE is left alone, so running this twice does not restart the animation.

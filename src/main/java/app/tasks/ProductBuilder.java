@@ -4,8 +4,9 @@ import com.android.billingclient.api.QueryProductDetailsParams;
 
 /**
  * Builder of billing product params. Kind 12: a query product (product = id, offerOrType = product
- * type), built into a QueryProductDetailsParams.Product. Kind 11: a purchase-flow product (product = the ProductDetails,
- * offerOrType = the offer token), read by BillingFlowParams.ProductDetailsParams.
+ * type), built into a QueryProductDetailsParams.Product. Kind 11: a purchase-flow product
+ * (product = the ProductDetails, offerOrType = the offer token), read by
+ * BillingFlowParams.ProductDetailsParams.
  */
 public final class ProductBuilder {
     public final int kind;

@@ -169,7 +169,7 @@ public final class TaskRunner implements Runnable {
                             PopupWindow popup = new PopupWindow(toastWrapper.context);
                             popup.setContentView(customToast);
                             popup.setBackgroundDrawable(null);
-                            int offset = (toastWrapper.context).getResources().getDimensionPixelSize(R.dimen.toast_margin_bottom);
+                            int offset = toastWrapper.context.getResources().getDimensionPixelSize(R.dimen.toast_margin_bottom);
                             int navBarHeight = 0;
                             // The bottom inset from window metrics needs API 30; on older versions
                             // the popup sits at the bare margin. For example, a margin of 48 px

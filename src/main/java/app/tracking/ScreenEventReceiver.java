@@ -13,7 +13,6 @@ import android.os.Handler;
 
 import applocker.monitor.LockCheckHandler;
 
-import dev.soldavo.android.applocker.locker.LockScreenActivity;
 import dev.soldavo.android.applocker.locker.LockScreenService;
 import dev.soldavo.android.applocker.monitor.MonitorService;
 
@@ -57,7 +56,6 @@ public final class ScreenEventReceiver extends BroadcastReceiver {
                     if ("android.intent.action.CLOSE_SYSTEM_DIALOGS".equals(intent.getAction())) {
                         final String reason = intent.getStringExtra("reason");
                         if ("recentapps".equals(reason)) {
-                            int NO_FLAGS2 = LockScreenActivity.NO_FLAGS2;
                             Logger.log("LockScreenActivity: onReceive: RECENTS pressed");
                             // The Handler is bound to the looper of the thread running onReceive.
                             // The action runs 200 ms later, not inside this callback.
@@ -73,7 +71,6 @@ public final class ScreenEventReceiver extends BroadcastReceiver {
                         case "android.intent.action.CLOSE_SYSTEM_DIALOGS":
                             final String reason = intent.getStringExtra("reason");
                             if ("homekey".equals(reason)) {
-                                int DEFAULT_MODE = LockScreenService.DEFAULT_MODE;
                                 Logger.log("LockScreenService: onReceive: HOME pressed");
                                 ((LockScreenService) owner).pauseLock(false, true);
                             }
@@ -92,29 +89,24 @@ public final class ScreenEventReceiver extends BroadcastReceiver {
                             // USER_PRESENT re-arms the "once" apps and logs their count. It does not
                             // trigger a lock check.
                             int count = monitorService.lockStateStore.markSelectedLocksNeeded();
-                            int DEFAULT_FLAG = MonitorService.DEFAULT_FLAG;
                             Logger.log("MonitorService: onReceive: unlocked screen: " + count);
                         }
                         case "android.intent.action.PACKAGE_REMOVED" -> {
-                            int DEFAULT_FLAG = MonitorService.DEFAULT_FLAG;
                             Logger.log("MonitorService: onReceive: ACTION_PACKAGE_REMOVED");
                             // The boolean tells onPackageChanged whether the package was added:
                             // false here, true below.
                             AppUtils.onPackageChanged(context, false, intent);
                         }
                         case "android.intent.action.PACKAGE_ADDED" -> {
-                            int DEFAULT_FLAG = MonitorService.DEFAULT_FLAG;
                             Logger.log("MonitorService: onReceive: ACTION_PACKAGE_ADDED");
                             AppUtils.onPackageChanged(context, true, intent);
                         }
                         case "android.intent.action.CLOSE_SYSTEM_DIALOGS" -> {
                             final String reason = intent.getStringExtra("reason");
                             if ("homekey".equals(reason)) { // SYSTEM_DIALOG_REASON_HOME_KEY
-                                int DEFAULT_FLAG = MonitorService.DEFAULT_FLAG;
                                 Logger.log("MonitorService: onReceive: HOME pressed");
                                 LockCheckHandler lockCheckHandler = monitorService.eventHandler;
                                 MonitorService service = monitorService.service;
-                                String TAG = LockCheckHandler.TAG;
                                 String packname = AppUtils.getHomePackage(service, true);
                                 // If no home package is found, the check is still requested, with
                                 // a null component.
@@ -122,10 +114,8 @@ public final class ScreenEventReceiver extends BroadcastReceiver {
                                         ? new ComponentName(packname, "dev.soldavo.android.applocker.HomeActivity") : null;
                                 lockCheckHandler.requestCheckEvent(cnHome, false, null);
                             } else if ("recentapps".equals(reason)) { // SYSTEM_DIALOG_REASON_RECENT_APPS
-                                int DEFAULT_FLAG = MonitorService.DEFAULT_FLAG;
                                 Logger.log("MonitorService: onReceive: RECENTS pressed");
                                 LockCheckHandler lockCheckHandler = monitorService.eventHandler;
-                                String TAG = LockCheckHandler.TAG;
                                 // Recents uses a fixed ComponentName rather than a looked-up
                                 // package.
                                 ComponentName cnRecents = new ComponentName("com.android.shell",

@@ -31,7 +31,6 @@ public final class AppOpsChangeListener implements AppOpsManager.OnOpChangedList
             case 0:
                 // usage stats granted?
                 if (Objects.equals(packageName, monitorService.getPackageName()) && !PermissionUtils.isUsageStatsGranted(monitorService.service)) {
-                    int mode = MonitorService.DEFAULT_FLAG;
                     Logger.warn((new StringBuilder()).append("MonitorService: onOpChanged: ").append(op).append(" disallowed").toString());
                     monitorService.stopMonitoring();
                 }
@@ -39,7 +38,6 @@ public final class AppOpsChangeListener implements AppOpsManager.OnOpChangedList
             default:
                 // overlay granted?
                 if (Objects.equals(packageName, monitorService.getPackageName()) && !PermissionUtils.canDrawOverlays(monitorService.service)) {
-                    int mode = MonitorService.DEFAULT_FLAG;
                     Logger.warn((new StringBuilder()).append("MonitorService: onOpChanged: ").append(op).append(" disallowed").toString());
                     monitorService.stopMonitoring();
                 }

@@ -4,9 +4,6 @@ import prefs.AppPreferences;
 
 import app.tracking.ScreenEventReceiver;
 
-import app.locker.AppUtils;
-import app.locker.ViewUtils;
-
 import app.locker.ui.LockIntervalBase;
 
 import app.locker.ui.LockScreenBaseView;
@@ -66,7 +63,6 @@ public class LockScreenService extends Service {
    * starts the service just to pause it. It stops at the first match.
    */
   public static void pauseIfRunning(Context context, boolean keepLockView) {
-    final String TAG = AppUtils.TAG;
     ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
     for (RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
       if (LockScreenService.class.getName().equals(service.service.getClassName())) {
@@ -263,7 +259,6 @@ public class LockScreenService extends Service {
       }
     }
 
-    final String tag = ViewUtils.TAG;
     Resources resources = context.getResources();
     int identifier = resources.getIdentifier("navigation_bar_height", "dimen", "android");
     // Twice the navigation bar height, or 400 px when the dimen is not found. For example, a 126

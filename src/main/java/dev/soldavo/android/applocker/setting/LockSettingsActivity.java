@@ -55,7 +55,6 @@ public class LockSettingsActivity extends LockGuardActivity {
   @Override
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    final String tag = ViewUtils.TAG;
     // Set before the content view so lock details never show in screenshots or recents.
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 

@@ -8,7 +8,6 @@ import app.ads.BannerAdManager;
 import app.billing.BillingManager;
 import app.billing.ProductListCallback;
 import app.locker.AppStore;
-import app.locker.LockerConstants;
 import app.locker.ProviderUris;
 import app.locker.base.LockGuardActivity;
 import app.locker.ui.BiometricAuthenticator;
@@ -296,7 +295,6 @@ public class SettingsActivity extends LockGuardActivity
    public final void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       // reading the constant loads the constants class
-      String constantValue = LockerConstants.VALUE;
       // FLAG_SECURE keeps this screen out of screenshots and off non-secure displays.
       getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
       setContentView(R.layout.settings_activity);
